@@ -1,0 +1,131 @@
+package main;
+
+import com.game.engine.battle.EventLogger;
+import com.game.battle.GameCanvas;
+import com.game.battle.GameState;
+import com.game.battle.SoundPlayer;
+import com.a.a.page.NameInputPage;
+import com.game.engine.ui.UiCommand;
+import com.game.engine.ui.UiDisplay;
+import com.game.engine.ui.UiForm;
+import com.game.engine.ui.UiTextField;
+
+import java.io.IOException;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Shared through instance, which the constructor sets; showNameInput and NameInputListener depend
+ * on it.
+ */
+public class MainMIDlet extends MIDlet {
+
+	public static MainMIDlet instance ;
+	public UiDisplay displayManager;
+	public static boolean inputEnabled = true;
+
+	public static void showNameInput(NameInputPage nameItem) {
+
+		// Cleared before the name form is shown.
+		inputEnabled = false;
+
+		UiForm form = new UiForm("输入昵称");
+
+
+		UiTextField textField = new UiTextField(null, nameItem.playerName, 6, 0);
+		form.append(textField);
+
+		UiCommand okCommand = new UiCommand("确定", 8, 1);
+		UiCommand cancelCommand = new UiCommand("取消", 2, 1);
+		form.addCommand(okCommand);
+		form.addCommand(cancelCommand);
+		form.setCommandListener(new NameInputListener(okCommand, nameItem, textField, cancelCommand));
+		instance.displayManager.setCurrent(form);
+	}
+
+	long startTime;
+
+	public MainMIDlet() {
+		instance = this;
+
+		// Launch time, the base for the first-game report.
+		startTime = System.currentTimeMillis();
+
+		this.displayManager = UiDisplay.getDisplay(this);
+	}
+
+	// Takes the initial sound settings from the device volume level
+	private void initSound() {
+		try {
+			Player player = Manager.createPlayer("/Music/mp3/click.mp3");
+			VolumeControl volumeC = (VolumeControl) player.getControl(
+					"VolumeControl");
+			SoundPlayer.volume = volumeC.getLevel();
+			SoundPlayer.lastVolume = SoundPlayer.volume;
+			// A device level of 0 turns off both music and sound; any other level turns both on.
+			boolean setting = (SoundPlayer.volume == 0 ? false : true);
+			SoundPlayer.getInstance().setMusicEnabled(setting);
+			SoundPlayer.getInstance().setSoundEnabled(setting);
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (MediaException e) {
+			e.printStackTrace();
+		}		
+	}
+
+	@Override
+	protected void destroyApp(boolean unconditional) {
+
+		GameState.save();
+		notifyDestroyed();
+	}
+
+	@Override
+	protected void startApp() {
+		// Each call replaces gameScreen, which the name dialog returns to.
+		gameScreen = new GameCanvas(true);
+		displayManager.setCurrent(gameScreen);
+	}
+
+	@Override
+	protected void pauseApp() {
+
+	}
+
+	public GameCanvas gameScreen;
+
+	public void startGame() {
+
+		// Slot 47 marks that the first-game time was already reported
+		if(GameState.getInt(47) == 0){
+			// The flag is set before the report, and destroyApp saves it, so later launches skip
+			// the report.
+			GameState.setInt(47, 1);
+
+			// Elapsed seconds in 20-second steps with integer division, e.g. 95 s gives 4.
+			long firstGameTime = ((System.currentTimeMillis() - startTime)/1000)/20;
+
+			EventLogger.getInstance().sendEventPair("FirstGameTime", "FirstGameTime", firstGameTime+"", true);
+			try {
+				Thread.sleep(2000);
+			} catch (InterruptedException e1) {
+				e1.printStackTrace();
+			}
+		}
+
+		// Ends the app, saving state first; failures are printed and ignored.
+		try {
+			SoundPlayer.getInstance().stopMusic();
+			destroyApp(true);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+
+
+}
