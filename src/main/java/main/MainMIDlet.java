@@ -1,14 +1,14 @@
 package main;
 
-import com.game.engine.battle.EventLogger;
+import com.game.battle.TinybeeLogger;
 import com.game.battle.GameCanvas;
 import com.game.battle.GameState;
 import com.game.battle.SoundPlayer;
 import com.a.a.page.NameInputPage;
-import com.game.engine.ui.UiCommand;
-import com.game.engine.ui.UiDisplay;
-import com.game.engine.ui.UiForm;
-import com.game.engine.ui.UiTextField;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
 
 import java.io.IOException;
 
@@ -25,7 +25,7 @@ import javax.microedition.midlet.MIDlet;
 public class MainMIDlet extends MIDlet {
 
 	public static MainMIDlet instance ;
-	public UiDisplay displayManager;
+	public Display displayManager;
 	public static boolean inputEnabled = true;
 
 	public static void showNameInput(NameInputPage nameItem) {
@@ -33,14 +33,14 @@ public class MainMIDlet extends MIDlet {
 		// Cleared before the name form is shown.
 		inputEnabled = false;
 
-		UiForm form = new UiForm("输入昵称");
+		Form form = new Form("输入昵称");
 
 
-		UiTextField textField = new UiTextField(null, nameItem.playerName, 6, 0);
+		TextField textField = new TextField(null, nameItem.playerName, 6, 0);
 		form.append(textField);
 
-		UiCommand okCommand = new UiCommand("确定", 8, 1);
-		UiCommand cancelCommand = new UiCommand("取消", 2, 1);
+		Command okCommand = new Command("确定", 8, 1);
+		Command cancelCommand = new Command("取消", 2, 1);
 		form.addCommand(okCommand);
 		form.addCommand(cancelCommand);
 		form.setCommandListener(new NameInputListener(okCommand, nameItem, textField, cancelCommand));
@@ -55,7 +55,7 @@ public class MainMIDlet extends MIDlet {
 		// Launch time, the base for the first-game report.
 		startTime = System.currentTimeMillis();
 
-		this.displayManager = UiDisplay.getDisplay(this);
+		this.displayManager = Display.getDisplay(this);
 	}
 
 	// Takes the initial sound settings from the device volume level
@@ -109,7 +109,7 @@ public class MainMIDlet extends MIDlet {
 			// Elapsed seconds in 20-second steps with integer division, e.g. 95 s gives 4.
 			long firstGameTime = ((System.currentTimeMillis() - startTime)/1000)/20;
 
-			EventLogger.getInstance().sendEventPair("FirstGameTime", "FirstGameTime", firstGameTime+"", true);
+			TinybeeLogger.getInstance().sendEventPair("FirstGameTime", "FirstGameTime", firstGameTime+"", true);
 			try {
 				Thread.sleep(2000);
 			} catch (InterruptedException e1) {

@@ -1,19 +1,19 @@
 package main;
 
 import com.a.a.page.NameInputPage;
-import com.game.engine.ui.UiCommand;
-import com.game.engine.ui.UiCommandListener;
-import com.game.engine.ui.UiScreen;
-import com.game.engine.ui.UiTextField;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextField;
 
-final class NameInputListener implements UiCommandListener {
-		private final UiCommand okCommand;
+final class NameInputListener implements CommandListener {
+		private final Command okCommand;
 		private final NameInputPage nameItem;
-		private final UiTextField textField;
-		private final UiCommand cancelCommand;
+		private final TextField textField;
+		private final Command cancelCommand;
 
-		NameInputListener(UiCommand okCommand, NameInputPage nameItem,
-				UiTextField textField, UiCommand cancelCommand) {
+		NameInputListener(Command okCommand, NameInputPage nameItem,
+				TextField textField, Command cancelCommand) {
 			this.okCommand = okCommand;
 			this.nameItem = nameItem;
 			this.textField = textField;
@@ -21,7 +21,7 @@ final class NameInputListener implements UiCommandListener {
 		}
 
 		@Override
-		public void commandAction(UiCommand command, UiScreen displayable) {
+		public void commandAction(Command command, Displayable displayable) {
 			// OK copies the field text into playerName, or does nothing when nameItem is null.
 			// Cancel keeps the old name.
 			if (command.equals(this.okCommand)) {

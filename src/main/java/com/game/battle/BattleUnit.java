@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.media.Player;
 
 import com.game.app.event.Listener;
-import com.game.app.graphics.Graphics;
+import javax.microedition.lcdui.Graphics;
 import com.a.a.layout.Point;
 import com.a.a.layout.Rect;
 import com.a.a.layout.Sprite;

@@ -1,7 +1,7 @@
 package com.game.battle;
 
-import com.game.graphics.Graphics;
-import com.game.graphics.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.game.page.Page;
 import com.game.page.PageElement;
 import com.game.page.PageListener;

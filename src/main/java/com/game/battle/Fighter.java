@@ -12,7 +12,7 @@ import com.a.a.page.BattleScene;
 import com.a.a.player.BuildData;
 import com.a.a.player.ItemData;
 import com.game.player.Talent;
-import com.game.render.Graphics;
+import javax.microedition.lcdui.Graphics;
 import com.game.engine.util.NumberUtils;
 
 public class Fighter implements Listener {

@@ -1,9 +1,8 @@
 package com.game.battle;
 
-import com.game.canvas.BaseCanvas;
-import com.game.graphics.Font;
-import com.game.graphics.Graphics;
-import com.game.graphics.Image;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.game.engine.util.ImageUtils;
 import com.game.engine.util.RichText;
 import com.game.client.guide.TriggerManager;
@@ -49,7 +48,7 @@ import main.MainMIDlet;
  * Owns the frame loop: the thread in run() requests repaints, and paint() both advances game logic
  * and draws it. Only one instance is expected, and it is published in the static instance field.
  */
-public class GameCanvas extends BaseCanvas implements Runnable {
+public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas implements Runnable {
 
 	public static GameCanvas instance;
 	public static Sprite loadingIcon;

@@ -1,8 +1,8 @@
 package com.game.battle;
 
-import com.game.graphics.Canvas;
-import com.game.graphics.Font;
-import com.game.graphics.Graphics;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * 游戏配置类

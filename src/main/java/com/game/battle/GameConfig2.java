@@ -1,7 +1,7 @@
 package com.game.battle;
 
-import com.game.core.graphics.Font;
-import com.game.core.graphics.Image;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
 import com.game.engine.util.GuardedValue;
 import com.game.engine.util.ImageUtils;
 import me.gall.verdandi.APIBridge;

@@ -1,7 +1,7 @@
 package com.game.battle;
 
 import com.a.a.player.CardData;
-import com.game.core.graphics.Image;
+import javax.microedition.lcdui.Image;
 
 public class PageItem extends Payload {
     public static final byte TIER_0 = 0;

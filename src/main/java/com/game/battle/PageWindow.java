@@ -9,8 +9,8 @@ import java.util.Vector;
  */
 public class PageWindow {
     com.a.a.layout.HorizontalListView overlay;
-    com.game.core.graphics.Image iconLow;
-    com.game.core.graphics.Image iconHigh;
+    javax.microedition.lcdui.Image iconLow;
+    javax.microedition.lcdui.Image iconHigh;
     public static final int MODE_LIST = 0;
     public static final int MODE_DETAIL = 1;
     public static final int MODE_PROMPT = 2;
@@ -64,7 +64,7 @@ public class PageWindow {
         setMessages(messages);
     }
 
-    private void drawDetail(com.game.core.graphics.Graphics canvas) {
+    private void drawDetail(javax.microedition.lcdui.Graphics canvas) {
         drawCount++;
         // Every modal mode first shades the whole 480x800 screen, then draws the frame on top.
         canvas.drawImage(com.game.engine.util.ImageUtils.createShade(480, 800, 0, 127), 0, 0, 20);
@@ -89,7 +89,7 @@ public class PageWindow {
         }
     }
 
-    private void drawPrompt(com.game.core.graphics.Graphics canvas) {
+    private void drawPrompt(javax.microedition.lcdui.Graphics canvas) {
         drawCount++;
         canvas.drawImage(com.game.engine.util.ImageUtils.createShade(480, 800, 0, 127), 0, 0, 20);
         drawBackground(canvas);
@@ -106,7 +106,7 @@ public class PageWindow {
         drawCounter(canvas, bounds.x + (bounds.width - j) / 2, bounds.centerY, j);
     }
 
-    private void drawInfo(com.game.core.graphics.Graphics canvas) {
+    private void drawInfo(javax.microedition.lcdui.Graphics canvas) {
         drawCount++;
         canvas.drawImage(com.game.engine.util.ImageUtils.createShade(480, 800, 0, 136), 0, 0, 20);
         drawBackground(canvas);
@@ -120,11 +120,11 @@ public class PageWindow {
         drawSelectBar(canvas, frame.x, frame.y);
     }
 
-    private void drawStats(com.game.core.graphics.Graphics canvas) {
+    private void drawStats(javax.microedition.lcdui.Graphics canvas) {
         drawCount++;
         canvas.drawImage(com.game.engine.util.ImageUtils.createShade(480, 800, 0, 136), 0, 0, 20);
         drawOverlay(canvas);
-        com.game.core.graphics.Image image = iconHigh;
+        javax.microedition.lcdui.Image image = iconHigh;
         // The cost is the per-unit cost times the selected index, and iconLow is used when the
         // coins fall short. attachOverlay must run before this mode draws, or costRule and overlay
         // are null.
@@ -139,7 +139,7 @@ public class PageWindow {
         drawSelectBar(canvas, frame.x, frame.y);
     }
 
-    private void drawList(com.game.core.graphics.Graphics canvas) {
+    private void drawList(javax.microedition.lcdui.Graphics canvas) {
         drawCount++;
         // Buttons are stacked down from frame.top, one button-cap height apart, centered on the
         // frame.
@@ -147,15 +147,15 @@ public class PageWindow {
             itemBoxes[i] = drawButton(canvas, frame.centerX, frame.top + i * skin.modules[6].getHeight(), optionNames[i], skin);
     }
 
-    private void drawBackground(com.game.core.graphics.Graphics canvas) {
+    private void drawBackground(javax.microedition.lcdui.Graphics canvas) {
         UiDrawing.drawFrame(canvas, skin, GameState.palette[6], frame.x, frame.y, frame.width, frame.height);
     }
 
-    private void drawOverlay(com.game.core.graphics.Graphics canvas) {
+    private void drawOverlay(javax.microedition.lcdui.Graphics canvas) {
         plugSprite.drawAt(canvas, frame.x, frame.y);
     }
 
-    public static com.a.a.layout.Rect drawButton(com.game.core.graphics.Graphics canvas, int i, int j, String name, com.a.a.layout.ModuleLoader skin) {
+    public static com.a.a.layout.Rect drawButton(javax.microedition.lcdui.Graphics canvas, int i, int j, String name, com.a.a.layout.ModuleLoader skin) {
         // Width assumes every character is as wide as one wide glyph. The count of middle tiles is
         // k divided by the tile width, rounded down. For 4 characters 20 wide and tiles 16 wide, k
         // is 80 and 5 tiles are drawn.
@@ -177,7 +177,7 @@ public class PageWindow {
         return rect;
     }
 
-    private void drawCounter(com.game.core.graphics.Graphics canvas, int i, int j, int k) {
+    private void drawCounter(javax.microedition.lcdui.Graphics canvas, int i, int j, int k) {
         // Arrow boxes are created once and then updated in place on each draw, so hitIndex sees
         // the last drawn position.
         if (arrowBoxes == null) {
@@ -196,7 +196,7 @@ public class PageWindow {
         com.game.engine.util.RichText.drawRichText(canvas, currentPage + "", i + k / 2, j - l / 2, k, 3);
     }
 
-    private void drawSelectBar(com.game.core.graphics.Graphics canvas, int i, int j) {
+    private void drawSelectBar(javax.microedition.lcdui.Graphics canvas, int i, int j) {
         selectSprite.drawAt(canvas, i, j);
         com.a.a.layout.Rect rects[] = selectSprite.getRects();
         // The select bar's bounds follow the sprite's second rect, offset by the draw origin, and
@@ -205,7 +205,7 @@ public class PageWindow {
         selectBar.draw(canvas);
     }
 
-    public void draw(com.game.core.graphics.Graphics canvas) {
+    public void draw(javax.microedition.lcdui.Graphics canvas) {
         if (!open)
             return;
         // A closed window draws nothing. Mode 3 and any unknown mode also draw nothing, and mode 4
@@ -270,13 +270,13 @@ public class PageWindow {
         selectSprite.open();
     }
 
-    public void drawHeader(com.game.core.graphics.Graphics canvas) {
+    public void drawHeader(javax.microedition.lcdui.Graphics canvas) {
         canvas.setColor(GameState.palette[1]);
         canvas.drawString(messages[0], bounds.x, bounds.y, 20);
         drawCounter(canvas, bounds.x, bounds.bottom, bounds.width);
     }
 
-    public void drawFallback(com.game.core.graphics.Graphics canvas) {
+    public void drawFallback(javax.microedition.lcdui.Graphics canvas) {
         drawDetail(canvas);
     }
 

@@ -5,10 +5,10 @@ import java.io.IOException;
 import java.io.UTFDataFormatException;
 import java.util.Hashtable;
 
-import com.game.storage.RecordStore;
-import com.game.storage.RecordStoreException;
-import com.game.storage.RecordStoreNotOpenException;
-import com.game.storage.RecordStoreWriteException;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreNotOpenException;
+import javax.microedition.rms.RecordStoreFullException;
 
 /**
  * Keeps a whole stream in one byte array, backed either by record 1 of a RecordStore or by the
@@ -209,7 +209,7 @@ public class RecordDataStream
 				// Replaces record 1 with only the first size bytes. Bytes past size are dropped.
 				// Errors are printed, not thrown.
 				file.setRecord(1, buf, 0, size);
-			} catch (RecordStoreWriteException e) {
+			} catch (RecordStoreFullException e) {
 				e.printStackTrace();
 			} catch (RecordStoreNotOpenException e) {
 				e.printStackTrace();

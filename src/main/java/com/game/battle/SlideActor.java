@@ -1,6 +1,6 @@
 package com.game.battle;
 
-import com.game.core.graphics.Graphics;
+import javax.microedition.lcdui.Graphics;
 import com.a.a.layout.Point;
 import com.a.a.layout.Sprite;
 import com.game.engine.util.GuardedValue;

@@ -1,6 +1,6 @@
 package com.game.battle;
 
-import com.game.graphics.Font;
+import javax.microedition.lcdui.Font;
 
 public interface UiConstants
 {

@@ -1,7 +1,7 @@
 package com.game.battle;
 
-import com.game.graphics.Graphics;
-import com.game.graphics.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.game.resource.ResourceManager;
 import com.game.sprite.Entity;
 import com.game.sprite.SpriteSheet;

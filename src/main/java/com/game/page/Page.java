@@ -1,6 +1,6 @@
 package com.game.page;
 
-import com.game.graphics.Graphics;
+import javax.microedition.lcdui.Graphics;
 import com.game.battle.BattleLog;
 
 import java.util.Vector;

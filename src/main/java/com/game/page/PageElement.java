@@ -1,7 +1,7 @@
 package com.game.page;
 
 import com.a.a.layout.Point;
-import com.game.graphics.Graphics;
+import javax.microedition.lcdui.Graphics;
 import com.a.a.layout.Sprite;
 
 /**

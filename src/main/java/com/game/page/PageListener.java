@@ -1,6 +1,6 @@
 package com.game.page;
 
-import com.game.graphics.Graphics;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * onElementPaint receives a null element only on the final call, where pageEnd is true.

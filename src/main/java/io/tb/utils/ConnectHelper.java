@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
-import com.game.engine.annotation.LintSuppress;
+import android.annotation.SuppressLint;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -70,7 +70,7 @@ public class ConnectHelper {
 	 * Returns "NONETWORK" when neither Wi-Fi nor mobile is connected, the mobile extra info for
 	 * mobile, "WIFI" for Wi-Fi, or null for any other active type.
 	 */
-	@LintSuppress("DefaultLocale")
+	@SuppressLint("DefaultLocale")
 	public static String getNetworkInfo(Context context) {
 		String netType = null;
 		if (isWifiConnect(context) || isMobileConnect(context)) {

@@ -1,6 +1,6 @@
 package com.a.a.layout;
 
-import com.game.client.graphics.Image;
+import javax.microedition.lcdui.Image;
 
 /**
  * Arrays are stored as passed in, so setPoint and setX write into the caller's arrays.

@@ -1,7 +1,7 @@
 package com.a.a.layout;
 
-import com.app.core.graphics.GraphicsContext;
-import com.app.core.graphics.Picture;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.game.engine.util.RichText;
 
 import java.io.DataInputStream;
@@ -12,18 +12,18 @@ import javax.microedition.enhance.MIDPHelper;
 
 /**
  * Loads a module description file from the given folder and keeps one ModuleEntry per module line,
- * all drawn from the same Picture.
+ * all drawn from the same Image.
  */
 public class ModuleLoader {
 
     /**
      * 该类负责加载内置的XJ图块文件
      *
-     * @param painter      Picture
+     * @param painter      Image
      * @param folder       String
      * @param resourceName String
      */
-    public ModuleLoader(Picture painter, String folder, String resourceName) {
+    public ModuleLoader(Image painter, String folder, String resourceName) {
 
         // The folder must end with a slash because it is joined to the file name with no
         // separator.
@@ -39,7 +39,7 @@ public class ModuleLoader {
      * @param folderName 目录名称，末尾带斜杠
      * @param fileName   描述文件名
      */
-    private void loadModules(Picture painter, String folderName, String fileName) {
+    private void loadModules(Image painter, String folderName, String fileName) {
 
         int i = 0;
 
@@ -124,14 +124,14 @@ public class ModuleLoader {
     /**
      * 画出图块
      *
-     * @param g           GraphicsContext
+     * @param g           Graphics
      * @param x           int
      * @param y           int
      * @param whichModule int
      * @param flipIndex   int
      * @param anchor      int
      */
-    public void drawModule(GraphicsContext g, int x, int y, int whichModule, int flipIndex,
+    public void drawModule(Graphics g, int x, int y, int whichModule, int flipIndex,
                            int anchor) {
 
         // whichModule must be a valid index into modules. The region copied from the picture is
@@ -227,7 +227,7 @@ public class ModuleLoader {
     // 主要对象存取函数
     // -----------------------------------------------------------
 
-    public Picture getPainter() {
+    public Image getPainter() {
         return this.painter;
     }
 
@@ -247,5 +247,5 @@ public class ModuleLoader {
     String resourceSuffix;
     int moduleCount;
     String content;
-    private Picture painter;
+    private Image painter;
 }

@@ -1,8 +1,8 @@
 package com.a.a.layout;
 
 import com.game.battle.GameCanvas;
-import com.game.client.graphics.Graphics;
-import com.game.client.graphics.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.a.a.pageui.BaseCell;
 import com.a.a.pageui.PageBuffer;
 import com.a.a.pageui.PageElement;

@@ -1,6 +1,6 @@
 package com.a.a.layout;
 
-import com.game.client.graphics.Image;
+import javax.microedition.lcdui.Image;
 
 /**
  * The count starts at one for the creator. release only prints a message below zero and never lets

@@ -1,8 +1,8 @@
 package com.a.a.layout;
 
 import com.game.battle.BattleLog;
-import com.game.engine.graphics.Graphics;
-import com.game.engine.graphics.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.game.engine.util.ImageUtils;
 
 import java.io.DataInputStream;

@@ -1,6 +1,6 @@
 package com.a.a.layout;
 
-import com.game.client.graphics.Graphics;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Draws visibleCount + 1 skin bars and no item content.

@@ -1,9 +1,9 @@
 package com.a.a.mail;
 
-import com.game.io.Endpoint;
+import javax.microedition.io.Connection;
 import java.io.InterruptedIOException;
 
-public interface MessageService extends Endpoint {
+public interface MessageService extends Connection {
 	String BINARY_MESSAGE = "binary";
 	String TEXT_MESSAGE = "text";
 	String MULTIPART_MESSAGE = "multipart";

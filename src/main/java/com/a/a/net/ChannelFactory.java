@@ -1,13 +1,12 @@
 package com.a.a.net;
 
-import com.game.io.Endpoint;
 
 public interface ChannelFactory {
 
-	Endpoint openChannel(Channel channel);
+	javax.microedition.io.Connection openChannel(Channel channel);
 
 	/**
 	 * Variant of openChannel that also receives a RequestFactory.
 	 */
-	Endpoint openChannelWith(Channel channel, RequestFactory factory);
+	javax.microedition.io.Connection openChannelWith(Channel channel, RequestFactory factory);
 }

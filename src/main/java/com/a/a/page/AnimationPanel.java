@@ -1,7 +1,7 @@
 package com.a.a.page;
 
-import com.game.client.graphics.Graphics;
-import com.game.client.graphics.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.a.a.layout.Point;
 import com.game.battle.BlockSelectPage;
 import com.game.battle.Page;

@@ -12,8 +12,8 @@ import com.game.engine.util.NumberUtils;
 import com.game.engine.util.RichText;
 import com.a.a.pageui.PageBuffer;
 import com.a.a.pageui.ColumnTextRenderer;
-import com.game.app.gfx.Graphics;
-import com.game.app.gfx.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.a.a.layout.PageListView;
 import com.a.a.layout.Sprite;
 import com.a.a.layout.Rect;
@@ -32,7 +32,7 @@ import com.game.battle.SoundPlayer;
 import com.game.battle.StoryMap;
 import com.game.battle.PageItem;
 import com.game.battle.CardItem;
-import com.game.app.core.EventLogger;
+import com.game.battle.TinybeeLogger;
 import com.game.battle.GameState;
 import com.game.battle.PropertyBag;
 import com.game.battle.MusicTrack;
@@ -1825,7 +1825,7 @@ public class BattleScene extends Page implements TouchListener {
 					GameState.addItem(item, 1, false);
 					useItem(item);
 					GameState.addGold(-price);
-					EventLogger.getInstance().logEvent("BuyBattleItemFromBattle", true);
+					TinybeeLogger.getInstance().logEvent("BuyBattleItemFromBattle", true);
 				} else {
 					PropertyBag bundle = new PropertyBag();
 					bundle.statOne = MSG_CHARGE;
@@ -1836,7 +1836,7 @@ public class BattleScene extends Page implements TouchListener {
 		} else if (data.statOne != MSG_WARN) {
 			if (data.statOne == MSG_CHARGE) {
 				if (button == 0) {
-					EventLogger.getInstance().logEvent("GotoChargeFromBattle", true);
+					TinybeeLogger.getInstance().logEvent("GotoChargeFromBattle", true);
 					ChargePage.open(this);
 				}
 			} else if (data.statOne == MSG_REVIVE) {
@@ -1849,9 +1849,9 @@ public class BattleScene extends Page implements TouchListener {
 						reviveCards();
 						GameState.addGold(-cost);
 						if (GameState.getPlayer().level >= 5 && GameState.getPlayer().level <= 15) {
-							EventLogger.getInstance().logEvent("ReviveCards_1", true);
+							TinybeeLogger.getInstance().logEvent("ReviveCards_1", true);
 						} else if (GameState.getPlayer().level >= 16 && GameState.getPlayer().level <= 40) {
-							EventLogger.getInstance().logEvent("ReviveCards_2", true);
+							TinybeeLogger.getInstance().logEvent("ReviveCards_2", true);
 						}
 					} else {
 						PropertyBag bundle = new PropertyBag();
@@ -2465,7 +2465,7 @@ public class BattleScene extends Page implements TouchListener {
 			buildLandform();
 			TriggerManager.register(mainPage);
 			setState(1);
-			EventLogger.getInstance().logEvent("BattleCount", true);
+			TinybeeLogger.getInstance().logEvent("BattleCount", true);
 			break;
 		default:
 			break;

@@ -4,7 +4,7 @@ import java.util.Vector;
 import com.game.battle.BattleLog;
 import com.game.battle.BlockSelectPage;
 import com.game.battle.CardItem;
-import com.game.client.core.EventLogger;
+import com.game.battle.TinybeeLogger;
 import com.game.battle.GameCanvas;
 import com.game.battle.GameConfig;
 import com.game.battle.GameDataCache;
@@ -16,8 +16,8 @@ import com.game.battle.Payload;
 import com.game.battle.PropertyBag;
 import com.game.battle.UiDrawing;
 import com.game.client.event.TouchListener;
-import com.game.client.graphics.Graphics;
-import com.game.client.graphics.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.a.a.layout.ModuleLoader;
 import com.a.a.layout.Point;
 import com.a.a.layout.Rect;
@@ -906,7 +906,7 @@ public class CardFlipPage extends Page implements TouchListener
 
 	private void gotoCharge()
 	{
-		EventLogger.getInstance().sendSimpleEvent("GotoChargeFromErnie", true);
+		TinybeeLogger.getInstance().sendSimpleEvent("GotoChargeFromErnie", true);
 		ChargePage.showChargePage(this);
 	}
 
@@ -1098,15 +1098,15 @@ public class CardFlipPage extends Page implements TouchListener
 		// Exactly 4 flips sends TurnCard_2 and, if a slot was doubled, TurnCard_3 as well.
 		if (flipCount <= 3)
 		{
-			EventLogger.getInstance().sendSimpleEvent("TurnCard_1", true);
+			TinybeeLogger.getInstance().sendSimpleEvent("TurnCard_1", true);
 		}
 		if (flipCount >= 4)
 		{
-			EventLogger.getInstance().sendSimpleEvent("TurnCard_2", true);
+			TinybeeLogger.getInstance().sendSimpleEvent("TurnCard_2", true);
 		}
 		if (autoPicked && flipCount == 4)
 		{
-			EventLogger.getInstance().sendSimpleEvent("TurnCard_3", true);
+			TinybeeLogger.getInstance().sendSimpleEvent("TurnCard_3", true);
 		}
 		this.autoPicked = false;
 		this.dealt = false;

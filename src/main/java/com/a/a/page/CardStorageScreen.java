@@ -1,7 +1,7 @@
 package com.a.a.page;
 
 import com.game.battle.BlockSelectPage;
-import com.game.client.battle.EventLogger;
+import com.game.battle.TinybeeLogger;
 import com.game.battle.GameCanvas;
 import com.game.battle.GameConfig;
 import com.game.battle.GameConfig2;
@@ -12,7 +12,7 @@ import com.game.battle.PropertyBag;
 import com.game.battle.UiDrawing;
 import com.game.client.build.BuildInfo;
 import com.game.client.build.BuildTable;
-import com.game.client.graphics.Graphics;
+import javax.microedition.lcdui.Graphics;
 import com.a.a.layout.PageListView;
 import com.a.a.layout.Point;
 import com.a.a.layout.Rect;
@@ -350,7 +350,7 @@ public class CardStorageScreen extends Page implements TouchListener,
 			DialogWindow.open(this, this, GameCanvas.graphics.captureScreen(),
 					"提示", "发送成功！", new String[] {"确 定" }, null);
 			GameState.addStorageRows(1);
-			EventLogger.getInstance().logEvent("UpCardStorage_0", true);
+			TinybeeLogger.getInstance().logEvent("UpCardStorage_0", true);
 			if (cardData != null) {
 				GameState.setRecord(37,
 						GameState.getRecord(37) + cardData.price);

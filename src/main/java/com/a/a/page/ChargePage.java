@@ -4,8 +4,8 @@ import com.game.engine.util.ImageUtils;
 import com.game.engine.util.RichText;
 import com.game.battle.listener.DialogListener;
 import com.game.battle.listener.TouchListener;
-import com.game.battle.graphics.Graphics;
-import com.game.battle.graphics.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.game.battle.build.BuildInfo;
 import com.game.battle.build.BuildTable;
 import com.game.client.guide.TriggerManager;
@@ -17,7 +17,7 @@ import com.a.a.layout.Sprite;
 import com.a.a.pageui.PageBuffer;
 import com.a.a.pageui.TitleCell;
 import com.game.battle.BlockSelectPage;
-import com.game.battle.core.EventLogger;
+import com.game.battle.TinybeeLogger;
 import com.game.battle.GameCanvas;
 import com.game.battle.GameConfig2;
 import com.game.battle.GameState;
@@ -243,7 +243,7 @@ public class ChargePage extends Page implements TouchListener, DialogListener {
 				case TOUCH_ZONE_ONE:
 					switchTo(parentPage, 1);
 					if (clickStates[0] == 0 && clickStates[1] == 0) {
-						EventLogger.getInstance().sendSimpleEvent("Charge_No_Click", true);
+						TinybeeLogger.getInstance().sendSimpleEvent("Charge_No_Click", true);
 					}
 					break;
 
@@ -336,7 +336,7 @@ public class ChargePage extends Page implements TouchListener, DialogListener {
 								.getStat(38)
 								+ selectedItem.bonusValue);
 					}
-					EventLogger.getInstance().sendSimpleEvent(eventId, true);
+					TinybeeLogger.getInstance().sendSimpleEvent(eventId, true);
 				}
 			}
 
@@ -344,7 +344,7 @@ public class ChargePage extends Page implements TouchListener, DialogListener {
 		else {
 			DialogWindow.open(this, this, GameCanvas.graphics.getContext(), "提示", "充值失败！",
 					new String[] { "确 定" }, null);
-			EventLogger.getInstance().sendSimpleEvent("ChargeFailed", true);
+			TinybeeLogger.getInstance().sendSimpleEvent("ChargeFailed", true);
 		}
 	}
 

@@ -1,8 +1,8 @@
 package com.a.a.page;
 
 import com.game.engine.util.ImageUtils;
-import com.game.client.graphics.Graphics;
-import com.game.client.graphics.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.a.a.layout.Point;
 import com.a.a.layout.Rect;
 import com.a.a.layout.Sprite;

@@ -8,9 +8,9 @@ import com.game.battle.Page;
 import com.game.battle.PropertyBag;
 import com.a.a.layout.Point;
 import com.game.engine.input.TouchListener;
-import com.game.engine.ui.Command;
-import com.game.engine.ui.Graphics;
-import com.game.engine.ui.TextBox;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextBox;
 
 /**
  * Login form whose two buffers are edited in a native TextBox. Clicks only record a block id, and

@@ -1,8 +1,8 @@
 package com.a.a.page;
 
-import com.game.app.ui.Command;
-import com.game.app.ui.CommandListener;
-import com.game.app.ui.Displayable;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
 import main.MainMIDlet;
 
 /**

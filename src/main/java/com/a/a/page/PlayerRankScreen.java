@@ -2,8 +2,8 @@ package com.a.a.page;
 
 import com.game.engine.util.ImageUtils;
 import com.game.app.input.TouchListener;
-import com.game.app.ui.Graphics;
-import com.game.app.ui.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.a.a.layout.PageListView;
 import com.a.a.layout.Point;
 import com.a.a.layout.Sprite;

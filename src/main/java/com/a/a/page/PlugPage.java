@@ -4,8 +4,8 @@ import com.game.battle.BlockSelectPage;
 import com.game.battle.Page;
 import com.a.a.layout.Point;
 import com.a.a.layout.Sprite;
-import com.game.engine.ui.Graphics;
-import com.game.engine.ui.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.game.engine.util.GuardedValue;
 import com.game.engine.util.ImageUtils;
 

@@ -5,8 +5,8 @@ import com.game.battle.PageItem;
 import com.game.battle.Payload;
 import com.game.battle.UiDrawing;
 import com.a.a.player.ItemData;
-import com.game.core.graphics.GameGraphics;
-import com.game.core.graphics.GameImage;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.a.a.pageui.PageElement;
 import java.util.Vector;
 
@@ -15,7 +15,7 @@ import java.util.Vector;
  * coloured by whether stock covers it.
  */
 public final class RewardCell implements PageElement {
-    GameImage barImage;
+    Image barImage;
     int cellWidth;
     int cellHeight;
     Payload reward;
@@ -32,10 +32,10 @@ public final class RewardCell implements PageElement {
     }
 
     @Override
-    public void draw(GameGraphics g, int startX, int startY, int lineWidth, int lineHeight, Vector boundList, int columnIndex, int rowIndex, int cellIndex) {
-        GameImage numberImage = this.panel.numberEnough;
+    public void draw(Graphics g, int startX, int startY, int lineWidth, int lineHeight, Vector boundList, int columnIndex, int rowIndex, int cellIndex) {
+        Image numberImage = this.panel.numberEnough;
         int needCount;
-        GameImage tempImage;
+        Image tempImage;
         if (this.reward instanceof PageItem) {
             PageItem itemData = (PageItem) this.reward;
             // The need scales with the amount on the select bar: 3 per unit with 4 chosen gives

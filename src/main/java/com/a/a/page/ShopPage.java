@@ -2,7 +2,7 @@ package com.a.a.page;
 
 import com.game.battle.BattleLog;
 import com.game.battle.BlockSelectPage;
-import com.game.app.battle.EventLogger;
+import com.game.battle.TinybeeLogger;
 import com.game.battle.GameCanvas;
 import com.game.battle.GameDataCache;
 import com.game.battle.GameState;
@@ -12,8 +12,8 @@ import com.game.battle.PageWindow;
 import com.game.battle.PropertyBag;
 import com.game.battle.SoundPlayer;
 import com.game.battle.UiDrawing;
-import com.game.app.graphics.Graphics;
-import com.game.app.graphics.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.game.app.layout.ListView;
 import com.a.a.layout.ModuleLoader;
 import com.a.a.layout.Point;
@@ -895,7 +895,7 @@ public class ShopPage extends Page implements TouchListener
 			{
 				if(selectedItem.getId() == 68 || selectedItem.getId() == 69 || selectedItem.getId() == 70 || selectedItem.getId() == 71 || selectedItem.getId() == 72)
 				{
-					EventLogger.getInstance().sendSimpleEvent("BuyBattleItemFromShop", true);
+					TinybeeLogger.getInstance().sendSimpleEvent("BuyBattleItemFromShop", true);
 				}
 				
 				if(selectedItem.type == 3)
@@ -903,17 +903,17 @@ public class ShopPage extends Page implements TouchListener
 					// Level 17 falls in the first branch, so the second only logs levels above 17.
 					if(selectedItem.level >= 1 && selectedItem.level <= 17)
 					{
-						EventLogger.getInstance().sendSimpleEvent("BuyCardBag_1", true);
+						TinybeeLogger.getInstance().sendSimpleEvent("BuyCardBag_1", true);
 					}
 					else if(selectedItem.level >= 17)
 					{
-						EventLogger.getInstance().sendSimpleEvent("BuyCardBag_2", true);
+						TinybeeLogger.getInstance().sendSimpleEvent("BuyCardBag_2", true);
 					}
 				}
 				
 				if(selectedItem.type == 0)
 				{
-					EventLogger.getInstance().sendSimpleEvent("BuyMaterial", true);
+					TinybeeLogger.getInstance().sendSimpleEvent("BuyMaterial", true);
 				}
 			}
 		}

@@ -2,8 +2,8 @@ package com.a.a.page;
 
 import com.game.battle.BlockSelectPage;
 import com.game.battle.Page;
-import com.game.core.graphics.GameGraphics;
-import com.game.core.graphics.GameImage;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.game.core.util.ImageLoader;
 import com.game.engine.util.RichText;
 import com.a.a.layout.Point;
@@ -26,7 +26,7 @@ public class StartPage extends Page implements Runnable {
     int width;
     int height;
     int frameDelay;
-    GameImage logoImage;
+    Image logoImage;
     int bgColor;
 
     public StartPage(int viewW, int viewH, int interval) {
@@ -81,7 +81,7 @@ public class StartPage extends Page implements Runnable {
     }
 
     @Override
-    public void paint(GameGraphics g) {
+    public void paint(Graphics g) {
         g.setColor(this.bgColor);
         g.fillRect(this.x, this.y, this.width, this.height);
         this.pageSprite.draw(g, this.x, this.y);

@@ -11,7 +11,7 @@ import com.a.a.layout.ModuleLoader;
 import com.a.a.layout.Point;
 import com.a.a.layout.Rect;
 import com.a.a.layout.Sprite;
-import com.game.engine.ui.Graphics;
+import javax.microedition.lcdui.Graphics;
 import com.game.engine.util.ImageUtils;
 import com.game.engine.util.RichText;
 

@@ -2,7 +2,7 @@ package com.a.a.page;
 
 import java.util.Vector;
 
-import com.game.engine.core.DebugLog;
+import com.game.battle.BattleLog;
 import com.game.battle.GameCanvas;
 import com.game.battle.GameConfig;
 import com.game.battle.GameState;
@@ -12,7 +12,7 @@ import com.a.a.layout.ModuleLoader;
 import com.a.a.layout.Point;
 import com.a.a.layout.Rect;
 import com.a.a.layout.Sprite;
-import com.game.engine.ui.Graphics;
+import javax.microedition.lcdui.Graphics;
 import com.game.engine.util.ImageUtils;
 import com.game.engine.util.RichText;
 
@@ -124,7 +124,7 @@ public class TipDialog extends Page {
 
 	@Override
 	public void update() {
-		DebugLog.trace(countdown);
+		BattleLog.trace(countdown);
 		if (countdown>0)
 			countdown--;
 		else {

@@ -2,7 +2,7 @@ package com.a.a.page;
 
 import com.game.battle.BlockSelectPage;
 import com.game.battle.BonusLoader;
-import com.game.core.battle.EventLogger;
+import com.game.battle.TinybeeLogger;
 import com.game.battle.GameCanvas;
 import com.game.battle.GameConfig;
 import com.game.battle.GameState;
@@ -14,8 +14,8 @@ import com.game.core.config.BuildTable;
 import com.game.core.data.BuildBonus;
 import com.a.a.player.BuildData;
 import com.a.a.player.ItemData;
-import com.game.core.graphics.GameGraphics;
-import com.game.core.graphics.GameImage;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.game.core.listener.DialogListener;
 import com.game.core.listener.PayListener;
 import com.a.a.pageui.BuildingRowRenderer;
@@ -51,7 +51,7 @@ public class UpgradePage extends Page implements DialogListener, PayListener {
     static byte TAG_UPGRADE_FAILED = (byte) 1;
     static byte TAG_PAY_CONFIRM = (byte) 2;
     static byte TAG_CANCEL = (byte) 3;
-    GameImage logoImage;
+    Image logoImage;
     ModuleLoader windowSprite;
     int x;
     int y;
@@ -124,20 +124,20 @@ public class UpgradePage extends Page implements DialogListener, PayListener {
         if (this.selectedBuild.id >= 3) {
             if (this.selectedBuild.level != 1 || this.selectedBuild.id == 6) {
                 if (this.selectedBuild.level >= 2 && this.selectedBuild.level <= 8) {
-                    EventLogger.getInstance().sendSimpleEvent("StrengthenBuild", true);
+                    TinybeeLogger.getInstance().sendSimpleEvent("StrengthenBuild", true);
                 } else if (this.selectedBuild.level == BuildData.maxLevel) {
-                    EventLogger.getInstance().sendSimpleEvent("FullLvBuild", true);
+                    TinybeeLogger.getInstance().sendSimpleEvent("FullLvBuild", true);
                 }
             } else {
-                EventLogger.getInstance().sendSimpleEvent("UnlockBuild", true);
+                TinybeeLogger.getInstance().sendSimpleEvent("UnlockBuild", true);
             }
         }
         // A paid upgrade also logs an SMS event for any id.
         if (useType == 1) {
             if (this.selectedBuild.level == 1) {
-                EventLogger.getInstance().sendSimpleEvent("UnlockBuild_SMS", true);
+                TinybeeLogger.getInstance().sendSimpleEvent("UnlockBuild_SMS", true);
             } else {
-                EventLogger.getInstance().sendSimpleEvent("StrengthenBuild_SMS", true);
+                TinybeeLogger.getInstance().sendSimpleEvent("StrengthenBuild_SMS", true);
             }
         }
     }
@@ -207,7 +207,7 @@ public class UpgradePage extends Page implements DialogListener, PayListener {
         SmsSender.getInstance().sendSms("10086", new StringBuilder().append(this.buildInfo.payCode).append(",1").toString());
     }
 
-    private void drawBuildInfo(GameGraphics g) {
+    private void drawBuildInfo(Graphics g) {
         if (this.selectedBuild != null) {
             Rect infoRect = this.pageSprite.getRects()[8];
             Rect detailRect = this.pageSprite.getRects()[7];
@@ -368,7 +368,7 @@ public class UpgradePage extends Page implements DialogListener, PayListener {
     }
 
     @Override
-    public void paint(GameGraphics g) {
+    public void paint(Graphics g) {
         this.pageSprite.draw(g, this.x, this.y);
         this.itemBar.draw(g);
         drawBuildInfo(g);

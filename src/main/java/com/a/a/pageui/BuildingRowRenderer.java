@@ -33,7 +33,7 @@ implements PageElement {
     }
 
     @Override
-    public void draw(com.game.graphics.Graphics g, int x, int y, int width, int height, Vector data, int rowIndex, int orMask, int nFlags) {
+    public void draw(javax.microedition.lcdui.Graphics g, int x, int y, int width, int height, Vector data, int rowIndex, int orMask, int nFlags) {
         BuildData buildingInfo = (BuildData)((Vector)data.elementAt(0)).elementAt(rowIndex);
         if (buildingSprite != null) {
             // If setting the icon's frame throws, frame 0 is shown instead.
@@ -47,7 +47,7 @@ implements PageElement {
         }
         int rowHeight = g.getFont().getHeight();
         RichText.drawRichText(g, "<O=" + NumberUtils.toHexString(GameState.colors[10]).substring(2) + "><C=" + NumberUtils.toHexString(GameState.colors[5]).substring(2) + ">" + buildingInfo.name + "</C></O>", x + 200, y - rowHeight / 2, width, 20);
-        com.game.graphics.Graphics graphics = g;
+        javax.microedition.lcdui.Graphics graphics = g;
         // The level is drawn 80 px in from the right edge, with the same outline and colour tags
         // as the name.
         String string = "<O=" + NumberUtils.toHexString(GameState.colors[10]).substring(2) + "><C=" + NumberUtils.toHexString(GameState.colors[5]).substring(2) + ">" + buildingInfo.level + "</C></O>";

@@ -14,10 +14,10 @@ public class CardRowRenderer
 implements PageElement {
     byte sizeHintA;
     byte sizeHintB;
-    com.game.graphics.Image cellImage;
-    public static com.game.graphics.Image panelImage = null;
-    public static com.game.graphics.Image checkTrueImage = null;
-    public static com.game.graphics.Image checkFalseImage = null;
+    javax.microedition.lcdui.Image cellImage;
+    public static javax.microedition.lcdui.Image panelImage = null;
+    public static javax.microedition.lcdui.Image checkTrueImage = null;
+    public static javax.microedition.lcdui.Image checkFalseImage = null;
     public static com.a.a.layout.Sprite systemIcon = null;
     public static com.a.a.layout.Sprite faceSprite = null;
     public static com.a.a.layout.Sprite itemBorderSprite = null;
@@ -61,7 +61,7 @@ implements PageElement {
     }
 
     @Override
-    public void draw(com.game.graphics.Graphics g, int x, int y, int width, int height, Vector data, int rowIndex, int palletteIndex, int flags) {
+    public void draw(javax.microedition.lcdui.Graphics g, int x, int y, int width, int height, Vector data, int rowIndex, int palletteIndex, int flags) {
         // y is the row's vertical centre. For example, y = 100 and height = 120 give top = 40.
         int top = y - height / 2;
         PageItem item = (PageItem)data.elementAt(rowIndex);

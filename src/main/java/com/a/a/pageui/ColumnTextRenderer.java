@@ -14,7 +14,7 @@ implements PageElement {
     }
 
     @Override
-    public void draw(com.game.graphics.Graphics g, int x, int y, int width, int height, Vector data, int rowIndex, int orMask, int nFlags) {
+    public void draw(javax.microedition.lcdui.Graphics g, int x, int y, int width, int height, Vector data, int rowIndex, int orMask, int nFlags) {
         int k;
         String[][] srcObject0 = (String[][])data.elementAt(0);
         int[] srcObject1 = (int[])data.elementAt(1);

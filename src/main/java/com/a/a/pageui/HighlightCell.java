@@ -1,6 +1,6 @@
 package com.a.a.pageui;
 
-import com.game.client.graphics.Graphics;
+import javax.microedition.lcdui.Graphics;
 
 import java.util.Vector;
 

@@ -2,7 +2,7 @@ package com.a.a.pageui;
 
 import com.game.battle.GameState;
 import com.game.battle.OnlineBonus;
-import com.game.client.graphics.Graphics;
+import javax.microedition.lcdui.Graphics;
 import com.a.a.layout.Sprite;
 import com.game.engine.util.NumberUtils;
 import com.game.engine.util.RichText;

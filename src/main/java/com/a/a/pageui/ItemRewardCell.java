@@ -1,7 +1,7 @@
 package com.a.a.pageui;
 
 import com.game.battle.GameState;
-import com.game.client.graphics.Graphics;
+import javax.microedition.lcdui.Graphics;
 import com.a.a.layout.Sprite;
 import com.a.a.player.GiftData;
 import com.game.engine.util.NumberUtils;

@@ -23,7 +23,7 @@ implements PageElement {
     }
 
     @Override
-    public void draw(com.game.graphics.Graphics g, int x, int y, int width, int height, Vector data, int rowIndex, int orMask, int nFlags) {
+    public void draw(javax.microedition.lcdui.Graphics g, int x, int y, int width, int height, Vector data, int rowIndex, int orMask, int nFlags) {
         if (levelNameSprite != null) {
             levelNameSprite.setAnimIndex(rowIndex);
             levelNameSprite.drawAt(g, x + 110, y - 5);

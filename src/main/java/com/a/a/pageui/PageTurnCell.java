@@ -2,7 +2,7 @@ package com.a.a.pageui;
 
 import com.game.battle.BattleLog;
 import com.game.battle.BlockSelectPage;
-import com.game.client.graphics.Graphics;
+import javax.microedition.lcdui.Graphics;
 import com.a.a.page.CardStorageScreen;
 
 import java.util.Vector;

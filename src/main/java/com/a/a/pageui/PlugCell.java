@@ -3,8 +3,8 @@ package com.a.a.pageui;
 import com.game.battle.GameState;
 import com.game.battle.SignBonus;
 import com.game.battle.UiDrawing;
-import com.game.client.graphics.Graphics;
-import com.game.client.graphics.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.a.a.layout.Sprite;
 
 import java.util.Vector;

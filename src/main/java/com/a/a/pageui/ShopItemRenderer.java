@@ -40,7 +40,7 @@ implements PageElement {
     }
 
     @Override
-    public void draw(com.game.graphics.Graphics g, int x, int y, int width, int height, Vector data, int rowIndex, int orMask, int nFlags) {
+    public void draw(javax.microedition.lcdui.Graphics g, int x, int y, int width, int height, Vector data, int rowIndex, int orMask, int nFlags) {
         ItemData priceData = (ItemData)((Vector)data.elementAt(0)).elementAt(rowIndex);
         int lockValueType = (Integer)((Vector)data.elementAt(1)).elementAt(0);
         int priceType = (Integer)((Vector)data.elementAt(1)).elementAt(1);

@@ -18,7 +18,7 @@ extends BaseCell {
     }
 
     @Override
-    public void draw(com.game.graphics.Graphics divBitmapRect, int x, int y, int nCellWidth, int nCellHeight, Vector valueArray, int valueIndex, int valueAlign, int nFlags) {
+    public void draw(javax.microedition.lcdui.Graphics divBitmapRect, int x, int y, int nCellWidth, int nCellHeight, Vector valueArray, int valueIndex, int valueAlign, int nFlags) {
         if (this.sprite != null) {
             // The centre is x + width/2, y + height/2. For example, a cell at (10, 20) of size
             // 100x40 draws at (60, 40).

@@ -14,10 +14,10 @@ public class StatRenderer
 implements PageElement {
     com.a.a.layout.Sprite iconSprite;
     com.a.a.page.PlayerRankScreen listModel;
-    com.game.graphics.Image numberImageA;
-    com.game.graphics.Image numberImageB;
+    javax.microedition.lcdui.Image numberImageA;
+    javax.microedition.lcdui.Image numberImageB;
 
-    public StatRenderer(com.a.a.page.PlayerRankScreen listModel, com.game.graphics.Image image2, com.game.graphics.Image numberImage, com.a.a.layout.Sprite iconSprite) {
+    public StatRenderer(com.a.a.page.PlayerRankScreen listModel, javax.microedition.lcdui.Image image2, javax.microedition.lcdui.Image numberImage, com.a.a.layout.Sprite iconSprite) {
         this.numberImageA = image2;
         this.numberImageB = numberImage;
         this.iconSprite = iconSprite;
@@ -29,7 +29,7 @@ implements PageElement {
     }
 
     @Override
-    public void draw(com.game.graphics.Graphics g, int x, int y, int width, int height, Vector data, int rowIndex, int palletteIndex, int flags) {
+    public void draw(javax.microedition.lcdui.Graphics g, int x, int y, int width, int height, Vector data, int rowIndex, int palletteIndex, int flags) {
         int top = y - height / 2;
         Player2 rowStatElement = (Player2)data.elementAt(rowIndex);
         // Frames from 4 upward are per-kind icons. Frame 12 marks the score line and frame 11 the

@@ -14,7 +14,7 @@ implements PageElement {
     public static com.a.a.layout.Sprite plugSprite1;
     public static com.a.a.layout.Sprite plugSprite2 = null;
     public static com.a.a.layout.Sprite starSprite = null;
-    static com.game.graphics.Image numberFont;
+    static javax.microedition.lcdui.Image numberFont;
     static int counter;
 
     /**
@@ -56,7 +56,7 @@ implements PageElement {
     }
 
     @Override
-    public void draw(com.game.graphics.Graphics g, int x, int y, int width, int height, Vector data, int rowIndex, int orMask, int nFlags) {
+    public void draw(javax.microedition.lcdui.Graphics g, int x, int y, int width, int height, Vector data, int rowIndex, int orMask, int nFlags) {
         IslandData islandData = (IslandData)((Vector)data.elementAt(0)).elementAt(rowIndex);
         // Difficulty is used directly as the frame index.
         StoryCellRenderer.plugSprite1.setAnimIndex(islandData.difficulty);

@@ -6,9 +6,9 @@ import java.util.Vector;
 
 public class TextRenderer
 implements PageElement {
-    com.game.graphics.Image font;
+    javax.microedition.lcdui.Image font;
 
-    public TextRenderer(com.game.graphics.Image font) {
+    public TextRenderer(javax.microedition.lcdui.Image font) {
         this.font = font;
     }
 
@@ -17,7 +17,7 @@ implements PageElement {
     }
 
     @Override
-    public void draw(com.game.graphics.Graphics g, int x, int y, int width, int height, Vector data, int rowIndex, int palletteIndex, int flags) {
+    public void draw(javax.microedition.lcdui.Graphics g, int x, int y, int width, int height, Vector data, int rowIndex, int palletteIndex, int flags) {
         // Each data element must be a String, otherwise the cast throws.
         String text = (String)data.elementAt(rowIndex);
         // The text is centred horizontally on the cell, using ten equal glyph cells across the

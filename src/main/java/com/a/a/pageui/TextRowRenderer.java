@@ -14,7 +14,7 @@ implements PageElement {
     }
 
     @Override
-    public void draw(com.game.graphics.Graphics g, int x, int y, int width, int height, Vector data, int rowIndex, int orMask, int nFlags) {
+    public void draw(javax.microedition.lcdui.Graphics g, int x, int y, int width, int height, Vector data, int rowIndex, int orMask, int nFlags) {
         String[] srcObject0 = (String[])data.elementAt(0);
         int rowHeight = g.getFont().getHeight();
         // The text is inset 14 px from the left and given width - 20 to wrap in.

@@ -1,8 +1,8 @@
 package com.a.a.pageui;
 
 import com.game.battle.GameState;
-import com.game.client.graphics.Graphics;
-import com.game.client.graphics.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.game.engine.util.ImageUtils;
 
 import java.util.Vector;

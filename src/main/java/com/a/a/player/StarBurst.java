@@ -2,7 +2,7 @@ package com.a.a.player;
 
 import com.game.engine.util.GuardedValue;
 import com.game.engine.util.NumberUtils;
-import com.game.engine.graphics.Graphics;
+import javax.microedition.lcdui.Graphics;
 import com.a.a.layout.Point;
 import com.a.a.layout.Rect;
 import com.a.a.layout.Sprite;

@@ -1,6 +1,6 @@
 package com.a.a.player;
 
-import com.game.engine.graphics.Graphics;
+import javax.microedition.lcdui.Graphics;
 import com.a.a.layout.Rect;
 import com.a.a.layout.Sprite;
 

@@ -1,7 +1,7 @@
 package com.a.a.player;
 
 import com.game.engine.util.NumberUtils;
-import com.game.engine.graphics.Graphics;
+import javax.microedition.lcdui.Graphics;
 import com.a.a.layout.Rect;
 import com.a.a.layout.Sprite;
 import com.game.battle.Payload;

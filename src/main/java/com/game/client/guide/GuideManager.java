@@ -12,11 +12,11 @@ import com.a.a.page.FloatTipBar;
 import com.a.a.page.MainPage;
 import com.a.a.page.NameInputPage;
 import com.a.a.page.UpgradePage;
-import com.game.client.graphics.Graphics;
-import com.game.client.graphics.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.game.battle.BattleLog;
 import com.game.battle.BlockSelectPage;
-import com.game.client.common.EventTracker;
+import com.game.battle.TinybeeLogger;
 import com.game.battle.GameConfig;
 import com.game.battle.GameState;
 import com.game.battle.Page;
@@ -660,7 +660,7 @@ public class GuideManager
 	        // Only the guide with finishId 38 reports the finish event.
 	        if (finishId == 38)
 	        {
-	          EventTracker.getInstance().sendSimpleEvent(
+	          TinybeeLogger.getInstance().sendSimpleEvent(
 	              "TeachFinish", true); 
 	        }
 	      }

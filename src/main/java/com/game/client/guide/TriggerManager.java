@@ -1,7 +1,7 @@
 package com.game.client.guide;
 
 import com.game.engine.util.RichText;
-import com.game.engine.graphics.Graphics;
+import javax.microedition.lcdui.Graphics;
 import com.game.battle.BlockSelectPage;
 import com.game.battle.GameDataCache;
 import com.game.battle.GameState;

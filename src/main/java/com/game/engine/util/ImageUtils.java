@@ -1,9 +1,9 @@
 package com.game.engine.util;
 
 import com.game.battle.GameConfig;
-import com.game.engine.core.PlatformApi;
-import com.game.engine.graphics.Graphics;
-import com.game.engine.graphics.Image;
+import com.game.battle.GameConfig2;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import java.io.IOException;
 
@@ -453,8 +453,8 @@ public class ImageUtils {
         try {
             // Tries the platform's mutable alpha image first. Falls back to a pixel-built image
             // when the API is unavailable or returns null.
-            PlatformApi.graphicsUtil = APIBridge.getGraphicsUtil();
-            image = PlatformApi.graphicsUtil
+            GameConfig2.graphicsUtil = APIBridge.getGraphicsUtil();
+            image = GameConfig2.graphicsUtil
                     .createMutableAlphaImage(width, height, (alpha << 24) | fillColor);
             if (image == null) {
                 image = createFilledImage(width, height, fillColor, alpha);

@@ -2,8 +2,8 @@ package com.game.engine.util;
 
 import com.game.battle.BattleLog;
 import com.game.battle.GameState;
-import com.game.engine.graphics.Font;
-import com.game.engine.graphics.Graphics;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 
 import java.io.IOException;
 import java.io.InputStream;
