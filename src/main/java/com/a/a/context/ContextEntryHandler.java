@@ -1,37 +1,37 @@
 package com.a.a.context;
 
-import com.app.core.event.ContextEvent;
-import com.app.core.parse.ImplementedBy;
-import com.app.core.source.AbstractSourceHandler;
-import com.app.core.source.Source;
+import ch.qos.logback.classic.spi.ILoggingEvent;
+import ch.qos.logback.core.joran.spi.DefaultClass;
+import ch.qos.logback.core.sift.SiftingAppenderBase;
+import ch.qos.logback.core.sift.Discriminator;
 
-public class ContextEntryHandler extends AbstractSourceHandler {
+public class ContextEntryHandler extends SiftingAppenderBase {
     @Override
-    @ImplementedBy(DefaultContextSource.class)
-    public void add( Source source ) {
-        super.add( source );
+    @DefaultClass(ContextNameKey.class)
+    public void setDiscriminator( Discriminator source ) {
+        super.setDiscriminator( source );
 
     }
 
     @Override
-    protected boolean accepts( Object item ) {
+    protected boolean eventMarksEndOfLife( Object item ) {
         // Items must be ContextEvents. Events with no flags are rejected.
-        return hasContextFlag( ( ContextEvent ) item );
+        return hasContextFlag( ( ILoggingEvent ) item );
     }
 
-    protected boolean hasContextFlag( ContextEvent item ) {
-        com.app.core.flags.FlagSet flags = item.getFlags();
-        return flags==null ? false : flags.contains( com.app.core.constants.FlagConstants.CONTEXT );
+    protected boolean hasContextFlag( ILoggingEvent item ) {
+        org.slf4j.Marker flags = item.getMarker();
+        return flags==null ? false : flags.contains( ch.qos.logback.classic.ClassicConstants.FINALIZE_SESSION_MARKER );
     }
 
     @Override
-    protected long getSortKey( Object item ) {
+    protected long getTimestamp( Object item ) {
         // Sources are ordered by the event timestamp.
-        return timeStampOf( ( ContextEvent ) item );
+        return timeStampOf( ( ILoggingEvent ) item );
 
     }
 
-    protected long timeStampOf( ContextEvent item ) {
+    protected long timeStampOf( ILoggingEvent item ) {
         return item.getTimeStamp();
     }
 }

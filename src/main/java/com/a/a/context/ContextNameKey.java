@@ -1,9 +1,9 @@
 package com.a.a.context;
 
-import com.app.core.event.ContextEvent;
-import com.app.core.source.AbstractKeyProvider;
+import ch.qos.logback.classic.spi.ILoggingEvent;
+import ch.qos.logback.core.sift.AbstractDiscriminator;
 
-public class ContextNameKey extends AbstractKeyProvider {
+public class ContextNameKey extends AbstractDiscriminator {
     private static final String KEY = "contextName";
     private String defaultName;
 
@@ -24,9 +24,9 @@ public class ContextNameKey extends AbstractKeyProvider {
     }
 
     @Override
-    public String nameOf( Object obj ) {
+    public String getDiscriminatingValue( Object obj ) {
         // obj must be a ContextEvent, or the cast throws ClassCastException.
-        return resolveName( ( ContextEvent ) obj );
+        return resolveName( ( ILoggingEvent ) obj );
     }
 
     public void setKey( String key ) {
@@ -34,8 +34,8 @@ public class ContextNameKey extends AbstractKeyProvider {
         throw new UnsupportedOperationException( "Key cannot be set. Using fixed key " + KEY );
     }
 
-    public String resolveName( ContextEvent recentContext ) {
-        String name = recentContext.getContextInfo().getName();
+    public String resolveName( ILoggingEvent recentContext ) {
+        String name = recentContext.getLoggerContextVO().getName();
         // A null name falls back to defaultName, which is null until setDefaultName is called.
         return name==null ? defaultName : name;
     }

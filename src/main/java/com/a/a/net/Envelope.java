@@ -7,7 +7,10 @@ public class Envelope {
 	private byte[] head;
 	private byte[] body;
 
-	public Envelope(byte[] head, byte[] body) {}
+	public Envelope(byte[] head, byte[] body) {
+		this.head = head;
+		this.body = body;
+	}
 
 	public byte[] getHead() {
 		return this.head;
