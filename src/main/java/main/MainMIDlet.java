@@ -101,10 +101,10 @@ public class MainMIDlet extends MIDlet {
 	public void startGame() {
 
 		// Slot 47 marks that the first-game time was already reported
-		if(GameState.getInt(47) == 0){
+		if(GameState.getFlag(47) == 0){
 			// The flag is set before the report, and destroyApp saves it, so later launches skip
 			// the report.
-			GameState.setInt(47, 1);
+			GameState.setFlag(47, 1);
 
 			// Elapsed seconds in 20-second steps with integer division, e.g. 95 s gives 4.
 			long firstGameTime = ((System.currentTimeMillis() - startTime)/1000)/20;

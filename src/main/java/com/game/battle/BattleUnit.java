@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.media.Player;
 
-import com.game.app.event.Listener;
+import com.game.event.Listener;
 import javax.microedition.lcdui.Graphics;
 import com.a.a.layout.Point;
 import com.a.a.layout.Rect;
@@ -581,7 +581,7 @@ public class BattleUnit implements Listener {
           break;
         case 4:
           for (int k = 0; k < script1Apply.length; k++) {
-            if (!Battle.zone.contains(script1Apply[k].position.x, script1Apply[k].position.y)) {
+            if (!Battle.zone.containsPoint(script1Apply[k].position.x, script1Apply[k].position.y)) {
               flag = false;
               break checkCondition;
             }
@@ -638,7 +638,7 @@ public class BattleUnit implements Listener {
           break;
         case 7:
           for (int k = 0; k < script1Apply.length; k++) {
-            if (RectUtil.overlaps(script1Apply[k].bodyRect, Battle.fieldBounds)) {
+            if (Rect.intersects(script1Apply[k].bodyRect, Battle.fieldBounds)) {
               flag = false;
               break checkCondition;
             }
@@ -1543,14 +1543,14 @@ public class BattleUnit implements Listener {
   {
     if (this.kind == 3) {
       if (this.team == -1) {
-        if (GameState.getEnemyWallHp() <= 0) {
+        if (GameState.getEnemyHp() <= 0) {
           getSprite().setLoop(false);
           setNextState(11, 4);
           setState(11, 4);
           return;
         }
       } else if ((this.team == 1) && 
-        (GameState.getPlayerWallHp() <= 0)) {
+        (GameState.getWallHp() <= 0)) {
         getSprite().setLoop(false);
         setNextState(11, 4);
         setState(11, 4);
@@ -1611,7 +1611,7 @@ public class BattleUnit implements Listener {
   {
     if ((getSprite().isLastFrame()) && (this.kind == 3)) {
       if (this.team == -1) {
-        if (GameState.getEnemyWallHp() <= 0) {
+        if (GameState.getEnemyHp() <= 0) {
           getSprite().setLoop(false);
           setNextState(11, 4);
           setState(11, 4);
@@ -1619,7 +1619,7 @@ public class BattleUnit implements Listener {
           setNextState(2, 0);
         }
       } else if (this.team == 1) {
-        if (GameState.getPlayerWallHp() <= 0) {
+        if (GameState.getWallHp() <= 0) {
           getSprite().setLoop(false);
           setNextState(11, 4);
           setState(11, 4);

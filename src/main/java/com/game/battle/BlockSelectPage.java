@@ -1,6 +1,6 @@
 package com.game.battle;
 
-import com.game.core.event.ClickListener;
+import com.game.client.event.ClickListener;
 import com.a.a.layout.Sprite;
 
 //选择区块的页面
@@ -32,7 +32,7 @@ public class BlockSelectPage extends Sprite {
 		refreshRects();
 		// block 0 is never reported as clicked
 		for (int i = 1; i < rects.length; i++) {
-			if (rects[i].contains(x, y, direction)) {
+			if (rects[i].isNear(x, y, direction)) {
 				System.out.println("点中了" + i + "号区块");
 				if(listener!=null)listener.onClick(fileNameStem, i);
 				return i;

@@ -42,7 +42,7 @@ public class Dialogue
 				String condent =RichText.extractSegment(str,"<Condent>","</Condent>", "010").trim();
 				// {name} is replaced by the player's nickname, so GameState.playerInfo must be set
 				// before loading.
-				condent=RichText.replaceAll(condent,"{name}", GameState.playerInfo.nickname);
+				condent=RichText.replaceAll(condent,"{name}", GameState.player.name);
 				texts[i]=condent;
 			}
 		}

@@ -11,7 +11,6 @@ import com.a.a.layout.Sprite;
 import com.a.a.page.BattleScene;
 import com.a.a.player.BuildData;
 import com.a.a.player.ItemData;
-import com.game.player.Talent;
 import javax.microedition.lcdui.Graphics;
 import com.game.engine.util.NumberUtils;
 
@@ -69,7 +68,7 @@ public class Fighter implements Listener {
 	private int hp;
 	private int maxHp;
 	private int stunTurns;
-	private int restCount;
+	public int restCount;
 	public int moveSpeed;
 	public int baseMoveSpeed = 1;
 	private boolean returnToDeck;
@@ -79,6 +78,7 @@ public class Fighter implements Listener {
 	private int baseWidth;
 	private int baseHeight;
 	public static int moveScale = 1;
+	public boolean evasive;
 	int bodySize;
 	private Listener listener;
 	Rect moveBox;
@@ -165,8 +165,8 @@ public class Fighter implements Listener {
 		cursorPoint.y = y;
 		// Converts the pixel position to board cells. With boardArea.x 40 and smallTextSize 16, x
 		// = 88 gives column 3. The row is shifted up by one.
-		gridX = (short) ((x - BattleScene.boardArea.x) / GameConfig.smallTextSize);
-		cursorRow = (short) ((y - BattleScene.boardArea.y) / GameConfig.textSize - 1);
+		gridX = (short) ((x - BattleScene.boardRect.x) / GameConfig.smallTextSize);
+		cursorRow = (short) ((y - BattleScene.boardRect.y) / GameConfig.textSize - 1);
 	}
 	
 	/**
@@ -218,6 +218,11 @@ public class Fighter implements Listener {
 	
 	public void setListener(Listener listener) {
 		this.listener = listener;
+	}
+	
+	// A stun without a duration lasts until it is lifted again.
+	public void setStunned(boolean stunned) {
+		stunTurns = stunned ? Integer.MAX_VALUE : 0;
 	}
 	
 	@Override
@@ -332,7 +337,7 @@ public class Fighter implements Listener {
 						}
 						
 						boolean matched = false;
-						int middle = BattleScene.boardArea.x + BattleScene.boardArea.width / 2;
+						int middle = BattleScene.boardRect.x + BattleScene.boardRect.width / 2;
 						switch (skillData.codeParams[4]) {
 						case 0: 
 							matched = true;
@@ -368,7 +373,7 @@ public class Fighter implements Listener {
 						case 4:
 							matched = true;
 							for (int k = 0; k < targets.length; k++) {
-								if (!BattleScene.centerLine.containsPoint(targets[k].position.x, targets[k].position.y)) {
+								if (!BattleScene.centerRect.containsPoint(targets[k].position.x, targets[k].position.y)) {
 									matched = false;
 									break;
 								}
@@ -413,7 +418,7 @@ public class Fighter implements Listener {
 						case 7:
 							matched = true;
 							for (int k = 0; k < targets.length; k++) {
-								if (UiDrawing.intersects(targets[k].bodyBox, BattleScene.playerArea)) {
+								if (UiDrawing.intersects(targets[k].bodyBox, BattleScene.fieldRect)) {
 									matched = false;
 									break;
 								}
@@ -423,14 +428,14 @@ public class Fighter implements Listener {
 							matched = true;
 							if (side == 1) {
 								for (int k = 0; k < targets.length; k++) {
-									if (targets[k].position.x >= BattleScene.playerArea.x + BattleScene.playerArea.width - 2) {
+									if (targets[k].position.x >= BattleScene.fieldRect.x + BattleScene.fieldRect.width - 2) {
 										matched = false;
 										break;
 									}
 								}
 							} else if (side == -1) {
 								for (int k = 0; k < targets.length; k++) {
-									if (targets[k].position.x <= BattleScene.playerArea.x + 2) {
+									if (targets[k].position.x <= BattleScene.fieldRect.x + 2) {
 										matched = false;
 										break;
 									}
@@ -1007,7 +1012,7 @@ public class Fighter implements Listener {
 		int skillCount = pageItem.getGroup();
 		for (int i = 0; i < skillCount; i++) {
 			SkillData skill = new SkillData();
-			skill.load(pageItem.getIntAttr(i));
+			skill.loadSkill(pageItem.getIntAttr(i));
 			skillList.addElement(skill);
 		}
 		
@@ -1072,9 +1077,9 @@ public class Fighter implements Listener {
 	public void takeDamage(int damage) {
 		if (camp == 3) {
 			if (side == 1) {
-				GameState.addPlayerCastleHp(damage);
+				GameState.addWallHp(damage);
 			} else if (side == -1) {
-				GameState.addEnemyCastleHp(damage);
+				GameState.addEnemyHp(damage);
 			}
 		} else {
 			hp += damage;
@@ -1134,7 +1139,7 @@ public class Fighter implements Listener {
 	}
 	
 	public boolean isInsideField(int left, int top, int right, int bottom) {
-		return left >= BattleScene.playerArea.x && top >= BattleScene.playerArea.y && right <= (BattleScene.playerArea.x + BattleScene.playerArea.width) && bottom <= (BattleScene.playerArea.y + BattleScene.playerArea.height);
+		return left >= BattleScene.fieldRect.x && top >= BattleScene.fieldRect.y && right <= (BattleScene.fieldRect.x + BattleScene.fieldRect.width) && bottom <= (BattleScene.fieldRect.y + BattleScene.fieldRect.height);
 	}
 	
 	public Fighter getLinked() {
@@ -1151,11 +1156,11 @@ public class Fighter implements Listener {
 		// Castles are never at the edge.
 		if (camp != 3) {
 			if (side == 1) {
-				if (position.x <= BattleScene.playerArea.x) {
+				if (position.x <= BattleScene.fieldRect.x) {
 					flag = true;
 				}
 			} else if (side == -1) {
-				if (position.x >= BattleScene.playerArea.x + BattleScene.playerArea.width) {
+				if (position.x >= BattleScene.fieldRect.x + BattleScene.fieldRect.width) {
 					flag = true;
 				}
 			}
@@ -1340,7 +1345,7 @@ public class Fighter implements Listener {
 			if (getMainSprite().isLastFrame()) {
 				setNextState(6, 4);
 				
-				IslandData islandData = GameState.getChapter(GameState.currentChapter).getIsland(GameState.currentIsland);
+				IslandData islandData = GameState.getStory(GameState.currentStoryId).getIsland(GameState.currentIslandIndex);
 				int sum;
 				if (hero.getType() != 4) {
 					// Example: offset 3, scoreE 250 and a calcPower of 100 give min(3, 2) = 2, and
@@ -1355,9 +1360,9 @@ public class Fighter implements Listener {
 				SlideActor tip;
 				int amount;
 				
-				Talent talent = GameState.getTalentBook().getTalent(0);
+				com.a.a.player.SkillData talent = GameState.getPlayer().findSkill(0);
 				if (talent != null && talent.getPoints() < islandData.gold) {
-					String[] effectValues = (String[]) Talent.resolveEffect(GameState.getTalentBook(), 0, null);
+					String[] effectValues = (String[]) com.a.a.player.SkillData.getEffect(GameState.getPlayer(), 0, null);
 					sum = Math.min(hero.getOffset(), BattleScene.getInstance().scoreE / BattleScene.getInstance().calcPower(islandData.gold));
 					BattleScene.getInstance().addScoreE(-BattleScene.getInstance().calcPower(islandData.gold) * sum);
 					if (sum > 0) {
@@ -1370,16 +1375,16 @@ public class Fighter implements Listener {
 							// Staggers the tips by 3 frames (0, 3, 6 …) so they fly in one after
 							// another; each starts within ±20 px of the body centre.
 							tip.delayFrames = i * 3;
-							BattleScene.addIfNotNull(talent.items, tip);
+							BattleScene.addActor(talent.items, tip);
 						}
-						SoundBank.get("gold_start").play();
+						MusicTrack.findByName("gold_start").play();
 						rewardShown = true;
 					}
 				}
 				
-				talent = GameState.getTalentBook().getTalent(3);
+				talent = GameState.getPlayer().findSkill(3);
 				if (talent != null && talent.getPoints() < islandData.points
-						&& ((Boolean[]) Talent.resolveEffect(GameState.getTalentBook(), 3, null))[0]) {
+						&& ((Boolean[]) com.a.a.player.SkillData.getEffect(GameState.getPlayer(), 3, null))[0]) {
 					sum = Math.min(hero.getOffset(), BattleScene.getInstance().scoreC / BattleScene.getInstance().calcPower(islandData.points));
 					BattleScene.getInstance().addScoreB(-BattleScene.getInstance().calcPower(islandData.points) * sum);
 					if (sum > 0) {
@@ -1389,15 +1394,15 @@ public class Fighter implements Listener {
 							sprite.loop = true;
 							tip = new SlideActor(position.x + bodyBox.centerX + NumberUtils.randomInRange(-20, 20), position.y + bodyBox.centerY + NumberUtils.randomInRange(-20, 20), 1 + "", new Point(rects[BattleScene.skillIconX[talent.cooldown]].right - 13, rects[BattleScene.skillIconX[talent.cooldown]].centerY), sprite);
 							tip.delayFrames = i * 3;
-							BattleScene.addIfNotNull(talent.items, tip);
+							BattleScene.addActor(talent.items, tip);
 						}
-						SoundBank.get("gold_start").play();
+						MusicTrack.findByName("gold_start").play();
 						rewardShown = true;
 					}
 				}
 				
-				talent = GameState.getTalentBook().getTalent(15);
-				if (talent != null && ((Boolean[]) Talent.resolveEffect(GameState.getTalentBook(), 15, null))[0]
+				talent = GameState.getPlayer().findSkill(15);
+				if (talent != null && ((Boolean[]) com.a.a.player.SkillData.getEffect(GameState.getPlayer(), 15, null))[0]
 						&& talent.getPoints() < islandData.pointsTicket) {
 					sum = Math.min(hero.getOffset(), BattleScene.getInstance().scoreD / BattleScene.getInstance().calcPower(islandData.pointsTicket));
 					BattleScene.getInstance().addScoreE(-BattleScene.getInstance().calcPower(islandData.pointsTicket) * sum);
@@ -1408,15 +1413,15 @@ public class Fighter implements Listener {
 							sprite.loop = true;
 							tip = new SlideActor(position.x + bodyBox.centerX + NumberUtils.randomInRange(-20, 20), position.y + bodyBox.centerY + NumberUtils.randomInRange(-20, 20), 1 + "", new Point(rects[BattleScene.skillIconX[talent.cooldown]].right - 13, rects[BattleScene.skillIconX[talent.cooldown]].centerY), sprite);
 							tip.delayFrames = i * 3;
-							BattleScene.addIfNotNull(talent.items, tip);
+							BattleScene.addActor(talent.items, tip);
 						}
 						rewardShown = true;
 					}
 				}
 				
-				talent = GameState.getTalentBook().getTalent(6);
+				talent = GameState.getPlayer().findSkill(6);
 				if (talent != null) {
-					Boolean[] effectFlags = (Boolean[]) Talent.resolveEffect(GameState.getTalentBook(), 6, null);
+					Boolean[] effectFlags = (Boolean[]) com.a.a.player.SkillData.getEffect(GameState.getPlayer(), 6, null);
 					if (effectFlags[0] && talent.getPoints() < islandData.materia[1]) {
 						int[] ARRAY = new int[] {97, 98, 99, 11};
 						int id = ARRAY[NumberUtils.randomInRange(0, ARRAY.length - 1)];
@@ -1427,7 +1432,7 @@ public class Fighter implements Listener {
 						item.loadItem(id);
 						item.setCount(1);
 						tip = new SlideActor(position.x + bodyBox.centerX + NumberUtils.randomInRange(-20, 20), position.y + bodyBox.centerY + NumberUtils.randomInRange(-20, 20), item, new Point(rects[BattleScene.skillIconX[talent.cooldown]].right - 13, rects[BattleScene.skillIconX[talent.cooldown]].centerY), sprite);
-						BattleScene.addIfNotNull(talent.items, tip);
+						BattleScene.addActor(talent.items, tip);
 						rewardShown = true;
 					}
 					if (effectFlags[1] && talent.getPoints() < islandData.materia[0]) {
@@ -1440,14 +1445,14 @@ public class Fighter implements Listener {
 						item.loadItem(id);
 						item.setCount(1);
 						tip = new SlideActor(position.x + bodyBox.centerX + NumberUtils.randomInRange(-20, 20), position.y + bodyBox.centerY + NumberUtils.randomInRange(-20, 20), item, new Point(rects[BattleScene.skillIconX[talent.cooldown]].right - 13, rects[BattleScene.skillIconX[talent.cooldown]].centerY), sprite);
-						BattleScene.addIfNotNull(talent.items, tip);
-						SoundBank.get("gold_start").play();
+						BattleScene.addActor(talent.items, tip);
+						MusicTrack.findByName("gold_start").play();
 						rewardShown = true;
 					}
 				}
 				
-				talent = GameState.getTalentBook().getTalent(8);
-				if (talent != null && ((Boolean[]) Talent.resolveEffect(GameState.getTalentBook(), 8, null))[0]
+				talent = GameState.getPlayer().findSkill(8);
+				if (talent != null && ((Boolean[]) com.a.a.player.SkillData.getEffect(GameState.getPlayer(), 8, null))[0]
 						&& talent.getPoints() < islandData.catalyst) {
 					int[] ARRAY = new int[] {77, 82, 83, 84, 2};
 					int id = ARRAY[NumberUtils.randomInRange(0, ARRAY.length - 1)];
@@ -1458,16 +1463,16 @@ public class Fighter implements Listener {
 					item.loadItem(id);
 					item.setCount(1);
 					tip = new SlideActor(position.x + bodyBox.centerX + NumberUtils.randomInRange(-20, 20), position.y + bodyBox.centerY + NumberUtils.randomInRange(-20, 20), item, new Point(rects[BattleScene.skillIconX[talent.cooldown]].right - 13, rects[BattleScene.skillIconX[talent.cooldown]].centerY), sprite);
-					BattleScene.addIfNotNull(talent.items, tip);
-					SoundBank.get("gold_start").play();
+					BattleScene.addActor(talent.items, tip);
+					MusicTrack.findByName("gold_start").play();
 					rewardShown = true;
 				}
 				
-				talent = GameState.getTalentBook().getTalent(14);
-				if (talent != null && ((Boolean[]) Talent.resolveEffect(GameState.getTalentBook(), 14, null))[0]
+				talent = GameState.getPlayer().findSkill(14);
+				if (talent != null && ((Boolean[]) com.a.a.player.SkillData.getEffect(GameState.getPlayer(), 14, null))[0]
 						&& talent.getPoints() < islandData.exp) {
 					sum = Math.min(hero.getOffset(), BattleScene.getInstance().scoreB / BattleScene.getInstance().calcPower(islandData.exp));
-					BattleScene.getInstance().addScoreF(-BattleScene.getInstance().calcPower(islandData.exp) * sum);
+					BattleScene.getInstance().addScoreD(-BattleScene.getInstance().calcPower(islandData.exp) * sum);
 					if (sum > 0) {
 						for (int i = 0; i < sum; i++) {
 							sprite = new Sprite("/Images/Effect/", "Effect_Exp.sprite");
@@ -1476,7 +1481,7 @@ public class Fighter implements Listener {
 							amount = islandData.xValue;
 							tip = new SlideActor(position.x + bodyBox.centerX + NumberUtils.randomInRange(-20, 20), position.y + bodyBox.centerY + NumberUtils.randomInRange(-20, 20), amount + "", new Point(rects[BattleScene.skillIconX[talent.cooldown]].right - 13, rects[BattleScene.skillIconX[talent.cooldown]].centerY), sprite);
 							tip.delayFrames = i * 3;
-							BattleScene.addIfNotNull(talent.items, tip);
+							BattleScene.addActor(talent.items, tip);
 						}
 						rewardShown = true;
 					}
@@ -1508,7 +1513,7 @@ public class Fighter implements Listener {
 	public void act() {
 		if (camp == 3) {
 			if (side == -1) {
-				if (GameState.getEnemyCastleHp() <= 0) {
+				if (GameState.getEnemyHp() <= 0) {
 					getMainSprite().setLoop(false);
 					// Sets both the pending and current state to 11 so that resume() does not
 					// replace the destruction state.
@@ -1517,7 +1522,7 @@ public class Fighter implements Listener {
 					return;
 				}
 			} else if (side == 1) {
-				if (GameState.getPlayerCastleHp() <= 0) {
+				if (GameState.getWallHp() <= 0) {
 					getMainSprite().setLoop(false);
 					setNextState(11, 4);
 					setStateAndArg(ACTION_11, 4);
@@ -1683,7 +1688,7 @@ public class Fighter implements Listener {
 		if (getMainSprite().isLastFrame()) {
 			if (camp == 3) {
 				if (side == -1) {
-					if (GameState.getEnemyCastleHp() <= 0) {
+					if (GameState.getEnemyHp() <= 0) {
 						getMainSprite().setLoop(false);
 						setNextState(ACTION_11, 4);
 						setStateAndArg(ACTION_11, 4);
@@ -1691,7 +1696,7 @@ public class Fighter implements Listener {
 						setNextState(STATE_2, ACTION_0);
 					}
 				} else if (side == 1) {
-					if (GameState.getPlayerCastleHp() <= 0) {
+					if (GameState.getWallHp() <= 0) {
 						getMainSprite().setLoop(false);
 						setNextState(ACTION_11, 4);
 						setStateAndArg(ACTION_11, 4);
@@ -1754,7 +1759,7 @@ public class Fighter implements Listener {
 						if (fighter.camp == 3) {
 							if (fighter.side == 1) {
 								int k = -(rawBreak + bonusTrueY);
-								GameState.addPlayerCastleHp(k);
+								GameState.addWallHp(k);
 								if (k != 0) {
 									if (wallSound == null) {
 										wallSound = SoundPlayer.getInstance().playSound("/Music/wav/WallAttack.wav");
@@ -1763,7 +1768,7 @@ public class Fighter implements Listener {
 									}
 								}
 							} else {
-								IslandData islandData = GameState.getChapter(GameState.currentChapter).getIsland(GameState.currentIsland);
+								IslandData islandData = GameState.getStory(GameState.currentStoryId).getIsland(GameState.currentIslandIndex);
 								// defenseBonus counts down successful rolls. When it is 0 a
 								// monster spawns and the count resets to defense, so with defense
 								// 2 successful rolls go spawn, skip, skip, spawn.
@@ -1775,11 +1780,11 @@ public class Fighter implements Listener {
 										// owner.
 										while (searching) {
 											int id = NumberUtils.randomInRange(1, 5);
-											PageItem item = ((BuildData) GameState.buildList.elementAt(id)).owner;
+											PageItem item = ((BuildData) GameState.cardTroughs.elementAt(id)).owner;
 											if (item != null && item.getType() == 0) {
 												islandData.defenseBonus = islandData.defense;
-												int[] spawn = new int[] {0, id, BattleScene.getInstance().boardCols - 1, (position.y - BattleScene.boardArea.y) / GameConfig.textSize};
-												BattleScene.getInstance().spawnMonster(spawn);
+												int[] spawn = new int[] {0, id, BattleScene.getInstance().boardCols - 1, (position.y - BattleScene.boardRect.y) / GameConfig.textSize};
+												BattleScene.getInstance().spawnEnemy(spawn);
 												searching = false;
 											}
 										}
@@ -1795,7 +1800,7 @@ public class Fighter implements Listener {
 										wallSound = null;
 									}
 								}
-								GameState.addEnemyCastleHp(k);
+								GameState.addEnemyHp(k);
 							}
 							// Does not restart a castle that is already in, or about to enter, its
 							// destruction state 11.

@@ -16,7 +16,7 @@ import com.a.a.page.BattleScreen;
 import com.a.a.page.CardCombinePage;
 import com.a.a.page.CardFlipPage;
 import com.a.a.page.CardStorageScreen;
-import com.game.page.ChallengePage;
+import com.a.a.page.ChallengePage;
 import com.game.page.ChapterSelectPage;
 import com.a.a.page.ChargePage;
 import com.a.a.page.ChessPanel;
@@ -256,7 +256,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 			OnlineBonus bonus = (OnlineBonus) GameState.onlineBonuses.elementAt(i);
 			if (bonus != null) {
                 int requiredTime = bonus.value * 60 * 1000;
-				if (GameState.getBonusState(i) == 0 && GameState.playTime >= requiredTime) {
+				if (GameState.getBonusState(i) == 0 && GameState.totalGameTime >= requiredTime) {
 					GameState.setBonusState(i, 1);
 					GameState.grantBonus(bonus, true, true);
 				}
@@ -553,8 +553,8 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 				g.drawString("Th:" + Page.pageCounter, 10, 30, 20);
 			}
 			g.drawString("FT:" + frameTime, 10, 50, 20);
-			g.drawString("golden:" + GameState.golden, 10, 70, 20);
-			g.drawString("points:" + GameState.points, 10, 90, 20);
+			g.drawString("golden:" + GameState.getGold(), 10, 70, 20);
+			g.drawString("points:" + GameState.getGems(), 10, 90, 20);
 			g.drawString("wallHp:" + GameState.getWallHp(), 10, 110, 20);
 			g.drawString("FontSize:" + fontSize, 10, 130, 20);
 
@@ -564,11 +564,11 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 				g.drawString("Th:" + Page.pageCounter, 9, 30, 20);
 			}
 			g.drawString("FT:" + frameTime, 9, 50, 20);
-			g.drawString("golden:" + GameState.golden, 9, 70, 20);
-			g.drawString("points:" + GameState.points, 9, 90, 20);
+			g.drawString("golden:" + GameState.getGold(), 9, 70, 20);
+			g.drawString("points:" + GameState.getGems(), 9, 90, 20);
 			g.drawString("wallHp:" + GameState.getWallHp(), 9, 110, 20);
 			g.drawString("FontSize:" + fontSize, 9, 130, 20);
-			g.drawString("time:" + GameState.playTime / 1000 / 60, 9, 150, 20);
+			g.drawString("time:" + GameState.totalGameTime / 1000 / 60, 9, 150, 20);
 			Rect r1 = new Rect(0, 219, 54, 51, "xywh");
 			Rect r2 = new Rect(0, 324, 54, 51, "xywh");
 			g.setColor(0xFF00FF);
@@ -666,7 +666,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 			// item 46 is positive.
 			if (GameState.getItemCount(46) > 0 && !paused) {
 				// 更新游戏时间（毫秒）
-				GameState.playTime += (System.currentTimeMillis() - startTime);
+				GameState.totalGameTime += (System.currentTimeMillis() - startTime);
 			}
 		}
 	}

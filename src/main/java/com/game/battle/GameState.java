@@ -7,7 +7,6 @@ import java.util.Vector;
 
 import com.a.a.page.Battle;
 import com.a.a.page.BattleScene;
-import com.game.core.page.PageLoader;
 import com.a.a.player.BuildData;
 import com.a.a.player.GiftData;
 import com.a.a.player.ItemData;
@@ -21,9 +20,8 @@ import com.game.engine.util.NumberUtils;
 import com.game.engine.util.RichText;
 
 public class GameState {
-	public static ConfirmDialog confirmDialog;
 	public static Player2 player;
-	public static int savedLabel;
+	public static int sceneState;
 	
 	public static int currentStoryId;
 	public static int currentIslandIndex;
@@ -40,7 +38,7 @@ public class GameState {
 	public static Vector typeThreeBuilds;
 	public static Vector typeTwoBuilds;
 	public static Vector typeOneBuilds;
-	public static int[] colorMap;
+	public static int[] colors;
 	public static int loadStep;
 	public static int goldSpent;
 	public static int gemsSpent;
@@ -75,7 +73,7 @@ public class GameState {
 	private static GuardedValue bonusPoints;
 	private static GuardedValue gold;
 	private static GuardedValue gems;
-	public static int[] scoreTiers;
+	public static int[] rageGainRates;
 	private static GuardedValue tickA;
 	private static GuardedValue tickB;
 	public static Vector cards;
@@ -92,7 +90,7 @@ public class GameState {
 	public static Vector cardTroughs;
 	private static GuardedValue extraPoints;
 	public static boolean loaded;
-	public static int initialSlots;
+	public static int cardSlotUnit;
 	public static Hashtable collectedCards;
 	public static String saveName;
 	public static int storyCount;
@@ -104,8 +102,8 @@ public class GameState {
 	public static Vector onlineBonuses;
 	public static int signBonusCount;
 	public static Vector signBonuses;
-	public static int checkTime;
-	public static int checkMonth;
+	public static int lastDay;
+	public static int lastMonth;
 	public static int buildBonusCount;
 	public static Vector buildBonuses;
 	public static int winBonusCount;
@@ -115,12 +113,12 @@ public class GameState {
 	 * The value is cast to short, so 40000 is stored as -25536. The whole label array is rewritten
 	 * on each call.
 	 */
-	public static void setLabel(final int index, final int value) {
+	public static void setFlag(final int index, final int value) {
 		labels[index] = (short)value;
 		saveLabels();
 	}
 
-	public static void setTag(final int index, final int value) {
+	public static void setGuideState(final int index, final int value) {
 		tags[index] = (short)value;
 		saveTags();
 	}
@@ -252,7 +250,7 @@ public class GameState {
 		return true;
 	}
 
-	public static boolean setOnlineGift(final OnlineBonus onlineBonus, final boolean b, final boolean b2) {
+	public static boolean grantBonus(final OnlineBonus onlineBonus, final boolean b, final boolean b2) {
 		if (b2) {
 			GameState.onlineGifts.addElement(onlineBonus);
 		}
@@ -295,14 +293,14 @@ public class GameState {
 		return true;
 	}
 
-	public static boolean addCardCount(final PageItem pageItem, final int n, final boolean b) {
+	public static boolean addCard(final PageItem pageItem, final int n, final boolean b) {
 		return addCard(pageItem, 0, n, b);
 	}
 
 	/**
 	 * Unlike setGift, nothing is saved here.
 	 */
-	public static boolean setSignGift(final SignBonus signBonus, final boolean b, final boolean b2) {
+	public static boolean grantBonus(final SignBonus signBonus, final boolean b, final boolean b2) {
 		if (b2) {
 			GameState.signGifts.addElement(signBonus);
 		}
@@ -312,12 +310,12 @@ public class GameState {
 		return true;
 	}
 
-	public static void setGiftTag(final int index, final int value) {
+	public static void setBonusState(final int index, final int value) {
 		giftTags[index] = (short)value;
 		saveGiftTags();
 	}
 
-	public static void setCheckTag(final int index, final int value) {
+	public static void setSignStatus(final int index, final int value) {
 		checkTags[index] = (short)value;
 		saveCheckTags();
 	}
@@ -326,7 +324,7 @@ public class GameState {
 	 * Returns a new Vector ordered by descending actionCount; the input is left as it was. The
 	 * bubble pass stops early once a pass makes no swap.
 	 */
-	public static Vector sortPlayers(final Vector vector) {
+	public static Vector sortRanks(final Vector vector) {
 		int i = 0;
 		final Vector vector2 = new Vector();
 		final Player2[] array = new Player2[vector.size()];
@@ -360,7 +358,7 @@ public class GameState {
 	 * n == 0 swaps toward ascending stats[0] and n == 1 toward descending. Any other n returns an
 	 * unchanged copy. Each id is logged.
 	 */
-	public static Vector sortCardsByBonus(final Vector vector, final int n) {
+	public static Vector mergeItems(final Vector vector, final int n) {
 		int i = 0;
 		final Vector vector2 = new Vector();
 		final PageItem[] array = new PageItem[vector.size()];
@@ -372,7 +370,7 @@ public class GameState {
 			for (int k = 1; k < length; ++k) {
 				boolean change = false;
 				for (int l = 0; l < length - k; ++l) {
-					if (array[l].stats[0] > array[l + 1].stats[0]) {
+					if (array[l].values[0] > array[l + 1].values[0]) {
 						final PageItem pageItem = array[l];
 						final PageItem pageItem2 = array[l + 1];
 						array[l + 1] = pageItem;
@@ -389,7 +387,7 @@ public class GameState {
 			for (int n2 = 1; n2 < length; ++n2) {
 				boolean change = false;
 				for (int n3 = 0; n3 < length - n2; ++n3) {
-					if (array[n3].stats[0] < array[n3 + 1].stats[0]) {
+					if (array[n3].values[0] < array[n3 + 1].values[0]) {
 						final PageItem pageItem3 = array[n3];
 						final PageItem pageItem4 = array[n3 + 1];
 						array[n3 + 1] = pageItem3;
@@ -474,7 +472,7 @@ public class GameState {
 		}
 	}
 
-	public static void saveSkill(final SkillData skillData) {
+	public static void save(final SkillData skillData) {
 		final String string = "actorSkill" + skillData.id;
 		final RecordDataStream recordDataStream = new RecordDataStream();
 		RecordDataStream.createStore(string);
@@ -636,7 +634,7 @@ public class GameState {
 		saveMining();
 	}
 
-	public static void setEnergy(final int value) {
+	public static void setWallHp(final int value) {
 		energy.setValue(value);
 	}
 
@@ -645,20 +643,20 @@ public class GameState {
 	 * HP, keeping the two in step. Energy 90, max 100, n = 25 gives a shift of 15. Losses are not
 	 * clipped at zero.
 	 */
-	public static void consumeEnergy(final int n) {
+	public static void addWallHp(final int n) {
 		int n2 = n;
 		final int n3 = energy.getValue() + n2;
 		if (n3 > energyMax.getValue()) {
 			n2 -= n3 - energyMax.getValue();
 		}
-		BattleScene.getInstance().shiftHp(n2);
+		BattleScene.getInstance().updateWallGauge(n2);
 		energy.addValue(n2);
 	}
 
 	/**
 	 * Same clipping as consumeEnergy, but the HP shift goes to Battle instead of BattleScene.
 	 */
-	public static void consumeEnergyBattle(final int n) {
+	public static void changePlayerWallHp(final int n) {
 		int n2 = n;
 		final int n3 = energy.getValue() + n2;
 		if (n3 > energyMax.getValue()) {
@@ -668,7 +666,7 @@ public class GameState {
 		energy.addValue(n2);
 	}
 
-	public static void setEnergyMax(final int value) {
+	public static void setWallMaxHp(final int value) {
 		energyMax.setValue(value);
 	}
 
@@ -676,14 +674,14 @@ public class GameState {
 		energyMax.addValue(n);
 	}
 
-	public static void setRank(final int value) {
+	public static void setRage(final int value) {
 		rank.setValue(value);
 	}
 
 	/**
 	 * Capped at 3, with no lower bound.
 	 */
-	public static void addRank(final int n) {
+	public static void addRage(final int n) {
 		rank.addValue(n);
 		if (rank.getValue() > 3) {
 			rank.setValue(3);
@@ -698,7 +696,7 @@ public class GameState {
 		skillPoints.addValue(n);
 	}
 
-	public static void setActionPoints(final int value) {
+	public static void setEnemyHp(final int value) {
 		actionPoints.setValue(value);
 	}
 
@@ -706,28 +704,28 @@ public class GameState {
 	 * Spending (n < 0) also adds the spent amount to five BattleScene scores. The Battle variant
 	 * below does not.
 	 */
-	public static void addActionPoints(final int n) {
-		BattleScene.getInstance().shiftMp(n);
+	public static void addEnemyHp(final int n) {
+		BattleScene.getInstance().updateEnemyGauge(n);
 		actionPoints.addValue(n);
 		if (n < 0) {
 			BattleScene.getInstance().addScoreE(-n);
-			BattleScene.getInstance().addScoreF(-n);
+			BattleScene.getInstance().addScoreD(-n);
 			BattleScene.getInstance().addScoreA(-n);
 			BattleScene.getInstance().addScoreB(-n);
 			BattleScene.getInstance().addScoreC(-n);
 		}
 	}
 
-	public static void addActionPointsBattle(final int n) {
+	public static void changeEnemyWallHp(final int n) {
 		Battle.getInstance().shiftMp(n);
 		actionPoints.addValue(n);
 	}
 
-	public static void addBonusPoints(final int n) {
+	public static void addTickets(final int n) {
 		bonusPoints.addValue(n);
 	}
 
-	public static void addTickA(final int n) {
+	public static void addRagePoints(final int n) {
 		tickA.addValue(n);
 	}
 
@@ -735,7 +733,7 @@ public class GameState {
 		tickA.addValue(n);
 	}
 
-	public static void setTickA(final int value) {
+	public static void setRagePoints(final int value) {
 		tickA.setValue(value);
 	}
 
@@ -743,7 +741,7 @@ public class GameState {
 		tickB.addValue(n);
 	}
 
-	public static void setTickB(final int value) {
+	public static void setRageGainRate(final int value) {
 		tickB.setValue(value);
 	}
 
@@ -920,7 +918,7 @@ public class GameState {
 		if (n2 > 0) {
 			final PageItem pageItem = new PageItem();
 			pageItem.loadData(n);
-			changed = addCardCount(pageItem, n2, b);
+			changed = addCard(pageItem, n2, b);
 		}
 		else {
 			changed = addCard(null, n, n2, b);
@@ -944,8 +942,8 @@ public class GameState {
 			GameState.gemsSpent -= n;
 		}
 		saveMoney();
-		if (getLabel(4) == 0) {
-			setLabel(4, 1);
+		if (getFlag(4) == 0) {
+			setFlag(4, 1);
 		}
 		return true;
 	}
@@ -956,13 +954,13 @@ public class GameState {
 	}
 
 	public static void addLabel43(final int n) {
-		setLabel(43, getLabel(43) + n);
+		setFlag(43, getFlag(43) + n);
 	}
 
 	/**
 	 * Returns the count of the first matching item, or 0 if none is held.
 	 */
-	public static int countItem(final int n) {
+	public static int getItemCount(final int n) {
 		int n2 = 0;
 		for (int i = 0; i < GameState.items.size(); ++i) {
 			final ItemData itemData = (ItemData)GameState.items.elementAt(i);
@@ -1014,21 +1012,21 @@ public class GameState {
 	 */
 	public static void recordCollected(final int n) {
 		if (GameState.collectedCards.get(n + "") == null) {
-			GameState.collectedCards.put(n + "", n + ":" + getLabel(45));
-			setLabel(45, getLabel(45) + 1);
+			GameState.collectedCards.put(n + "", n + ":" + getFlag(45));
+			setFlag(45, getFlag(45) + 1);
 			saveCollected();
 		}
 	}
 
-	public static short getLabel(final int n) {
+	public static short getFlag(final int n) {
 		return GameState.labels[n];
 	}
 
-	public static short getGiftTag(final int n) {
+	public static short getBonusState(final int n) {
 		return GameState.giftTags[n];
 	}
 
-	public static short getTag(final int n) {
+	public static short getGuideState(final int n) {
 		return GameState.tags[n];
 	}
 
@@ -1044,7 +1042,7 @@ public class GameState {
 		return skillData;
 	}
 
-	public static void setCheckLevel(final int value) {
+	public static void setSignDayCount(final int value) {
 		GameState.checkLevel.setValue(value);
 		if (GameState.checkLevel.getValue() == 0) {
 			GameState.checkLevel.setValue(0);
@@ -1052,14 +1050,14 @@ public class GameState {
 		saveCheckLevel();
 	}
 
-	public static short getCheckTag(final int n) {
+	public static short getSignStatus(final int n) {
 		return GameState.checkTags[n];
 	}
 
 	/**
 	 * Same cast as setLabel, but writing to storage is optional.
 	 */
-	public static void setLabel2(final int index, final int value, final boolean b) {
+	public static void setFlag(final int index, final int value, final boolean b) {
 		GameState.labels[index] = (short)value;
 		if (b) {
 			saveLabels();
@@ -1071,7 +1069,7 @@ public class GameState {
 		RecordDataStream.createStore("CheckLevel");
 		if (recordDataStream.open("CheckLevel", 6)) {
 			try {
-				recordDataStream.writeInt(getCheckLevel());
+				recordDataStream.writeInt(getSignDayCount());
 			}
 			catch (Exception ex) {
 				ex.printStackTrace();
@@ -1117,7 +1115,7 @@ public class GameState {
 	 * Indices are kept as strings. Adding an existing index and removing an absent one change
 	 * nothing, but the record is saved either way.
 	 */
-	public static void setNote(final int n, final boolean b) {
+	public static void setUnlocked(final int n, final boolean b) {
 		if (b) {
 			for (int i = 0; i < GameState.noteIndices.size(); ++i) {
 				if (n == Integer.parseInt(GameState.noteIndices.elementAt(i).toString())) {
@@ -1138,14 +1136,14 @@ public class GameState {
 	}
 
 	// Loads the saved game in steps; each call advances the step by 2.
-	public static void advanceLoad() {
+	public static void loadStep() {
 		if (!GameState.loaded) {
 			GameState.loadStep += 2;
 			switch (GameState.loadStep) {
 			case 10: {
 				GameState.instance = new GameState();
 				GameConfig2.loadNumberImage();
-				GameState.colorMap = ImageUtils.loadPixelsFromFile("/Images/PageUI/Skin/System_ColorMap.png");
+				GameState.colors = ImageUtils.loadPixelsFromFile("/Images/PageUI/Skin/System_ColorMap.png");
 				BuildTable.load();
 				break;
 			}
@@ -1191,15 +1189,15 @@ public class GameState {
 				// Defaults for a player with no saved record; loadPlayer overwrites them when one
 				// exists.
 				GameState.player.actionCount = 15000;
-				GameState.player.portrait = NumberUtils.randomInRange(0, 2);
-				GameState.player.activity = GameState.player.maxActivity;
+				GameState.player.kind = NumberUtils.randomInRange(0, 2);
+				GameState.player.activity = GameState.player.movePoints;
 				GameState.player.setName("无名的旅人");
 				loadRanking();
 				// If no player record can be read, this is treated as a new game. The defaults set
 				// above are written, rankings are generated around actionCount 15000, label 43
 				// gets 2, and 50 gems and 2000 gold are granted.
 				if (!loadPlayer()) {
-					savePlayer();
+					saveGame();
 					generateRanking();
 					addLabel43(2);
 					addGems(50);
@@ -1208,8 +1206,8 @@ public class GameState {
 				// Compares day-of-month numbers. When the current date is at least one past the
 				// stored start day, activity and energy are refilled and the rankings reshuffled.
 				if (CalendarHelper.getInstance().getDate() - GameState.startDay >= 1) {
-					GameState.player.activity = GameState.player.maxActivity;
-					GameState.player.setEnergy(GameState.player.maxEnergy, true);
+					GameState.player.activity = GameState.player.movePoints;
+					GameState.player.setEnergy(GameState.player.movePoints, true);
 					shuffleRanking();
 					break;
 				}
@@ -1261,7 +1259,7 @@ public class GameState {
 					}
 				}
 				// Runs after the build lists are filled; the player was created in phase 50.
-				GameState.player.cardValue = GameState.player.sumCardValue();
+				GameState.player.rank = GameState.player.sumCardValue();
 				break;
 			}
 			case 90: {
@@ -1277,9 +1275,9 @@ public class GameState {
 				break;
 			}
 			case 100: {
-				PageLoader.finishLoading();
+				GameCanvas.hideLoading();
 				// Snapshot of label 42 taken once loading completes.
-				GameState.savedLabel = getLabel(42);
+				GameState.sceneState = getFlag(42);
 				// Once set, further advanceLoad calls return at once.
 				GameState.loaded = true;
 				break;
@@ -1299,7 +1297,7 @@ public class GameState {
 	/**
 	 * Label 44 still 0 means first run.
 	 */
-	public static boolean isFirstRun() {
+	public static boolean isDoubleCharge() {
 		return GameState.labels[44] == 0;
 	}
 
@@ -1315,19 +1313,19 @@ public class GameState {
 	 * The actor layout must match loadPlayer field for field. Each skill slot is a locked flag,
 	 * then -1 for empty or 1 followed by the skill id.
 	 */
-	public static void savePlayer() {
+	public static void saveGame() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
 		RecordDataStream.createStore("actor");
 		recordDataStream.open("actor", 6);
 		try {
 			recordDataStream.writeUTF(GameState.player.name);
-			recordDataStream.writeInt(GameState.player.portrait);
+			recordDataStream.writeInt(GameState.player.kind);
 			recordDataStream.writeInt(GameState.player.winCount);
 			recordDataStream.writeInt(GameState.player.loseCount);
 			recordDataStream.writeInt(GameState.player.level);
 			recordDataStream.writeInt(GameState.player.getActivity());
-			recordDataStream.writeInt(GameState.player.maxActivity);
-			recordDataStream.writeInt(GameState.player.guardedValue.getValue());
+			recordDataStream.writeInt(GameState.player.movePoints);
+			recordDataStream.writeInt(GameState.player.coins.getValue());
 			recordDataStream.writeInt(GameState.player.skillSlots.length);
 			for (int i = 0; i < GameState.player.skillSlots.length; ++i) {
 				recordDataStream.writeBoolean(GameState.player.skillSlots[i].locked);
@@ -1360,14 +1358,14 @@ public class GameState {
 			try {
 				final String utf = recordDataStream.readUTF();
 				final int int1 = recordDataStream.readInt();
-				GameState.player.portrait = int1;
+				GameState.player.kind = int1;
 				GameState.player.setName(utf);
 				GameState.player.winCount = recordDataStream.readInt();
 				GameState.player.loseCount = recordDataStream.readInt();
 				GameState.player.level = recordDataStream.readInt();
 				GameState.player.activity = recordDataStream.readInt();
-				GameState.player.maxActivity = recordDataStream.readInt();
-				GameState.player.guardedValue.setValue(recordDataStream.readInt());
+				GameState.player.movePoints = recordDataStream.readInt();
+				GameState.player.coins.setValue(recordDataStream.readInt());
 				// The stored slot count drives the loop, so it must not exceed
 				// player.skillSlots.length.
 				for (int int2 = recordDataStream.readInt(), i = 0; i < int2; ++i) {
@@ -1385,7 +1383,7 @@ public class GameState {
 			catch (IOException ex) {
 				// On a read failure, energy is refilled and actionCount set to 0. The false result
 				// makes advanceLoad rewrite the record as a new game.
-				GameState.player.setEnergy(GameState.player.maxEnergy, true);
+				GameState.player.setEnergy(GameState.player.movePoints, true);
 				GameState.player.actionCount = 0;
 				ex.printStackTrace();
 				recordDataStream.close();
@@ -1466,14 +1464,14 @@ public class GameState {
 			for (int i = 0; i < size; ++i) {
 				final Player2 player2 = (Player2) GameState.rankings.elementAt(i);
 				recordDataStream.writeUTF(player2.name);
-				recordDataStream.writeInt(player2.portrait);
-				recordDataStream.writeInt(player2.cardValue);
+				recordDataStream.writeInt(player2.kind);
+				recordDataStream.writeInt(player2.rank);
 				recordDataStream.writeInt(player2.actionCount);
 				recordDataStream.writeInt(player2.winCount);
 				recordDataStream.writeInt(player2.loseCount);
 				recordDataStream.writeInt(player2.level);
 				recordDataStream.writeInt(player2.getActivity());
-				recordDataStream.writeInt(player2.maxActivity);
+				recordDataStream.writeInt(player2.movePoints);
 			}
 		}
 		catch (IOException ex) {
@@ -1491,15 +1489,15 @@ public class GameState {
 				for (int int1 = recordDataStream.readInt(), i = 0; i < int1; ++i) {
 					final Player2 e = new Player2();
 					final String utf = recordDataStream.readUTF();
-					e.portrait = recordDataStream.readInt();
+					e.kind = recordDataStream.readInt();
 					e.setName(utf);
-					e.cardValue = recordDataStream.readInt();
+					e.rank = recordDataStream.readInt();
 					e.actionCount = recordDataStream.readInt();
 					e.winCount = recordDataStream.readInt();
 					e.loseCount = recordDataStream.readInt();
 					e.level = recordDataStream.readInt();
 					e.activity = recordDataStream.readInt();
-					e.maxActivity = recordDataStream.readInt();
+					e.movePoints = recordDataStream.readInt();
 					GameState.rankings.addElement(e);
 				}
 			}
@@ -1548,7 +1546,7 @@ public class GameState {
 	/**
 	 * True when the battleState record can be opened for reading; the stream is closed either way.
 	 */
-	public static boolean hasBattleState() {
+	public static boolean hasSavedBattle() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
 		boolean open;
 		open = recordDataStream.open("battleState", 1);
@@ -1556,7 +1554,7 @@ public class GameState {
 		return open;
 	}
 
-	public static void clearBattleState() {
+	public static void clearBattleRecord() {
 		RecordDataStream.createStore("battleState");
 	}
 
@@ -1567,7 +1565,7 @@ public class GameState {
 	 * trough entries carry no count, so those lists must be the same size at save and load, or
 	 * every later field shifts.
 	 */
-	public static void saveBattleState() {
+	public static void saveBattle() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
 		RecordDataStream.createStore("battleState");
 		recordDataStream.open("battleState", 6);
@@ -1575,8 +1573,8 @@ public class GameState {
 			recordDataStream.writeInt(GameState.currentStoryId);
 			recordDataStream.writeInt(GameState.currentIslandIndex);
 			recordDataStream.writeInt(GameState.storyProgress);
-			recordDataStream.writeInt(getEnergy());
-			recordDataStream.writeInt(getActionPoints());
+			recordDataStream.writeInt(getWallHp());
+			recordDataStream.writeInt(getEnemyHp());
 			// The group index doubles as the first index into skillCounts, so this array's order
 			// must match the order used in loadBattleState.
 			final Vector[] vectors = { GameState.typeOneBuilds, GameState.typeTwoBuilds, GameState.typeThreeBuilds };
@@ -1590,7 +1588,7 @@ public class GameState {
 					else {
 						recordDataStream.writeInt(buildData2.owner.getId());
 						recordDataStream.writeInt(buildData2.owner.getBonus());
-						recordDataStream.writeInt(BattleScene.getInstance().skillCounts[group][i]);
+						recordDataStream.writeInt(BattleScene.getInstance().slotCounts[group][i]);
 					}
 				}
 			}
@@ -1615,7 +1613,7 @@ public class GameState {
 				recordDataStream.writeInt(fighter.hero.getId());
 				recordDataStream.writeInt(fighter.side);
 				recordDataStream.writeInt(fighter.getState());
-				recordDataStream.writeInt(fighter.getMainSprite().getFrame());
+				recordDataStream.writeInt(fighter.getMainSprite().getAnimIndex());
 				recordDataStream.writeInt(fighter.getHp());
 				recordDataStream.writeInt(fighter.getX());
 				recordDataStream.writeInt(fighter.getY());
@@ -1623,14 +1621,14 @@ public class GameState {
 				// boolean, not the camp, to decide whether to read them.
 				if (fighter.camp == 3) {
 					recordDataStream.writeBoolean(true);
-					recordDataStream.writeUTF(fighter.getMainSprite().spritePath);
-					recordDataStream.writeUTF(fighter.getMainSprite().animationPath);
+					recordDataStream.writeUTF(fighter.getMainSprite().dirPath);
+					recordDataStream.writeUTF(fighter.getMainSprite().fileName);
 				}
 				else {
 					recordDataStream.writeBoolean(false);
 				}
 			}
-			final Vector pendingEffects = instance.pendingEffects;
+			final Vector pendingEffects = instance.pendingFighters;
 			final int size4 = pendingEffects.size();
 			recordDataStream.writeInt(size4);
 			for (int l = 0; l < size4; ++l) {
@@ -1638,14 +1636,14 @@ public class GameState {
 				recordDataStream.writeInt(fighter2.hero.getId());
 				recordDataStream.writeInt(fighter2.side);
 			}
-			final int size5 = BattleScene.reviveCards.size();
+			final int size5 = BattleScene.deadCards.size();
 			recordDataStream.writeInt(size5);
 			for (int n = 0; n < size5; ++n) {
-				final PageItem pageItem = (PageItem) BattleScene.reviveCards.elementAt(n);
+				final PageItem pageItem = (PageItem) BattleScene.deadCards.elementAt(n);
 				recordDataStream.writeInt(pageItem.getId());
 				recordDataStream.writeInt(pageItem.getUsed());
 			}
-			recordDataStream.writeInt(getRank());
+			recordDataStream.writeInt(getRage());
 		}
 		catch (IOException ex) {
 			ex.printStackTrace();
@@ -1653,15 +1651,15 @@ public class GameState {
 		recordDataStream.close();
 	}
 
-	public static void loadBattleState() {
+	public static void restoreBattle() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
 		if (recordDataStream.open("battleState", 1)) {
 			try {
 				GameState.currentStoryId = recordDataStream.readInt();
 				GameState.currentIslandIndex = recordDataStream.readInt();
 				GameState.storyProgress = recordDataStream.readInt();
-				setEnergy(recordDataStream.readInt());
-				setActionPoints(recordDataStream.readInt());
+				setWallHp(recordDataStream.readInt());
+				setEnemyHp(recordDataStream.readInt());
 				final Vector[] vectors = { GameState.typeOneBuilds, GameState.typeTwoBuilds, GameState.typeThreeBuilds };
 				for (int group = 0; group < vectors.length; ++group) {
 					final Vector vector = vectors[group];
@@ -1679,7 +1677,7 @@ public class GameState {
 								pageItem2 = null;
 							}
 							pageItem2.setBonus(recordDataStream.readInt());
-							BattleScene.getInstance().skillCounts[group][i] = recordDataStream.readInt();
+							BattleScene.getInstance().slotCounts[group][i] = recordDataStream.readInt();
 						}
 						else {
 							pageItem2 = null;
@@ -1703,7 +1701,7 @@ public class GameState {
 					}
 				}
 				final BattleScene instance = BattleScene.getInstance();
-				BattleScene.getInstance().wallSprites = new Vector();
+				BattleScene.getInstance().walls = new Vector();
 				BattleScene.battleEffects.removeAllElements();
 				for (int int3 = recordDataStream.readInt(), k = 0; k < int3; ++k) {
 					final int int4 = recordDataStream.readInt();
@@ -1723,30 +1721,30 @@ public class GameState {
 						// The sprite path is read before the animation path, the same order they
 						// were written in.
 						fighter.setupDeadSprite(recordDataStream.readUTF(), recordDataStream.readUTF());
-						BattleScene.getInstance().wallSprites.addElement(fighter);
+						BattleScene.getInstance().walls.addElement(fighter);
 					}
 					fighter.setState(int5);
-					fighter.getMainSprite().setFrame(int6);
+					fighter.getMainSprite().setAnimIndex(int6);
 					BattleScene.battleEffects.addElement(fighter);
 				}
-				instance.pendingEffects.removeAllElements();
+				instance.pendingFighters.removeAllElements();
 				for (int int7 = recordDataStream.readInt(), l = 0; l < int7; ++l) {
 					final int int8 = recordDataStream.readInt();
 					final PageItem hero2 = new PageItem();
 					hero2.loadData(int8);
 					final Fighter fighter2;
 					(fighter2 = new Fighter(recordDataStream.readInt())).loadHero(hero2);
-					instance.pendingEffects.addElement(fighter2);
+					instance.pendingFighters.addElement(fighter2);
 				}
-				BattleScene.reviveCards.removeAllElements();
+				BattleScene.deadCards.removeAllElements();
 				for (int int9 = recordDataStream.readInt(), n = 0; n < int9; ++n) {
 					final int int10 = recordDataStream.readInt();
 					final PageItem obj = new PageItem();
 					obj.loadData(int10);
 					obj.setUsed(recordDataStream.readInt());
-					BattleScene.reviveCards.addElement(obj);
+					BattleScene.deadCards.addElement(obj);
 				}
-				setRank(recordDataStream.readInt());
+				setRage(recordDataStream.readInt());
 			}
 			catch (IOException ex) {
 				ex.printStackTrace();
@@ -2042,15 +2040,15 @@ public class GameState {
 		return GameState.mineLevel.getValue();
 	}
 
-	public static int getEnergy() {
+	public static int getWallHp() {
 		return GameState.energy.getValue();
 	}
 
-	public static int getEnergyMax() {
+	public static int getWallMaxHp() {
 		return GameState.energyMax.getValue();
 	}
 
-	public static int getRank() {
+	public static int getRage() {
 		return GameState.rank.getValue();
 	}
 
@@ -2058,7 +2056,7 @@ public class GameState {
 		return GameState.skillPoints.getValue();
 	}
 
-	public static int getActionPoints() {
+	public static int getEnemyHp() {
 		return GameState.actionPoints.getValue();
 	}
 
@@ -2066,11 +2064,11 @@ public class GameState {
 		return GameState.bonusPoints.getValue();
 	}
 
-	public static int getTickA() {
+	public static int getRagePoints() {
 		return GameState.tickA.getValue();
 	}
 
-	public static int getTickB() {
+	public static int getRagePointsMax() {
 		return GameState.tickB.getValue();
 	}
 
@@ -2098,7 +2096,7 @@ public class GameState {
 		return string;
 	}
 
-	public static String randomName() {
+	public static String getDefaultName() {
 		final String cachedText = GameDataCache.readCachedText("/GameData/NameDataBase.gdb");
 		GameText.prefixes = RichText.extractSegment(cachedText, "<Prefix>", "</Prefix>", "010");
 		GameText.name = RichText.extractSegment(cachedText, "<Name>", "</Name>", "010");
@@ -2146,14 +2144,14 @@ public class GameState {
 		return GameState.gems.getValue();
 	}
 
-	public static int getLabel43() {
-		return getLabel(43);
+	public static int getCardSlotCount() {
+		return getFlag(43);
 	}
 
 	/**
 	 * Gifts count only when usable; every online and sign gift counts.
 	 */
-	public static int countPending() {
+	public static int getGiftCount() {
 		int n = 0;
 		int n2 = 0;
 		for (int i = 0; i < GameState.gifts.size(); ++i) {
@@ -2411,11 +2409,11 @@ public class GameState {
 	 * resets to 0.
 	 */
 	public static void updateMonth() {
-		final short label = getLabel(36);
+		final short label = getFlag(36);
 		final int month = CalendarHelper.getInstance().getMonth();
 		if (month > label) {
-			setLabel(36, month);
-			setLabel(37, 0);
+			setFlag(36, month);
+			setFlag(37, 0);
 		}
 	}
 
@@ -2493,7 +2491,7 @@ public class GameState {
 		}
 	}
 
-	public static int getCheckLevel() {
+	public static int getSignDayCount() {
 		return GameState.checkLevel.getValue();
 	}
 
@@ -2528,12 +2526,12 @@ public class GameState {
 		}
 	}
 
-	public static void saveCheckTime() {
+	public static void saveDay() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
 		RecordDataStream.createStore("CheckTime");
 		if (recordDataStream.open("CheckTime", 6)) {
 			try {
-				recordDataStream.writeInt(GameState.checkTime);
+				recordDataStream.writeInt(GameState.lastDay);
 			}
 			catch (Exception ex) {
 				ex.printStackTrace();
@@ -2546,7 +2544,7 @@ public class GameState {
 		final RecordDataStream recordDataStream = new RecordDataStream();
 		if (recordDataStream.open("CheckTime", 1)) {
 			try {
-				GameState.checkTime = recordDataStream.readInt();
+				GameState.lastDay = recordDataStream.readInt();
 			}
 			catch (Exception ex) {
 				ex.printStackTrace();
@@ -2555,12 +2553,12 @@ public class GameState {
 		}
 	}
 
-	public static void saveCheckMonth() {
+	public static void saveMonth() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
 		RecordDataStream.createStore("CheckMonth");
 		if (recordDataStream.open("CheckMonth", 6)) {
 			try {
-				recordDataStream.writeInt(GameState.checkMonth);
+				recordDataStream.writeInt(GameState.lastMonth);
 			}
 			catch (Exception ex) {
 				ex.printStackTrace();
@@ -2573,7 +2571,7 @@ public class GameState {
 		final RecordDataStream recordDataStream = new RecordDataStream();
 		if (recordDataStream.open("CheckMonth", 1)) {
 			try {
-				GameState.checkMonth = recordDataStream.readInt();
+				GameState.lastMonth = recordDataStream.readInt();
 			}
 			catch (Exception ex) {
 				ex.printStackTrace();
@@ -2620,6 +2618,88 @@ public class GameState {
 		recordDataStream.close();
 	}
 
+	public static boolean screenShaking;
+	public static boolean guideEventFlag;
+	public static int cardExpandMode = 1;
+	public static int soldCount;
+	private static int freeFlips;
+	private static GuardedValue enemyMaxHp = new GuardedValue(0);
+
+	public static int getEnemyMaxHp() {
+		return GameState.enemyMaxHp.getValue();
+	}
+
+	public static void setEnemyMaxHp(final int value) {
+		enemyMaxHp.setValue(value);
+	}
+
+	// Saves what has no save call of its own when it changes: the player and the play time.
+	public static void save() {
+		saveGame();
+		saveTotalGameTime();
+	}
+
+	// The stars of the last battle are the free flips of the card flip page that follows it.
+	public static void setLastStars(final int stars) {
+		freeFlips = stars;
+	}
+
+	public static int getFreeFlips() {
+		return freeFlips;
+	}
+
+	public static void setFreeFlips(final int value) {
+		freeFlips = value;
+	}
+
+	// No discount is kept anywhere, so every flip page starts without one.
+	public static int getDiscount() {
+		return 0;
+	}
+
+	public static void recordSold(final int n) {
+		soldCount += n;
+	}
+
+	// Count held of the card with id n (0 when none).
+	public static int getEquipCount(final int n) {
+		final PageItem pageItem = findCard(n);
+		return (pageItem == null) ? 0 : pageItem.getCount();
+	}
+
+	public static int getBuildCount() {
+		int n = 0;
+		for (int i = 0; i < GameState.allBuilds.size(); ++i) {
+			if (!((BuildData)GameState.allBuilds.elementAt(i)).locked) {
+				++n;
+			}
+		}
+		return n;
+	}
+
+	// Recomputes the player's card value after the guide changed the slots (as load step 80 does).
+	public static void refreshState() {
+		GameState.player.rank = GameState.player.sumCardValue();
+	}
+
+	// A card that returns to the deck in battle gives its slot one more use.
+	public static void returnPlayerCard(final PageItem pageItem) {
+		final Vector[] vectors = { GameState.typeOneBuilds, GameState.typeTwoBuilds, GameState.typeThreeBuilds };
+		for (int group = 0; group < vectors.length; ++group) {
+			for (int i = 0; i < vectors[group].size(); ++i) {
+				final BuildData buildData = (BuildData)vectors[group].elementAt(i);
+				if (buildData.owner != null && buildData.owner.getId() == pageItem.getId()) {
+					++BattleScene.getInstance().slotCounts[group][i];
+					return;
+				}
+			}
+		}
+	}
+
+	// Enemy cards are drawn from cardTroughs without a count, so there is nothing to give back.
+	public static void returnEnemyCard(final PageItem pageItem) {
+	}
+
 	static {
 		GameState.labels = new short[50];
 		GameState.tags = new short[50];
@@ -2649,7 +2729,7 @@ public class GameState {
 		GameState.bonusPoints = new GuardedValue(0);
 		GameState.gold = new GuardedValue(0);
 		GameState.gems = new GuardedValue(0);
-		GameState.scoreTiers = new int[] { 50, 100, 200 };
+		GameState.rageGainRates = new int[] { 50, 100, 200 };
 		GameState.tickA = new GuardedValue(0);
 		GameState.tickB = new GuardedValue(0);
 		GameState.cards = new Vector();
@@ -2666,7 +2746,7 @@ public class GameState {
 		GameState.cardTroughs = new Vector();
 		GameState.extraPoints = new GuardedValue(0);
 		GameState.loaded = false;
-		GameState.initialSlots = 12;
+		GameState.cardSlotUnit = 12;
 		GameState.collectedCards = new Hashtable();
 		GameState.saveName = "save";
 		GameState.storyCount = 0;
@@ -2678,8 +2758,8 @@ public class GameState {
 		GameState.onlineBonuses = new Vector();
 		GameState.signBonusCount = 0;
 		GameState.signBonuses = new Vector();
-		GameState.checkTime = 0;
-		GameState.checkMonth = 0;
+		GameState.lastDay = 0;
+		GameState.lastMonth = 0;
 		GameState.buildBonusCount = 0;
 		GameState.buildBonuses = new Vector();
 		GameState.winBonusCount = 0;

@@ -144,7 +144,7 @@ public final class GameText
 	 * same value.
 	 */
 	public static String name ="";
-	public static String message="";
-	public static String detail="";
+	public static String prefixes="";
+	public static String suffixes="";
 
 }

@@ -107,8 +107,8 @@ public abstract class Page {
 
     public final void enter() {
         if (this instanceof CardFlipPage) {
-            int intoPageCount= GameState.getInt(0);
-            GameState.setInt(0, intoPageCount+1);
+            int intoPageCount= GameState.getFlag(0);
+            GameState.setFlag(0, intoPageCount+1);
         }
         onEnter();
     }

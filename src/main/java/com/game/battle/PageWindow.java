@@ -67,7 +67,7 @@ public class PageWindow {
     private void drawDetail(javax.microedition.lcdui.Graphics canvas) {
         drawCount++;
         // Every modal mode first shades the whole 480x800 screen, then draws the frame on top.
-        canvas.drawImage(com.game.engine.util.ImageUtils.createShade(480, 800, 0, 127), 0, 0, 20);
+        canvas.drawImage(com.game.engine.util.ImageUtils.createMutableImage(480, 800, 0, 127), 0, 0, 20);
         drawBackground(canvas);
         // Button centers are spaced 2*buttonGap + 1 apart, starting buttonGap in. With frame.width
         // 400 and two options, gap is 100 and the centers are frame.x+100 and frame.x+301.
@@ -75,14 +75,14 @@ public class PageWindow {
         for (int i = 0; i < optionNames.length; i++)
             itemBoxes[i] = drawButton(canvas, frame.x + buttonGap + i * buttonGap * 2 + i, frame.bottom - skin.modules[6].getHeight(), optionNames[i], skin);
 
-        com.game.engine.util.RichText.drawRichText(canvas, new StringBuffer().append("<O=").append(com.game.engine.util.NumberUtils.toHexString(GameState.palette[10]).substring(2)).append(
-                "><C=").append(com.game.engine.util.NumberUtils.toHexString(GameState.palette[5]).substring(2)).append(">").append(messages[0]).append("</C></O>").toString(), innerBox.centerX, innerBox.top, innerBox.width, 17);
-        canvas.setColor(GameState.palette[1]);
+        com.game.engine.util.RichText.drawRichText(canvas, new StringBuffer().append("<O=").append(com.game.engine.util.NumberUtils.toHexString(GameState.colors[10]).substring(2)).append(
+                "><C=").append(com.game.engine.util.NumberUtils.toHexString(GameState.colors[5]).substring(2)).append(">").append(messages[0]).append("</C></O>").toString(), innerBox.centerX, innerBox.top, innerBox.width, 17);
+        canvas.setColor(GameState.colors[1]);
         canvas.fillRect(innerBox.x, innerBox.y + canvas.getFont().getHeight() + 3, innerBox.width, 3);
         // The second message is optional here. drawInfo, by contrast, always reads messages[1].
         if (messages.length > 1) {
-            String s = new StringBuffer().append("<O=").append(com.game.engine.util.NumberUtils.toHexString(GameState.palette[10]).substring(2)).append(
-                    "><C=").append(com.game.engine.util.NumberUtils.toHexString(GameState.palette[5]).substring(2)).append(">").append(messages[1]).append("</C></O>").toString();
+            String s = new StringBuffer().append("<O=").append(com.game.engine.util.NumberUtils.toHexString(GameState.colors[10]).substring(2)).append(
+                    "><C=").append(com.game.engine.util.NumberUtils.toHexString(GameState.colors[5]).substring(2)).append(">").append(messages[1]).append("</C></O>").toString();
             int i = innerBox.centerX;
             int j = innerBox.top + 4;
             com.game.engine.util.RichText.drawRichText(canvas, s, i, j + canvas.getFont().getHeight() * 2, innerBox.width, 17);
@@ -91,14 +91,14 @@ public class PageWindow {
 
     private void drawPrompt(javax.microedition.lcdui.Graphics canvas) {
         drawCount++;
-        canvas.drawImage(com.game.engine.util.ImageUtils.createShade(480, 800, 0, 127), 0, 0, 20);
+        canvas.drawImage(com.game.engine.util.ImageUtils.createMutableImage(480, 800, 0, 127), 0, 0, 20);
         drawBackground(canvas);
         // Exactly two buttons are drawn, so optionNames and itemBoxes need at least two entries.
         for (int i = 0; i < 2; i++)
             itemBoxes[i] = drawButton(canvas, frame.x + buttonGap + i * buttonGap * 2 + i, frame.bottom - skin.modules[6].getHeight(), optionNames[i], skin);
 
         com.game.engine.util.RichText.drawRichText(canvas, messages[0], innerBox.centerX, innerBox.top, innerBox.width, 17);
-        canvas.setColor(GameState.palette[1]);
+        canvas.setColor(GameState.colors[1]);
         canvas.fillRect(innerBox.x, innerBox.y + canvas.getFont().getHeight() + 3, innerBox.width, 3);
         // The counter is 80 narrower than bounds and centered. With width 400 it is 320 wide and
         // starts 40 in.
@@ -108,13 +108,13 @@ public class PageWindow {
 
     private void drawInfo(javax.microedition.lcdui.Graphics canvas) {
         drawCount++;
-        canvas.drawImage(com.game.engine.util.ImageUtils.createShade(480, 800, 0, 136), 0, 0, 20);
+        canvas.drawImage(com.game.engine.util.ImageUtils.createMutableImage(480, 800, 0, 136), 0, 0, 20);
         drawBackground(canvas);
         for (int i = 0; i < 2; i++)
             itemBoxes[i] = drawButton(canvas, frame.x + buttonGap + i * buttonGap * 2 + i, frame.bottom - skin.modules[6].getHeight(), optionNames[i], skin);
 
         com.game.engine.util.RichText.drawRichText(canvas, messages[0], innerBox.centerX, innerBox.top, innerBox.width, 17);
-        canvas.setColor(GameState.palette[1]);
+        canvas.setColor(GameState.colors[1]);
         canvas.fillRect(innerBox.x, innerBox.y + canvas.getFont().getHeight() + 3, innerBox.width, 3);
         com.game.engine.util.RichText.drawRichText(canvas, messages[1], frame.x + frame.width / 4 + 20, frame.y + frame.height / 2 - 15, frame.width / 2, 3);
         drawSelectBar(canvas, frame.x, frame.y);
@@ -122,13 +122,13 @@ public class PageWindow {
 
     private void drawStats(javax.microedition.lcdui.Graphics canvas) {
         drawCount++;
-        canvas.drawImage(com.game.engine.util.ImageUtils.createShade(480, 800, 0, 136), 0, 0, 20);
+        canvas.drawImage(com.game.engine.util.ImageUtils.createMutableImage(480, 800, 0, 136), 0, 0, 20);
         drawOverlay(canvas);
         javax.microedition.lcdui.Image image = iconHigh;
         // The cost is the per-unit cost times the selected index, and iconLow is used when the
         // coins fall short. attachOverlay must run before this mode draws, or costRule and overlay
         // are null.
-        if (GameState.getCoins() >= costRule.cost * getSelectBar().getIndex())
+        if (GameState.getGold() >= costRule.cost * getSelectBar().getIndex())
             image = iconHigh;
         else
             image = iconLow;
@@ -148,7 +148,7 @@ public class PageWindow {
     }
 
     private void drawBackground(javax.microedition.lcdui.Graphics canvas) {
-        UiDrawing.drawFrame(canvas, skin, GameState.palette[6], frame.x, frame.y, frame.width, frame.height);
+        UiDrawing.drawFrame(canvas, skin, GameState.colors[6], frame.x, frame.y, frame.width, frame.height);
     }
 
     private void drawOverlay(javax.microedition.lcdui.Graphics canvas) {
@@ -165,7 +165,7 @@ public class PageWindow {
         // The returned box adds one cap width on each side of the text width. hitIndex uses this
         // box.
         com.a.a.layout.Rect rect = new com.a.a.layout.Rect(i - k / 2 - skin.modules[6].getWidth(), j - skin.modules[6].getHeight() / 2, skin.modules[6].getWidth() * 2 + k, skin.modules[6].getHeight(), "xywh");
-        canvas.setColor(GameState.palette[14]);
+        canvas.setColor(GameState.colors[14]);
         canvas.fillRoundRect(rect.x, rect.y + 3, rect.width, rect.height - 5, 45, 45);
         for (int j1 = 0; j1 < i1; j1++)
             skin.drawModule(canvas, i - k / 2 + j1 * skin.modules[7].getWidth(), j, 7, 0, 3);
@@ -186,13 +186,13 @@ public class PageWindow {
             arrowBoxes[1] = new com.a.a.layout.Rect();
         }
         int l = skin.modules[9].getHeight();
-        canvas.setColor(GameState.palette[14]);
+        canvas.setColor(GameState.colors[14]);
         canvas.fillRect(i + 1, j + 1 - l, k - 2, l - 2);
         skin.drawModule(canvas, i, j, 8, 0, 36);
         skin.drawModule(canvas, i + k, j, 9, 2, 40);
         arrowBoxes[0].update(i, j - l, skin.modules[8].getWidth(), skin.modules[8].getHeight(), "xywh");
         arrowBoxes[1].update(i + k - skin.modules[9].getWidth(), j - l, skin.modules[9].getWidth(), skin.modules[9].getHeight(), "xywh");
-        canvas.setColor(GameState.palette[1]);
+        canvas.setColor(GameState.colors[1]);
         com.game.engine.util.RichText.drawRichText(canvas, currentPage + "", i + k / 2, j - l / 2, k, 3);
     }
 
@@ -271,7 +271,7 @@ public class PageWindow {
     }
 
     public void drawHeader(javax.microedition.lcdui.Graphics canvas) {
-        canvas.setColor(GameState.palette[1]);
+        canvas.setColor(GameState.colors[1]);
         canvas.drawString(messages[0], bounds.x, bounds.y, 20);
         drawCounter(canvas, bounds.x, bounds.bottom, bounds.width);
     }

@@ -9,6 +9,7 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 import javax.microedition.rms.RecordStoreFullException;
+import javax.microedition.rms.RecordStoreNotFoundException;
 
 /**
  * Keeps a whole stream in one byte array, backed either by record 1 of a RecordStore or by the
@@ -61,7 +62,15 @@ public class RecordDataStream
 		
 		try
 		{
-			RecordStore.createRecordStore(name + pathSuffix);
+			// A store made anew starts empty: the old one goes first (a missing one is no error).
+			try
+			{
+				RecordStore.deleteRecordStore(name + pathSuffix);
+			}
+			catch(RecordStoreNotFoundException e)
+			{
+			}
+			RecordStore.openRecordStore(name + pathSuffix, true).closeRecordStore();
 		}
 		catch(RecordStoreException e)
 		{

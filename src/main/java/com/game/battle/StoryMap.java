@@ -80,8 +80,8 @@ public class StoryMap
 			}
 		}
 		// GameState receives the map only after every island exists.
-		GameState.applyStoryMap(this);
-		GameState.updateStoryProgress(this);
+		GameState.loadStoryMap(this);
+		GameState.loadStoryFlags(this);
 
 	}
 

@@ -2,9 +2,9 @@ package com.game.battle;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import com.game.resource.ResourceManager;
-import com.game.sprite.Entity;
-import com.game.sprite.SpriteSheet;
+import com.game.engine.util.ImageUtils;
+import com.a.a.layout.Rect;
+import com.a.a.layout.ModuleLoader;
 
 public class UiDrawing
 {
@@ -40,33 +40,33 @@ public class UiDrawing
 	}
 	
 	// Frames 1 and 2 are the top and bottom corners, 3 the sides, 4 the top and 5 the bottom edge
-	public static void drawPanel(Graphics g, SpriteSheet border, int color, int x, int y, int width, int height)
+	public static void drawFrame(Graphics g, ModuleLoader border, int color, int x, int y, int width, int height)
 	{
 		g.setColor(color);
 		g.fillRect(x + 5, y + 5, width - 10, height - 10);
 		
 		// Integer division drops a leftover strip shorter than one side frame.
-		int rows = (height - border.frames[1].getHeight() - border.frames[2].getHeight()) / border.frames[3].getHeight();
+		int rows = (height - border.modules[1].getHeight() - border.modules[2].getHeight()) / border.modules[3].getHeight();
 		
 		for(int i = 0; i < rows; i++)
 		{
-			border.drawFrame(g, x, border.frames[1].getHeight() + y + border.frames[3].getHeight() * i, 3, 0, 20);
-			border.drawFrame(g, x + width, border.frames[1].getHeight() + y + border.frames[3].getHeight() * i, 3, 2, 24);
+			border.drawModule(g, x, border.modules[1].getHeight() + y + border.modules[3].getHeight() * i, 3, 0, 20);
+			border.drawModule(g, x + width, border.modules[1].getHeight() + y + border.modules[3].getHeight() * i, 3, 2, 24);
 		}
 		
-		int columns = (width - border.frames[1].getWidth() - border.frames[2].getWidth()) / border.frames[4].getWidth();
+		int columns = (width - border.modules[1].getWidth() - border.modules[2].getWidth()) / border.modules[4].getWidth();
 		
 		for(int i = 0; i < columns; i++)
 		{
-			border.drawFrame(g, border.frames[1].getWidth() + x + border.frames[4].getWidth() * i, y, 4, 0, 20);
-			border.drawFrame(g, border.frames[1].getWidth() + x + border.frames[5].getWidth() * i, y + height, 5, 0, 36);
+			border.drawModule(g, border.modules[1].getWidth() + x + border.modules[4].getWidth() * i, y, 4, 0, 20);
+			border.drawModule(g, border.modules[1].getWidth() + x + border.modules[5].getWidth() * i, y + height, 5, 0, 36);
 		}
 		
 		// Corners are drawn last so they cover the ends of the edge runs.
-		border.drawFrame(g, x, y, 1, 0, 20);
-		border.drawFrame(g, x + width, y, 1, 2, 24);
-		border.drawFrame(g, x, y + height, 2, 0, 36);
-		border.drawFrame(g, x + width, y + height, 2, 2, 40);
+		border.drawModule(g, x, y, 1, 0, 20);
+		border.drawModule(g, x + width, y, 1, 2, 24);
+		border.drawModule(g, x, y + height, 2, 0, 36);
+		border.drawModule(g, x + width, y + height, 2, 2, 40);
 	}
 	
 	// index is the character minus '0'; '/', '-', '+' and '*' use the cells after the ten digits
@@ -93,7 +93,7 @@ public class UiDrawing
 		g.drawRegion(digits, index * width, 0, width, height, 0, x, y, 20);
 	}
 	
-	public static void drawNumber(Graphics g, Image digits, String text, int x, int y, int digitWidth, int digitHeight, int spacing, int anchor)
+	public static void drawText(Graphics g, Image digits, String text, int x, int y, int digitWidth, int digitHeight, int spacing, int anchor)
 	{
 		char[] chars = text.toCharArray();
 		int length = chars.length;
@@ -170,13 +170,13 @@ public class UiDrawing
 				&& y2 <= y1 + h1;
 	}
 	
-	public static boolean intersects(Entity first, Entity second)
+	public static boolean intersects(Rect first, Rect second)
 	{
 		return intersects(first.x, first.y, first.width, first.height, second.x, second.y, second.width, second.height);
 	}
 	
 	// Like drawPanel, but the border is placed outside the given area; color -1 skips the fill
-	public static void drawPanelAround(Graphics g, SpriteSheet border, int color, int x, int y, int width, int height)
+	public static void drawBox(Graphics g, ModuleLoader border, int color, int x, int y, int width, int height)
 	{
 		if(color != -1)
 		{
@@ -184,39 +184,39 @@ public class UiDrawing
 			g.fillRect(x - 5, y - 3, width + 8, height + 3);
 		}
 		
-		int left = x - border.frames[3].getWidth();
-		int top = y - border.frames[4].getHeight();
-		int outerWidth = width + border.frames[3].getWidth() * 2;
-		int outerHeight = height + (border.frames[4].getHeight() + border.frames[5].getHeight());
+		int left = x - border.modules[3].getWidth();
+		int top = y - border.modules[4].getHeight();
+		int outerWidth = width + border.modules[3].getWidth() * 2;
+		int outerHeight = height + (border.modules[4].getHeight() + border.modules[5].getHeight());
 		
-		int rows = (outerHeight - border.frames[1].getHeight() - border.frames[2].getHeight()) / border.frames[3].getHeight();
+		int rows = (outerHeight - border.modules[1].getHeight() - border.modules[2].getHeight()) / border.modules[3].getHeight();
 		
 		for(int i = 0; i < rows; i++)
 		{
-			border.drawFrame(g, left, border.frames[1].getHeight() + top + border.frames[3].getHeight() * i, 3, 0, 20);
-			border.drawFrame(g, left + outerWidth, border.frames[1].getHeight() + top + border.frames[3].getHeight() * i, 3, 2, 24);
+			border.drawModule(g, left, border.modules[1].getHeight() + top + border.modules[3].getHeight() * i, 3, 0, 20);
+			border.drawModule(g, left + outerWidth, border.modules[1].getHeight() + top + border.modules[3].getHeight() * i, 3, 2, 24);
 		}
 		
-		int columns = (outerWidth - border.frames[1].getWidth() - border.frames[2].getWidth()) / border.frames[4].getWidth();
+		int columns = (outerWidth - border.modules[1].getWidth() - border.modules[2].getWidth()) / border.modules[4].getWidth();
 		
 		for(int i = 0; i < columns; i++)
 		{
-			border.drawFrame(g, border.frames[1].getWidth() + left + border.frames[4].getWidth() * i, top, 4, 0, 20);
-			border.drawFrame(g, border.frames[1].getWidth() + left + border.frames[5].getWidth() * i, top + outerHeight, 5, 0, 36);
+			border.drawModule(g, border.modules[1].getWidth() + left + border.modules[4].getWidth() * i, top, 4, 0, 20);
+			border.drawModule(g, border.modules[1].getWidth() + left + border.modules[5].getWidth() * i, top + outerHeight, 5, 0, 36);
 		}
 		
-		border.drawFrame(g, left, top, 1, 0, 20);
-		border.drawFrame(g, left + outerWidth, top, 1, 2, 24);
-		border.drawFrame(g, left, top + outerHeight, 2, 0, 36);
-		border.drawFrame(g, left + outerWidth, top + outerHeight, 2, 2, 40);
+		border.drawModule(g, left, top, 1, 0, 20);
+		border.drawModule(g, left + outerWidth, top, 1, 2, 24);
+		border.drawModule(g, left, top + outerHeight, 2, 0, 36);
+		border.drawModule(g, left + outerWidth, top + outerHeight, 2, 2, 40);
 	}
 	
 	public static Image loadNumberImage(int index)
 	{
-		return ResourceManager.loadImage("/Images/PageUI/Skin/num" + index + ".png");
+		return ImageUtils.loadImage("/Images/PageUI/Skin/num" + index + ".png");
 	}
 	
-	public static int[] parseInts(String[] values)
+	public static int[] parseIntArray(String[] values)
 	{
 		int[] result = new int[values.length];
 		
@@ -233,6 +233,6 @@ public class UiDrawing
 	public static boolean isOnScreen(int x, int y, int width, int height)
 	{
 		// Counts anything overlapping or touching the rectangle from (0, 0) of screen size.
-		return intersects(x, y, width, height, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		return intersects(x, y, width, height, 0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 	}
 }

@@ -127,7 +127,7 @@ public class PageElement {
 			switch (type)
 			{
 				case 1:
-					sprite.drawFrame(g, x, y, getCurrentValue(), null);
+					sprite.paintModule(g, x, y, getCurrentValue(), null);
 					break;
 				case 2:
 					sprite.drawAt(g, x, y);

@@ -91,9 +91,9 @@ public class HorizontalListView {
     /** 画每一项 */
     private void drawItem(Graphics g, int itemIndex, int x, int y) {
         if (type == TYPE_ELEMENTS) {
-            PageElement itemCell = (PageElement) listModel.items.elementAt(itemIndex);
+            PageElement itemCell = (PageElement) listModel.pages.elementAt(itemIndex);
             // Each item gets the full list height and the vertical centre as y.
-            itemCell.draw(g, x, y, itemWidth, bounds.height, listModel.itemData, itemIndex, 100,0);
+            itemCell.draw(g, x, y, itemWidth, bounds.height, listModel.selected, itemIndex, 100,0);
         }
     }
 
@@ -164,13 +164,13 @@ public class HorizontalListView {
         g.setColor(0xffffff);
 
         if (header != null) {
-            header.draw(g, bounds.x, this.bounds.y + itemX,this.bounds.width, header.height, listModel.itemData, getSelected(), 100,0);
+            header.draw(g, bounds.x, this.bounds.y + itemX,this.bounds.width, header.height, listModel.selected, getSelected(), 100,0);
         }
         if (footer != null) {
             // The footer sits right after the last item.
-            footer.draw(g, bounds.x + (itemWidth) * listLength + itemX,  this.bounds.y, this.bounds.width, footer.height, listModel.itemData, getSelected(), 100,0);
+            footer.draw(g, bounds.x + (itemWidth) * listLength + itemX,  this.bounds.y, this.bounds.width, footer.height, listModel.selected, getSelected(), 100,0);
         }
-        if (listModel != null && listModel.items.size() > 0) {
+        if (listModel != null && listModel.pages.size() > 0) {
             for (int i = 0; i < listLength; i++) {
                 int y = this.bounds.y + this.bounds.height / 2;
                 // headerHeight is used as leading space before the first item.
@@ -210,11 +210,11 @@ public class HorizontalListView {
         if (listModel == null) {
             return;
         }
-        for (int i = 0; i < listModel.itemData.size(); i++) {
-            ((Vector) listModel.itemData.elementAt(i)).removeElementAt(index);
+        for (int i = 0; i < listModel.selected.size(); i++) {
+            ((Vector) listModel.selected.elementAt(i)).removeElementAt(index);
         }
-        listModel.items.removeElementAt(index);
-        itemCount = listModel.items.size();
+        listModel.pages.removeElementAt(index);
+        itemCount = listModel.pages.size();
     }
 
     public void handleTouch(int touchX, int touchY) {
@@ -227,8 +227,8 @@ public class HorizontalListView {
         int x = offset % itemWidth;
         setSelected(indexByClick);
 
-        if (listModel != null && listModel.items.size() > 0) {
-            PageElement itemCell = (PageElement) listModel.items.elementAt(indexByClick);
+        if (listModel != null && listModel.pages.size() > 0) {
+            PageElement itemCell = (PageElement) listModel.pages.elementAt(indexByClick);
             itemCell.onTouch(touchX, touchY);
         }
 
@@ -313,7 +313,7 @@ public class HorizontalListView {
     public void bindListModel(PageBuffer model) {
         listModel = model;
         if (listModel != null) {
-            itemCount = model.items.size();
+            itemCount = model.pages.size();
 
             // Header and footer are left out here; draw recomputes this with them.
             maxOffset = itemCount * (itemWidth) - this.bounds.width;
@@ -380,7 +380,7 @@ public class HorizontalListView {
 
     public void resetSelection() {
         selectedIndex = -1;
-        if (listModel.items != null && listModel.items.size() > 0) {
+        if (listModel.pages != null && listModel.pages.size() > 0) {
             selectedIndex = 0;
         }
     }

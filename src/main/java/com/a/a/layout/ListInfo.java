@@ -45,7 +45,7 @@ public class ListInfo {
 		points[index] = point;
 	}
 
-	public Rect getRect() {
+	public Rect getBounds() {
 		return rect;
 	}
 
@@ -55,6 +55,10 @@ public class ListInfo {
 
 	public int getRectHeight() {
 		return rect.height;
+	}
+
+	public int getHalfWidth() {
+		return rect.width / 2;
 	}
 
 	public void setXs(int[] xs) {

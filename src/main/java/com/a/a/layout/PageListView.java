@@ -143,11 +143,11 @@ public class PageListView {
         		RichText.drawRichText(g, labels[itemIndex][i], (x+labelXs[i]), y, this.bounds.width, 65);
         	}
         } else if (type == TYPE_ELEMENTS) {//with controls
-        	PageElement itemCell = (PageElement) listModel.items.elementAt(itemIndex);
+        	PageElement itemCell = (PageElement) listModel.pages.elementAt(itemIndex);
 			// 选中项传1,其他传0
 			int selectedFlag = itemIndex == selectedIndex ? 1 : 0;
 			itemCell.draw(g, x, y, this.bounds.width, itemHeight,
-					listModel.itemData, itemIndex, 100, selectedFlag);
+					listModel.selected, itemIndex, 100, selectedFlag);
 		}		
 	}
 
@@ -232,10 +232,10 @@ public class PageListView {
 		// Item content is drawn at the row's centre y, unlike bars, which get the row top.
 		int y = this.bounds.y + itemHeight / 2;
 		if (header != null) {
-        	header.draw(g, this.bounds.x, this.bounds.y + yyy, this.bounds.width, header.height, listModel.itemData, getSelected(), 100, 0);
+        	header.draw(g, this.bounds.x, this.bounds.y + yyy, this.bounds.width, header.height, listModel.selected, getSelected(), 100, 0);
         }
 		if (footer != null) {
-        	footer.draw(g, this.bounds.x, this.bounds.y + headerHeight + itemHeight * listLength + yyy, this.bounds.width, footer.height, listModel.itemData, getSelected(), 
+        	footer.draw(g, this.bounds.x, this.bounds.y + headerHeight + itemHeight * listLength + yyy, this.bounds.width, footer.height, listModel.selected, getSelected(), 
         			100, 0);
         }
 		if (type == TYPE_TEXT) {
@@ -244,7 +244,7 @@ public class PageListView {
 			this.itemHeight = g.getFont().getHeight();  
 			maxYY = RichText.countRows(g, text, this.bounds.width);
 			RichText.drawRichText(g, text, this.bounds.x, this.bounds.y + headerHeight + yyy, this.bounds.width, 20);
-		} else if (listModel.items.size() > 0) {
+		} else if (listModel.pages.size() > 0) {
 			for (int i = 0; i < listLength; i++) {
 				int x = this.bounds.x;
 				int yy = this.bounds.y + headerHeight + itemHeight * i
@@ -297,11 +297,11 @@ public class PageListView {
 	public void removeItem(int index) {
 		if (listModel == null)
 			return;
-		for (int i = 0; i < listModel.itemData.size(); i++) {
-			((Vector) listModel.itemData.elementAt(i)).removeElementAt(index);
+		for (int i = 0; i < listModel.selected.size(); i++) {
+			((Vector) listModel.selected.elementAt(i)).removeElementAt(index);
 		}
-		listModel.items.removeElementAt(index);
-		maxYY = listModel.items.size();
+		listModel.pages.removeElementAt(index);
+		maxYY = listModel.pages.size();
 	}
 
 	public void handleTouch(int touchX, int touchY) {
@@ -313,8 +313,8 @@ public class PageListView {
 		indexByClick = Math.min(indexByClick, maxYY - 1);
 		int y = offset % itemHeight;
 		setSelected(indexByClick);
-		if (listModel != null && listModel.items.size() > 0) {
-			PageElement itemCell = (PageElement) listModel.items.elementAt(indexByClick);
+		if (listModel != null && listModel.pages.size() > 0) {
+			PageElement itemCell = (PageElement) listModel.pages.elementAt(indexByClick);
 			itemCell.onTouch(touchX, touchY);
 		}
 		// Header and footer are hit-tested by their own position, apart from the row under the
@@ -446,7 +446,7 @@ public class PageListView {
 	public void bindListModel(PageBuffer model) {
 		listModel = model;
 		if (listModel != null) {
-			maxYY = model.items.size();
+			maxYY = model.pages.size();
 
 			// Binding a model always scrolls back to the top.
 			maxOffset = maxYY * itemHeight - this.bounds.height + headerHeight
@@ -509,7 +509,7 @@ public class PageListView {
 	public void resetSelection() {
 		// Becomes -1 when the model has no items.
 		selectedIndex = -1;
-		if (listModel.items != null && listModel.items.size() > 0) {
+		if (listModel.pages != null && listModel.pages.size() > 0) {
 			selectedIndex = 0;
 		}
 	}
@@ -576,18 +576,18 @@ public class PageListView {
 	public void updateIndex() {
 		// Runs only when the index is shown and itemData has one entry per item. Here the entries
 		// must be numeric Strings. At least three items are needed, or the modulo divides by zero.
-		if (isShowIndex && listModel.itemData.size() == listModel.items.size()) {
+		if (isShowIndex && listModel.selected.size() == listModel.pages.size()) {
 			int totalHeight = this.getOffset() + offsetForMove;
 			// Content y at the middle of the viewport.
 			int centerHeight = this.getBounds().height / 2 - totalHeight;
 			if (centerHeight < 0) {
 				index = 1;
 			} else if (centerHeight >= maxYY * itemHeight) {
-				index = (listModel.items.size() / 3);
+				index = (listModel.pages.size() / 3);
 			} else {
 				int row = centerHeight / this.getItemHeight();
-				index = row % (listModel.items.size() / 3);
-				index = Integer.parseInt((String) listModel.itemData.elementAt(index));
+				index = row % (listModel.pages.size() / 3);
+				index = Integer.parseInt((String) listModel.selected.elementAt(index));
 
 			}
 		}

@@ -37,7 +37,7 @@ public class Sprite {
 	private String[] imagePaths;
 	private Image[] images;
 	public int id;
-	public int tag;
+	public int reserved;
 	boolean playing = false;//为true时update不推进帧
 	boolean visible = true;//是否显示
 	public boolean loop = false;//是否循环播放
@@ -448,7 +448,7 @@ public class Sprite {
 	public Rect[] getRects() {
 		return rects;
 	}
-	public ListInfo getCurrentFrame() {
+	public ListInfo getSprite() {
 		return this.currentFrame;
 	}
 	public Point getPosition() {
@@ -561,13 +561,13 @@ public class Sprite {
 	public void togglePlay(){
 		this.playing = !playing;
 	}
-	public void draw(Graphics g, int x , int y) {
+	public void drawAt(Graphics g, int x , int y) {
 		if(this.visible) {
 			drawn = true;
-			drawFrame(g, x+anims[animIndex].points[frameIndex].x , y+anims[animIndex].points[frameIndex].y, anims[animIndex].xs[frameIndex],anims[animIndex].labels[frameIndex]);
+			paintModule(g, x+anims[animIndex].points[frameIndex].x , y+anims[animIndex].points[frameIndex].y, anims[animIndex].xs[frameIndex],anims[animIndex].labels[frameIndex]);
 		}
 	}
-	public void drawFrame(Graphics g, int x, int y, int frameIndex,String labelNow){	
+	public void paintModule(Graphics g, int x, int y, int frameIndex,String labelNow){	
 		int x2=0,y2=0,anchorT=TRANS_NONE,anchor2=0;
 		ListInfo svr=frames[frameIndex];
 		int lenChanel=svr.xs.length;//图层
@@ -769,7 +769,7 @@ public class Sprite {
 	 */
 	public void draw(Graphics g) {
 		if(this.visible) {
-			this.draw(g, position.x, position.y);
+			this.drawAt(g, position.x, position.y);
 		}
 	}
 	public void setAnimIndex(int anim) {
@@ -790,7 +790,7 @@ public class Sprite {
 	public String toHex(int j){
 		return Integer.toHexString(j).toUpperCase();
 	}
-	public ListInfo getFrame(int i){
+	public ListInfo getModule(int i){
 		return this.frames[i];
 	}
 	public  String[] parseModule(String filedInfo){

@@ -1,6 +1,6 @@
 package com.a.a.page;
 
-import com.game.app.input.TouchListener;
+import com.game.client.event.TouchListener;
 import com.a.a.player.ItemData;
 import com.a.a.player.SkillData;
 import com.a.a.player.BuildData;
@@ -340,7 +340,7 @@ public class BattleScene extends Page implements TouchListener {
 		colEnd = boardCols;
 		visibleCards = new Vector<>();
 		previousCards = new Vector<>();
-		cardGroups = new Vector[] { GameState.secondGroup, GameState.firstGroup, GameState.thirdGroup };
+		cardGroups = new Vector[] { GameState.typeTwoBuilds, GameState.typeOneBuilds, GameState.typeThreeBuilds };
 		resultTitle = "";
 		rewardTitle = "";
 		starAnimating = false;
@@ -357,8 +357,8 @@ public class BattleScene extends Page implements TouchListener {
 		warned = false;
 		this.screenWidth = width;
 		this.screenHeight = height;
-		storyMap = GameState.getStoryMap(GameState.currentStoryIndex);
-		GameCanvas.prepareLoading();
+		storyMap = GameState.getStory(GameState.currentStoryId);
+		GameCanvas.startTransition();
 		this.seed = seed;
 		pageCounter = 0;
 		defaultAlpha = 55;
@@ -379,23 +379,23 @@ public class BattleScene extends Page implements TouchListener {
 					int screenX = boardRect.x + GameConfig.smallTextSize * col;
 					int screenY = boardRect.y + GameConfig.textSize * row;
 					if (occupied[row][col]) {
-						gridHighlight.paint(g, screenX, screenY);
+						gridHighlight.drawAt(g, screenX, screenY);
 						if (pendingCard != null) {
 							switch (pendingCard.getType()) {
 							case 0:
 							case 1:
-								if (boardRect.contains(dropX, dropY)
-										&& screenY >= dropY - pendingCard.getRowSpan() * GameConfig.textSize
+								if (boardRect.containsPoint(dropX, dropY)
+										&& screenY >= dropY - pendingCard.getOffset() * GameConfig.textSize
 										&& screenY < dropY) {
-									gridMarker.paint(g, screenX, screenY);
+									gridMarker.drawAt(g, screenX, screenY);
 								}
 								break;
 							case 2:
-								if (screenY >= dropY - pendingCard.getRowSpan() * GameConfig.textSize
+								if (screenY >= dropY - pendingCard.getOffset() * GameConfig.textSize
 										&& screenY < dropY
-										&& screenX >= dropX - pendingCard.getColSpan() * GameConfig.smallTextSize
+										&& screenX >= dropX - pendingCard.getMinLevel() * GameConfig.smallTextSize
 										&& screenX < dropX) {
-									gridMarker.paint(g, screenX, screenY);
+									gridMarker.drawAt(g, screenX, screenY);
 								}
 								break;
 							default:
@@ -403,7 +403,7 @@ public class BattleScene extends Page implements TouchListener {
 							}
 						}
 					}
-					if (!boardRect.contains(dropX, dropY)) {
+					if (!boardRect.containsPoint(dropX, dropY)) {
 					}
 				}
 			}
@@ -419,23 +419,23 @@ public class BattleScene extends Page implements TouchListener {
 		for (int i = 0; i < GameState.getPlayer().skillSlots.length; i++) {
 			SkillData skill = GameState.getPlayer().skillSlots[i].skill;
 			if (skill != null) {
-				for (int j = 0; j < skill.actors.size(); j++) {
-					((SlideActor) skill.actors.elementAt(j)).draw(g);
+				for (int j = 0; j < skill.items.size(); j++) {
+					((SlideActor) skill.items.elementAt(j)).draw(g);
 				}
 			}
 		}
 	}
 
 	private void paintSkillIcons(Graphics g) {
-		Rect[] battlePageRects = mainPage.areas;
+		Rect[] battlePageRects = mainPage.rects;
 		SkillUnlock[] skills = GameState.getPlayer().skillSlots;
 		for (int i = 0; i < skills.length; i++) {
 			SkillData skill = skills[i].skill;
 			if (skill != null) {
 				skillMaps[i].update();
-				skillMaps[i].paint(g, battlePageRects[skillIconX[i]].centerX - 12,
+				skillMaps[i].drawAt(g, battlePageRects[skillIconX[i]].centerX - 12,
 						battlePageRects[skillIconX[i]].centerY - 12);
-				UiDrawing.drawNumber(g, GameConfig2.numberImage, skill.getAmount() + "",
+				UiDrawing.drawText(g, GameConfig2.numberImage, skill.getPoints() + "",
 						battlePageRects[skillIconY[i]].right,
 						battlePageRects[skillIconY[i]].centerY,
 						GameConfig2.numberImage.getWidth() / 10, GameConfig2.numberImage.getHeight(), -2, 10);
@@ -452,8 +452,8 @@ public class BattleScene extends Page implements TouchListener {
 		int[] w = { 100, 180, 260 };
 		Vector vdata = new Vector<>();
 		if (isVictory) {
-			vdata.addElement("基础经验|" + island.baseExp);
-			vdata.addElement("基础铜币|" + island.baseCoins);
+			vdata.addElement("基础经验|" + island.exp);
+			vdata.addElement("基础铜币|" + island.gold);
 			vdata.addElement("<O=91600C><C=FFEB61>额外铜币</C></O>|<O=91600C><C=FFEB61>"
 					+ coinBonus.getValue() + "</C></O>");
 			if (GameState.getPlayer().findSkill(4) != null) {
@@ -479,7 +479,7 @@ public class BattleScene extends Page implements TouchListener {
 			if (rewardItems.size() > 0) {
 				for (int i = 0; i < rewardItems.size(); i++) {
 					ItemData d = (ItemData) rewardItems.elementAt(i);
-					vdata.addElement("收获" + d.label + "|" + d.getCount());
+					vdata.addElement("收获" + d.displayName + "|" + d.getCount());
 				}
 			}
 		} else {
@@ -516,7 +516,7 @@ public class BattleScene extends Page implements TouchListener {
 
 	private PageItem pickRandomCard(IslandData island) {
 		PageItem card = new PageItem();
-		card.loadData(island.rewardCardIds[NumberUtils.random(0, island.rewardCardIds.length - 1)]);
+		card.loadData(island.enemyIds[NumberUtils.random(0, island.enemyIds.length - 1)]);
 		return card;
 	}
 
@@ -544,7 +544,7 @@ public class BattleScene extends Page implements TouchListener {
 	}
 
 	private void addReward(ItemData item2) {
-		BattleLog.show(item2.name + "  x  " + item2.getCount());
+		BattleLog.logText(item2.name + "  x  " + item2.getCount());
 		for (int i = 0; i < rewardItems.size(); i++) {
 			ItemData item = (ItemData) rewardItems.elementAt(i);
 			if (item.getId() == item2.getId()) {
@@ -564,9 +564,9 @@ public class BattleScene extends Page implements TouchListener {
 			if (j < cardItemList.size()) {
 				BuildData cardItem = (BuildData) cardItemList.elementAt(j);
 				if (cardItem.owner != null) {
-					cardList[j].paint(g, layoutRects[i].x, layoutRects[i].y + offsetY);
+					cardList[j].draw(g, layoutRects[i].x, layoutRects[i].y + offsetY);
 					if (currentTab == 3) {
-						RichText.draw(g,
+						RichText.drawRichText(g,
 								"<O=" + NumberUtils.toHexString(GameState.colors[10]).substring(2)
 										+ "><C=" + NumberUtils.toHexString(GameState.colors[5]).substring(2)
 										+ ">" + slotCounts[currentTab][j] + "" + "</C></O>",
@@ -574,7 +574,7 @@ public class BattleScene extends Page implements TouchListener {
 								65535, 17);
 					} else {
 						if (currentTab != tabSkills) {
-							RichText.draw(g,
+							RichText.drawRichText(g,
 									"<O=" + NumberUtils.toHexString(GameState.colors[10]).substring(2)
 											+ "><C=" + NumberUtils.toHexString(GameState.colors[5]).substring(2)
 											+ ">" + slotCounts[currentTab][j] + "" + "</C></O>",
@@ -583,13 +583,13 @@ public class BattleScene extends Page implements TouchListener {
 						}
 					}
 				} else if (cardItem.locked) {
-					int frame = cardItem.lockedFrame;
-					cardSprite.setFrame(frame);
-					cardSprite.paint(g, layoutRects[i].x, layoutRects[i].y + offsetY - 5);
+					int frame = cardItem.holeIndexA;
+					cardSprite.setAnimIndex(frame);
+					cardSprite.drawAt(g, layoutRects[i].x, layoutRects[i].y + offsetY - 5);
 				} else {
-					int frame = cardItem.emptyFrame;
-					cardSprite.setFrame(frame);
-					cardSprite.paint(g, layoutRects[i].x, layoutRects[i].y + offsetY - 5);
+					int frame = cardItem.holeIndexB;
+					cardSprite.setAnimIndex(frame);
+					cardSprite.drawAt(g, layoutRects[i].x, layoutRects[i].y + offsetY - 5);
 				}
 			}
 		}
@@ -657,16 +657,16 @@ public class BattleScene extends Page implements TouchListener {
 	private void applyBonus(SkillData skill) {
 		switch (skill.id) {
 		case 0:
-			coinBonus.setValue(skill.getAmount());
+			coinBonus.setValue(skill.getPoints());
 			break;
 		case 3:
-			goldBonus.setValue(skill.getAmount());
+			goldBonus.setValue(skill.getPoints());
 			break;
 		case 14:
-			expBonus.setValue(skill.getAmount());
+			expBonus.setValue(skill.getPoints());
 			break;
 		case 15:
-			ticketBonus.setValue(skill.getAmount());
+			ticketBonus.setValue(skill.getPoints());
 			break;
 		default:
 			break;
@@ -680,10 +680,10 @@ public class BattleScene extends Page implements TouchListener {
 	private void useItem(ItemData item) {
 		int i = 0;
 		if (item != null) {
-			switch (Integer.parseInt(item.params[0])) {
+			switch (Integer.parseInt(item.functions[0])) {
 			case 0:
 				// params[2] is a percent of max wall health: 30 with a max of 8000 heals 2400.
-				GameState.addWallHp(Integer.parseInt(item.params[2]) * GameState.getWallMaxHp() / 100);
+				GameState.addWallHp(Integer.parseInt(item.functions[2]) * GameState.getWallMaxHp() / 100);
 				break;
 			case 1:
 				GameState.setRage(3);
@@ -693,12 +693,12 @@ public class BattleScene extends Page implements TouchListener {
 				// Revived friendly cards are stacked downward from the field top, moving one card
 				// height per step. A step that reaches fieldRect.bottom places its card at the
 				// bottom and ends that slot.
-				for (int k = 0; k < GameState.cardSlots.size(); k++) {
+				for (int k = 0; k < GameState.typeOneBuilds.size(); k++) {
 					if (reviveCounts[0][k] > 0) {
 						int count = NumberUtils.random(0, reviveCounts[0][k]);
-						BuildData build = (BuildData) GameState.cardSlots.elementAt(k);
+						BuildData build = (BuildData) GameState.typeOneBuilds.elementAt(k);
 						for (int n = 0; n <= count; n++) {
-							y += build.owner.getRowSpan() * GameConfig.textSize;
+							y += build.owner.getOffset() * GameConfig.textSize;
 							summonCount++;
 							if (y >= fieldRect.bottom) {
 								placeCard(build.owner, fieldRect.bottom, 1);
@@ -717,7 +717,7 @@ public class BattleScene extends Page implements TouchListener {
 				for (; i < battleEffects.size(); i++) {
 					Fighter fighter = (Fighter) battleEffects.elementAt(i);
 					int centerX = fieldRect.centerX;
-					if (fighter.getX() < centerX && fighter.side == -1 && fighter.group == 0) {
+					if (fighter.getX() < centerX && fighter.side == -1 && fighter.camp == 0) {
 						// counter starts even, so the first, third, fifth and every other matching
 						// enemy left of centre is stunned.
 						if (counter % 2 == 0) {
@@ -731,9 +731,9 @@ public class BattleScene extends Page implements TouchListener {
 			case 4: {
 				// Entries from params[2] on are card ids. One of them is placed at the current
 				// drop row.
-				int index = NumberUtils.random(2, item.params.length - 1);
+				int index = NumberUtils.random(2, item.functions.length - 1);
 				PageItem card = new PageItem();
-				card.loadData(Integer.parseInt(item.params[index]));
+				card.loadData(Integer.parseInt(item.functions[index]));
 				placeCard(card, dropY, 1);
 				break;
 			}
@@ -774,34 +774,34 @@ public class BattleScene extends Page implements TouchListener {
 
 	private void buyItem(int slot) {
 		ItemData item = new ItemData();
-		item.load(cardIds[slot]);
-		int total = Integer.parseInt(item.params[1]);
+		item.loadItem(cardIds[slot]);
+		int total = Integer.parseInt(item.functions[1]);
 		PropertyBag data = new PropertyBag();
 		data.statOne = MSG_BUY_ITEM;
-		data.put("item", item);
+		data.setProperty("item", item);
 		switch (slot) {
 		case 0:
-			DialogWindow.open(this, this, GameCanvas.graphics.getFont(), "提示", item.label
+			DialogWindow.open(this, this, GameCanvas.graphics.getFont(), "提示", item.displayName
 					+ "数量不足，是否直接使用<C=00d8ff>" + total + "元宝</C>购买？", new String[] {
 					"确 定", "取 消" }, data);
 			break;
 		case 1:
-			DialogWindow.open(this, this, GameCanvas.graphics.getFont(), "提示", item.label
+			DialogWindow.open(this, this, GameCanvas.graphics.getFont(), "提示", item.displayName
 					+ "数量不足，是否直接使用<C=00d8ff>" + total + "元宝</C>购买？", new String[] {
 					"确 定", "取 消" }, data);
 			break;
 		case 2:
-			DialogWindow.open(this, this, GameCanvas.graphics.getFont(), "提示", item.label
+			DialogWindow.open(this, this, GameCanvas.graphics.getFont(), "提示", item.displayName
 					+ "数量不足，是否直接使用<C=00d8ff>" + total + "元宝</C>购买？", new String[] {
 					"确 定", "取 消" }, data);
 			break;
 		case 3:
-			DialogWindow.open(this, this, GameCanvas.graphics.getFont(), "提示", item.label
+			DialogWindow.open(this, this, GameCanvas.graphics.getFont(), "提示", item.displayName
 					+ "数量不足，是否直接使用<C=00d8ff>" + total + "元宝</C>购买？", new String[] {
 					"确 定", "取 消" }, data);
 			break;
 		case 4:
-			DialogWindow.open(this, this, GameCanvas.graphics.getFont(), "提示", item.label
+			DialogWindow.open(this, this, GameCanvas.graphics.getFont(), "提示", item.displayName
 					+ "数量不足，是否直接使用<C=00d8ff>" + total + "元宝</C>购买？", new String[] {
 					"确 定", "取 消" }, data);
 			break;
@@ -866,18 +866,18 @@ public class BattleScene extends Page implements TouchListener {
 	private void paintOverlays(Graphics g) {
 		for (int i = 0; i < overlays.size(); i++) {
 			SlideActor actor = (SlideActor) overlays.elementAt(i);
-			actor.move(touchPoint);
+			actor.step(touchPoint);
 			actor.draw(g);
-			if (actor.phase == 3) {
+			if (actor.state == 3) {
 				int points = GameState.getRagePoints();
 				if (GameState.getRage() < 3) {
-					GameState.addRagePoints(Integer.parseInt((String) actor.payload));
+					GameState.addRagePoints(Integer.parseInt((String) actor.tag));
 					if (points >= GameState.getRagePointsMax()) {
 						GameState.setRagePoints(points - GameState.getRagePointsMax());
 						GameState.addRage(1);
 					}
 				} else if (points < GameState.getRagePointsMax()) {
-					GameState.addRagePoints(Integer.parseInt((String) actor.payload));
+					GameState.addRagePoints(Integer.parseInt((String) actor.tag));
 				}
 				overlays.removeElementAt(i);
 				actor.clear();
@@ -915,7 +915,7 @@ public class BattleScene extends Page implements TouchListener {
 		Rect rect = pageSkin.getRects()[8];
 		g.setColor(GameState.colors[9]);
 		g.fillRect(rect.x, rect.y, rect.width, rect.height);
-		pageSkin.paint(g, panelOffset, panelOffset);
+		pageSkin.drawAt(g, panelOffset, panelOffset);
 
 		Rect rectTitle = pageSkin.getRects()[4];
 		g.setColor(GameState.colors[8]);
@@ -926,7 +926,7 @@ public class BattleScene extends Page implements TouchListener {
 		Rect rect2 = pageSkin.getRects()[3];
 		g.setColor(GameState.colors[7]);
 		g.fillRect(rect2.x, rect2.y, rect2.width, rect2.height);
-		topList.paint(g);
+		topList.draw(g);
 
 		Rect rect3 = pageSkin.getRects()[9];
 		g.setColor(GameState.colors[8]);
@@ -937,7 +937,7 @@ public class BattleScene extends Page implements TouchListener {
 		Rect rect4 = pageSkin.getRects()[5];
 		g.setColor(GameState.colors[7]);
 		g.fillRect(rect4.x, rect4.y, rect4.width, rect4.height);
-		ITEM_HOLDER_BOTTOM.paint(g);
+		ITEM_HOLDER_BOTTOM.draw(g);
 		if (isVictory) {
 			if (starsShown) {
 				Rect rect5 = pageSkin.getModule(3).getBounds();
@@ -970,8 +970,8 @@ public class BattleScene extends Page implements TouchListener {
 			if (starAnimating) {
 				Rect rect6 = pageSkin.getRects()[7];
 				starEffect.update();
-				starEffect.paint(g, rect6.centerX, rect6.centerY);
-				if (starEffect.isFinished()) {
+				starEffect.drawAt(g, rect6.centerX, rect6.centerY);
+				if (starEffect.isLastFrame()) {
 					starAnimating = false;
 					panelShown = true;
 					starsShown = true;
@@ -979,8 +979,8 @@ public class BattleScene extends Page implements TouchListener {
 			}
 			if (victoryEffect != null) {
 				victoryEffect.update();
-				victoryEffect.paint(g, GameConfig.screenWidth / 2, 0);
-				if (victoryEffect.isFinished()) {
+				victoryEffect.drawAt(g, GameConfig.screenWidth / 2, 0);
+				if (victoryEffect.isLastFrame()) {
 					victoryEffect = null;
 					starAnimating = true;
 				}
@@ -992,8 +992,8 @@ public class BattleScene extends Page implements TouchListener {
 			}
 			if (failEffect != null) {
 				failEffect.update();
-				failEffect.paint(g, GameConfig.screenWidth / 2, 0);
-				if (failEffect.isFinished()) {
+				failEffect.drawAt(g, GameConfig.screenWidth / 2, 0);
+				if (failEffect.isLastFrame()) {
 					failEffect = null;
 					panelShown = true;
 					starAnimating = false;
@@ -1017,10 +1017,10 @@ public class BattleScene extends Page implements TouchListener {
 	 */
 	private void loadCardRes() {
 		cardViews = new CardItem[4][];
-		int size = GameState.cardSlots.size();
+		int size = GameState.typeOneBuilds.size();
 		cardViews[0] = new CardItem[size];
 		for (int i = 0; i < size; i++) {
-			BuildData build = (BuildData) GameState.cardSlots.elementAt(i);
+			BuildData build = (BuildData) GameState.typeOneBuilds.elementAt(i);
 			PageItem p = build.owner;
 			if (p != null) {
 				cardViews[0][i] = new CardItem(p, 1, 0);
@@ -1031,10 +1031,10 @@ public class BattleScene extends Page implements TouchListener {
 			}
 		}
 
-		int size1 = GameState.buildingSlots.size();
+		int size1 = GameState.typeTwoBuilds.size();
 		cardViews[1] = new CardItem[size1];
 		for (int i = 0; i < size1; i++) {
-			BuildData build = (BuildData) GameState.buildingSlots.elementAt(i);
+			BuildData build = (BuildData) GameState.typeTwoBuilds.elementAt(i);
 			PageItem p = build.owner;
 			if (p != null) {
 				cardViews[1][i] = new CardItem(p, 1, 0);
@@ -1053,7 +1053,7 @@ public class BattleScene extends Page implements TouchListener {
 			BuildData t = (BuildData) heroSkills.elementAt(i);
 			PageItem p = t.owner;
 			if (p != null) {
-				Image sourceImg = ImageUtils.load("/Images/PageUI/Skin/HeroSkill.png");
+				Image sourceImg = ImageUtils.loadImage("/Images/PageUI/Skin/HeroSkill.png");
 				cardViews[2][i] = new CardItem(p, 1, 3, sourceImg);
 			} else if (t.locked) {
 			}
@@ -1065,7 +1065,7 @@ public class BattleScene extends Page implements TouchListener {
 			BuildData t = (BuildData) itemCards.elementAt(i);
 			PageItem p = t.owner;
 			if (p != null) {
-				Image sourceImg = ImageUtils.load("/Images/CardPicture/Card_P_" + i + ".png");
+				Image sourceImg = ImageUtils.loadImage("/Images/CardPicture/Card_P_" + i + ".png");
 				cardViews[3][i] = new CardItem(p, 1, 3, sourceImg);
 				ItemData item = findItem(cardIds[i]);
 				if (item != null) {
@@ -1089,23 +1089,26 @@ public class BattleScene extends Page implements TouchListener {
 		if (sortedFighters != null && sortedFighters.length != 0) {
 			sortFighters(sortedFighters);
 			for (int i = sortedFighters.length - 1; i >= 0; i--) {
-				sortedFighters[i].updateFrame();
+				sortedFighters[i].update2();
 			}
 			for (int i = sortedFighters.length - 1; i >= 0; i--) {
-				sortedFighters[i].updateMove();
+				sortedFighters[i].act();
 			}
 			for (int i = sortedFighters.length - 1; i >= 0; i--) {
-				sortedFighters[i].updateTarget();
+				sortedFighters[i].onTurnStart();
 			}
 			for (int i = sortedFighters.length - 1; i >= 0; i--) {
 				if (sortedFighters[i].getState() == 2) {
-					sortedFighters[i].updateAttack();
+					sortedFighters[i].attack();
 				}
 			}
 			for (int i = sortedFighters.length - 1; i >= 0; i--) {
 				if (sortedFighters[i].getState() == 3) {
-					sortedFighters[i].updateDeath();
+					sortedFighters[i].finishAttack();
 				}
+			}
+			for (int i = sortedFighters.length - 1; i >= 0; i--) {
+				sortedFighters[i].resume();
 			}
 		}
 	}
@@ -1139,10 +1142,10 @@ public class BattleScene extends Page implements TouchListener {
 			// card slot with the same kind id; useItem's effect 2 and allUsed read these counts.
 			if (effect.getState() == 6) {
 				if (effect.side == 1) {
-					int size = GameState.cardSlots.size();
+					int size = GameState.typeOneBuilds.size();
 					for (int k = 0; k < size; k++) {
-						BuildData build = (BuildData) GameState.cardSlots.elementAt(k);
-						if (build.owner != null && effect.card.getKindId() == build.owner.getKindId()) {
+						BuildData build = (BuildData) GameState.typeOneBuilds.elementAt(k);
+						if (build.owner != null && effect.hero.getId() == build.owner.getId()) {
 							reviveCounts[0][k]++;
 						}
 					}
@@ -1166,7 +1169,7 @@ public class BattleScene extends Page implements TouchListener {
 			leftWalls[k] = new Fighter(1);
 			PageItem cardItem = new PageItem();
 			cardItem.loadData(NumberUtils.random(1, 10));
-			leftWalls[k].setCard(cardItem);
+			leftWalls[k].loadHero(cardItem);
 			leftWalls[k].setupDeadSprite("/Images/Character/", "Battle_Wall_1_" + (k + 1) + ".sprite");
 			leftWalls[k].setPosition(0, cys[k]);
 			addFighter(leftWalls[k]);
@@ -1177,7 +1180,7 @@ public class BattleScene extends Page implements TouchListener {
 			rightWalls[i] = new Fighter(-1);
 			PageItem cardItem = new PageItem();
 			cardItem.loadData(NumberUtils.random(1, 10));
-			rightWalls[i].setCard(cardItem);
+			rightWalls[i].loadHero(cardItem);
 			rightWalls[i].setupDeadSprite("/Images/Character/", "Battle_Wall_1_" + (i + 1) + ".sprite");
 			rightWalls[i].setPosition(GameConfig.screenWidth, cys[i]);
 			addFighter(rightWalls[i]);
@@ -1196,9 +1199,9 @@ public class BattleScene extends Page implements TouchListener {
 				GameState.setFlag(2, 1);
 			}
 			victoryEffect = new Sprite("/Images/Effect/", "Effect_Victory.sprite");
-			victoryEffect.init();
+			victoryEffect.open();
 			starEffect = new Sprite("/Images/Effect/", "Effect_Star.sprite");
-			starEffect.init();
+			starEffect.open();
 			int stars;
 			// Full wall health earns 3 stars, more than half earns 2, and anything else earns 1.
 			// With a max of 8000, a wall at 4001 earns 2 and a wall at 4000 earns 1.
@@ -1223,42 +1226,42 @@ public class BattleScene extends Page implements TouchListener {
 					&& ((Boolean[]) SkillData.getEffect(GameState.getPlayer(), 10, null))[0]) {
 				collectCards();
 				int r = NumberUtils.random(10, 100);
-				coinBonus.add(r + island.baseCoins / 4);
+				coinBonus.addValue(r + island.gold / 4);
 			}
 			if (GameState.getPlayer().findSkill(13) != null
 					&& ((Boolean[]) SkillData.getEffect(GameState.getPlayer(), 13, null))[0]) {
 				collectCards();
-				int value = island.bonusGold + NumberUtils.random(1, 3);
-				goldBonus.add(value);
+				int value = island.points + NumberUtils.random(1, 3);
+				goldBonus.addValue(value);
 			}
 			// Progress changes only when this result beats the island's best star count.
-			if (island.getStars() < stars) {
-				island.setStars(stars);
+			if (island.getCursor() < stars) {
+				island.setCursor(stars);
 				if (stars >= 1) {
-					if (island.nextIslandIndex != -1) {
-						IslandData nextIsland = storyMap.getIsland(island.nextIslandIndex);
+					if (island.previousCursor != -1) {
+						IslandData nextIsland = storyMap.getIsland(island.previousCursor);
 						// The next island is set to 0 stars only when its parentIndex is -1.
-						if (nextIsland.parentIndex == -1) {
-							nextIsland.setStars(0);
+						if (nextIsland.cursor == -1) {
+							nextIsland.setCursor(0);
 						}
-					} else if (GameState.currentStoryIndex != 51) {
+					} else if (GameState.currentStoryId != 51) {
 						GameState.saveStoryMap(storyMap);
-						if (GameState.currentStoryIndex != GameState.unlockedStoryIndex) {
-							GameState.currentStoryIndex++;
+						if (GameState.currentStoryId != GameState.storyProgress) {
+							GameState.currentStoryId++;
 						}
-						storyMap = (StoryMap) GameState.storyMaps.elementAt(GameState.currentStoryIndex);
-						storyMap.unlocked = true;
+						storyMap = (StoryMap) GameState.stories.elementAt(GameState.currentStoryId);
+						storyMap.storyFlag = true;
 					}
 				}
 			}
 			GameState.setLastStars(stars);
 			// starCount runs from 0 to 3 and picks the star module in paintResult, so a 4-star
 			// result gives 3.
-			starEffect.setFrame(stars - 1);
+			starEffect.setAnimIndex(stars - 1);
 			starCount = stars - 1;
-			GameState.getPlayer().addExp(island.baseExp + expBonus.getValue(), true);
-			GameState.addCoins(island.baseCoins + coinBonus.getValue());
-			GameState.getPlayer().addVitality(vitalityBonus.getValue(), true);
+			GameState.getPlayer().addExp(island.exp + expBonus.getValue(), true);
+			GameState.addGold(island.gold + coinBonus.getValue());
+			GameState.getPlayer().addActivity(vitalityBonus.getValue(), true);
 			GameState.addTickets(ticketBonus.getValue());
 			GameState.addGold(goldBonus.getValue());
 			if (bonusCard != null) {
@@ -1275,22 +1278,22 @@ public class BattleScene extends Page implements TouchListener {
 			}
 		} else {
 			failEffect = new Sprite("/Images/Effect/", "Effect_Fail.sprite");
-			failEffect.init();
+			failEffect.open();
 			GameState.setFlag(9, GameState.getFlag(9) + 1);
 		}
-		island.lastPlayTime = CalendarHelper.getInstance().now();
+		island.extraValue = CalendarHelper.getInstance().getDayOfMonth();
 		// This counts any island that has stars, including a defeat on an island already cleared.
-		if (island.getStars() > 0) {
-			island.playCount++;
+		if (island.getCursor() > 0) {
+			island.baseValue++;
 		}
 		// storyMap is read again for the current story index, which may have just advanced, and
 		// then saved. island still refers to the island read at the start.
-		storyMap = GameState.getStoryMap(GameState.currentStoryIndex);
+		storyMap = GameState.getStory(GameState.currentStoryId);
 		GameState.saveStoryMap(storyMap);
 		// This is a half-screen translucent layer, drawn four times so it covers the screen in
 		// paintResult and paintPauseMenu.
 		if (background == null) {
-			background = ImageUtils.createTranslucent(GameConfig.screenWidth / 2, GameConfig.screenHeight / 2, 0, 127);
+			background = ImageUtils.createMutableImage(GameConfig.screenWidth / 2, GameConfig.screenHeight / 2, 0, 127);
 		}
 		topList = new PageListView("/Images/PageUI/Skin/", "ItemBar_5");
 		ITEM_HOLDER_BOTTOM = new PageListView("/Images/PageUI/Skin/", "ItemBar_5");
@@ -1322,7 +1325,7 @@ public class BattleScene extends Page implements TouchListener {
 		String[] labels = { "基础经验", "基础铜币", "<O=91600C><C=FFEB61>额外铜币</C></O>" };
 		String[] data = { "0", "0", "<O=91600C><C=FFEB61>0</C></O>" };
 		if (isVictory) {
-			data = new String[] { island.baseExp + "", island.baseCoins + "",
+			data = new String[] { island.exp + "", island.gold + "",
 					"<O=91600C><C=FFEB61>" + goldCounter.getValue() + "</C></O>" };
 		}
 		Vector renderers = new Vector<>();
@@ -1413,11 +1416,11 @@ public class BattleScene extends Page implements TouchListener {
 	}
 
 	private void leaveWithVictory() {
-		openPage(null, 70);
+		switchTo(null, 70);
 	}
 
 	private void leaveWithDefeat() {
-		openPage(null, 72);
+		switchTo(null, 72);
 	}
 
 	/**
@@ -1428,12 +1431,12 @@ public class BattleScene extends Page implements TouchListener {
 	private int reviveCost() {
 		int total = 0;
 		for (int i = 0; i < deadCards.size(); i++) {
-			total += ((PageItem) deadCards.elementAt(i)).getPrice();
+			total += ((PageItem) deadCards.elementAt(i)).getMaxValue();
 		}
 		int cost = total / 200 / deadCards.size();
 		SkillData sd = GameState.getPlayer().findSkill(12);
 		return sd != null && ((Boolean[]) SkillData.getEffect(GameState.getPlayer(), 12, null))[0].booleanValue()
-				? (100 - sd.percent) * cost / 100 : cost;
+				? (100 - sd.currentValue) * cost / 100 : cost;
 	}
 
 	private void confirmRevive() {
@@ -1463,22 +1466,22 @@ public class BattleScene extends Page implements TouchListener {
 		for (int i = 0; i < GameState.getPlayer().skillSlots.length; i++) {
 			SkillData skill = GameState.getPlayer().skillSlots[i].skill;
 			if (skill != null) {
-				for (int j = 0; j < skill.actors.size(); j++) {
-					SlideActor actor = (SlideActor) skill.actors.elementAt(j);
-					actor.move(null);
-					if (actor.phase == 3) {
-						skill.actors.removeElementAt(j);
+				for (int j = 0; j < skill.items.size(); j++) {
+					SlideActor actor = (SlideActor) skill.items.elementAt(j);
+					actor.step(null);
+					if (actor.state == 3) {
+						skill.items.removeElementAt(j);
 						int count;
-						if (actor.payload instanceof ItemData) {
-							ItemData item = (ItemData) actor.payload;
+						if (actor.tag instanceof ItemData) {
+							ItemData item = (ItemData) actor.tag;
 							addReward(item);
 							count = item.getCount();
 						} else {
-							count = Integer.parseInt((String) actor.payload);
+							count = Integer.parseInt((String) actor.tag);
 						}
-						skill.addAmount(count);
+						skill.addPoints(count);
 						applyBonus(skill);
-						MusicTrack.load("gold_over").play();
+						MusicTrack.findByName("gold_over").play();
 						actor.clear();
 					}
 				}
@@ -1499,7 +1502,7 @@ public class BattleScene extends Page implements TouchListener {
 
 	private void restoreProgress() {
 		GameState.restoreBattle();
-		GameState.restoreBattleCards();
+		GameState.loadCards();
 	}
 
 	/**
@@ -1507,10 +1510,10 @@ public class BattleScene extends Page implements TouchListener {
 	 */
 	private void loadCardResReplay() {
 		cardViews = new CardItem[4][];
-		int size = GameState.cardSlots.size();
+		int size = GameState.typeOneBuilds.size();
 		cardViews[0] = new CardItem[size];
 		for (int i = 0; i < size; i++) {
-			BuildData build = (BuildData) GameState.cardSlots.elementAt(i);
+			BuildData build = (BuildData) GameState.typeOneBuilds.elementAt(i);
 			PageItem p = build.owner;
 			if (p != null) {
 				cardViews[0][i] = new CardItem(p, 1, 0);
@@ -1520,10 +1523,10 @@ public class BattleScene extends Page implements TouchListener {
 			}
 		}
 
-		int size1 = GameState.buildingSlots.size();
+		int size1 = GameState.typeTwoBuilds.size();
 		cardViews[1] = new CardItem[size1];
 		for (int i = 0; i < size1; i++) {
-			BuildData build = (BuildData) GameState.buildingSlots.elementAt(i);
+			BuildData build = (BuildData) GameState.typeTwoBuilds.elementAt(i);
 			PageItem p = build.owner;
 			if (p != null) {
 				cardViews[1][i] = new CardItem(p, 1, 0);
@@ -1541,7 +1544,7 @@ public class BattleScene extends Page implements TouchListener {
 			BuildData t = (BuildData) heroSkills.elementAt(i);
 			PageItem p = t.owner;
 			if (p != null) {
-				Image b = ImageUtils.load("/Images/PageUI/Skin/HeroSkill.png");
+				Image b = ImageUtils.loadImage("/Images/PageUI/Skin/HeroSkill.png");
 				cardViews[2][i] = new CardItem(p, 1, 3, b);
 			} else if (t.locked) {
 			}
@@ -1553,7 +1556,7 @@ public class BattleScene extends Page implements TouchListener {
 			BuildData t = (BuildData) itemCards.elementAt(i);
 			PageItem p = t.owner;
 			if (p != null) {
-				Image b = ImageUtils.load("/Images/CardPicture/Card_P_" + i + ".png");
+				Image b = ImageUtils.loadImage("/Images/CardPicture/Card_P_" + i + ".png");
 				cardViews[3][i] = new CardItem(p, 1, 3, b);
 				ItemData item = findItem(cardIds[i]);
 				if (item != null) {
@@ -1569,8 +1572,8 @@ public class BattleScene extends Page implements TouchListener {
 	}
 
 	private void updateSpawn() {
-		int waveLevel = storyMap.getIsland(GameState.currentIslandIndex).getWaveLevel();
-		nextSpawn = enemyPlan.nextWave(waveLevel);
+		int waveLevel = storyMap.getIsland(GameState.currentIslandIndex).getRhythm();
+		nextSpawn = enemyPlan.nextEvent(waveLevel);
 		spawnEnemy(nextSpawn);
 	}
 
@@ -1586,16 +1589,16 @@ public class BattleScene extends Page implements TouchListener {
 		Rect area = layoutRects[18];
 		landformFrames = new Vector<>();
 		landformRects = new Vector<>();
-		int top = area.originY;
+		int top = area.y;
 		// Picks start at landformMinFrame because modules 0 and 1 are the edges that paintLandform
 		// draws itself. A stored "0" marks a spot left blank.
 		landformFrames.addElement(NumberUtils.random(landformMinFrame, landform.getFrameCount() - 1) + "");
 		Rect first = landform.getModule(Integer.parseInt((String) landformFrames.lastElement())).getBounds();
-		int left = NumberUtils.random(area.originX, 0);
+		int left = NumberUtils.random(area.x, 0);
 		landformRects.addElement(new Rect(left, top, first.width, first.height, "xywh"));
 		int y;
 		if (((Rect) landformRects.lastElement()).right > area.right) {
-			NumberUtils.random(area.originX, 0);
+			NumberUtils.random(area.x, 0);
 			y = top;
 		} else {
 			y = top;
@@ -1612,7 +1615,7 @@ public class BattleScene extends Page implements TouchListener {
 			int x = ((Rect) landformRects.lastElement()).right;
 			int restoreY;
 			if (x > area.right) {
-				x = NumberUtils.random(area.originX, 0);
+				x = NumberUtils.random(area.x, 0);
 				restoreY = 0;
 				nextY = top;
 			} else if (y < top - module.height) {
@@ -1639,11 +1642,11 @@ public class BattleScene extends Page implements TouchListener {
 
 	private void openPauseMenu() {
 		if (background == null) {
-			background = ImageUtils.createTranslucent(GameConfig.screenWidth / 2, GameConfig.screenHeight / 2, 0, 127);
+			background = ImageUtils.createMutableImage(GameConfig.screenWidth / 2, GameConfig.screenHeight / 2, 0, 127);
 		}
 		soundIcon = new Sprite("/Images/PageUI/Skin/", "Page_10_2_plug1.sprite");
-		soundIcon.init();
-		pageSkin.setFrame(2);
+		soundIcon.open();
+		pageSkin.setAnimIndex(2);
 	}
 
 	// Splits both health values into at most five bars of up to 5000 points each.
@@ -1700,32 +1703,32 @@ public class BattleScene extends Page implements TouchListener {
 		Rect rect = pageSkin.getRects()[6];
 		g.setColor(GameState.colors[9]);
 		g.fillRect(rect.x, rect.y, rect.width, rect.height);
-		pageSkin.paint(g, panelOffset, panelOffset);
+		pageSkin.drawAt(g, panelOffset, panelOffset);
 		Rect iconRect = pageSkin.getRects()[3];
-		int soundFrame = !SoundPlayer.getInstance().isEnabled() ? 1 : frame;
-		soundIcon.setFrame(soundFrame);
-		soundIcon.paint(g, iconRect.centerX, iconRect.centerY);
+		int soundFrame = !SoundPlayer.getInstance().isSoundEnabled() ? 1 : frame;
+		soundIcon.setAnimIndex(soundFrame);
+		soundIcon.drawAt(g, iconRect.centerX, iconRect.centerY);
 	}
 
 	private void paintHelpHand(Graphics g) {
 		// helpTimer counts paints in state 2 while a type-11 trigger is current, and selectSlot
 		// resets it to 0. The hand appears when the timer equals the trigger value. Picking a card
 		// completes the trigger and removes the hand.
-		if (state == 2 && TriggerManager.current != null && TriggerManager.current.type == 11) {
+		if (state == 2 && TriggerManager.current != null && TriggerManager.current.conditionType == 11) {
 			helpTimer++;
 			if (helpTimer == TriggerManager.current.getValue() && helpHand == null) {
 				helpHand = new Sprite("/Images/PageUI/Skin/", "HelpHand.sprite");
-				helpHand.init();
+				helpHand.open();
 				helpHand.setLoop(true);
-				helpHand.setFrame(0);
+				helpHand.setAnimIndex(0);
 			}
 			if (pendingCard != null) {
 				helpHand = null;
-				TriggerManager.current.setDone(true);
+				TriggerManager.current.ready = true;
 			}
 			if (helpHand != null) {
 				helpHand.update();
-				helpHand.paint(g, 0, 0);
+				helpHand.drawAt(g, 0, 0);
 			}
 		}
 	}
@@ -1743,7 +1746,7 @@ public class BattleScene extends Page implements TouchListener {
 			if (skillEffectState == 0) {
 				skillEffect.update();
 				skillEffect.draw(g);
-				if (skillEffect.isFinished()) {
+				if (skillEffect.isLastFrame()) {
 					skillEffectState = 1;
 				}
 			} else if (skillEffectState == 1) {
@@ -1767,16 +1770,16 @@ public class BattleScene extends Page implements TouchListener {
 				refreshCardLists();
 				needRefreshCards = false;
 			}
-			int offset = scrollCounter.getCurrent();
+			int offset = scrollCounter.getSmoothValue();
 			g.setClip(layoutRects[20].x, layoutRects[20].y,
 					layoutRects[24].x + layoutRects[24].width - layoutRects[20].x, layoutRects[20].height);
 			paintCardList(g, visibleCards, cardViews[currentTab], offset - layoutRects[20].height - popupOffset);
 			paintCardList(g, previousCards, cardViews[previousTab], offset);
 			g.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-			if (scrollCounter.getCurrent() == layoutRects[20].height + popupOffset) {
+			if (scrollCounter.getSmoothValue() == layoutRects[20].height + popupOffset) {
 				isScrolling = false;
 				scrollCounter = new GuardedValue(0);
-				scrollCounter.setStep(20, -1);
+				scrollCounter.configureEasing(20, -1);
 			}
 		} else {
 			paintCardList(g, visibleCards, cardViews[currentTab], 0);
@@ -1787,16 +1790,16 @@ public class BattleScene extends Page implements TouchListener {
 		Rect area = layoutRects[18];
 		g.setColor(3505435);
 		g.fillRect(area.x, area.y, area.width, area.height);
-		landform.paintModule(g, layoutRects[10].originX, layoutRects[10].originY, 0, "null");
-		landform.paintModule(g, layoutRects[9].originX, layoutRects[9].originY, 1, "null");
+		landform.paintModule(g, layoutRects[10].x, layoutRects[10].y, 0, "null");
+		landform.paintModule(g, layoutRects[9].x, layoutRects[9].y, 1, "null");
 		for (int i = 0; i < landformFrames.size(); i++) {
 			Rect rect = (Rect) landformRects.elementAt(i);
 			int frame = Integer.parseInt((String) landformFrames.elementAt(i));
 			if (frame != 0) {
-				landform.paintModule(g, rect.originX, rect.originY, frame, "null");
+				landform.paintModule(g, rect.x, rect.y, frame, "null");
 			}
 		}
-		if (BattleLog.drawDebugBounds) {
+		if (BattleLog.traceEnabled) {
 			g.setColor(16711680);
 			g.drawRect(area.x, area.y, area.width, area.height);
 		}
@@ -1807,9 +1810,9 @@ public class BattleScene extends Page implements TouchListener {
 	}
 
 	@Override
-	public void init() {
+	public void onEnter() {
 		// Loading runs on a separate thread.
-		loadThread = new Thread(new BattleLoader(this));
+		loadThread = new Thread(new LoadingTask(this));
 		loadThread.start();
 	}
 
@@ -1817,15 +1820,15 @@ public class BattleScene extends Page implements TouchListener {
 	public void onDialogResult(int button, PropertyBag data) {
 		if (data.statOne == MSG_BUY_ITEM) {
 			if (button == 0) {
-				ItemData item = (ItemData) data.get("item");
-				int price = Integer.parseInt(item.params[1]);
+				ItemData item = (ItemData) data.getProperty("item");
+				int price = Integer.parseInt(item.functions[1]);
 				// The item is added and then consumed by useItem, so the inventory count ends
 				// where it started. Gold is charged only after the effect has run.
 				if (GameState.getGold() >= price) {
 					GameState.addItem(item, 1, false);
 					useItem(item);
 					GameState.addGold(-price);
-					TinybeeLogger.getInstance().logEvent("BuyBattleItemFromBattle", true);
+					TinybeeLogger.getInstance().sendSimpleEvent("BuyBattleItemFromBattle", true);
 				} else {
 					PropertyBag bundle = new PropertyBag();
 					bundle.statOne = MSG_CHARGE;
@@ -1836,8 +1839,8 @@ public class BattleScene extends Page implements TouchListener {
 		} else if (data.statOne != MSG_WARN) {
 			if (data.statOne == MSG_CHARGE) {
 				if (button == 0) {
-					TinybeeLogger.getInstance().logEvent("GotoChargeFromBattle", true);
-					ChargePage.open(this);
+					TinybeeLogger.getInstance().sendSimpleEvent("GotoChargeFromBattle", true);
+					ChargePage.showChargePage(this);
 				}
 			} else if (data.statOne == MSG_REVIVE) {
 				if (button == 0) {
@@ -1849,9 +1852,9 @@ public class BattleScene extends Page implements TouchListener {
 						reviveCards();
 						GameState.addGold(-cost);
 						if (GameState.getPlayer().level >= 5 && GameState.getPlayer().level <= 15) {
-							TinybeeLogger.getInstance().logEvent("ReviveCards_1", true);
+							TinybeeLogger.getInstance().sendSimpleEvent("ReviveCards_1", true);
 						} else if (GameState.getPlayer().level >= 16 && GameState.getPlayer().level <= 40) {
-							TinybeeLogger.getInstance().logEvent("ReviveCards_2", true);
+							TinybeeLogger.getInstance().sendSimpleEvent("ReviveCards_2", true);
 						}
 					} else {
 						PropertyBag bundle = new PropertyBag();
@@ -1866,10 +1869,10 @@ public class BattleScene extends Page implements TouchListener {
 				if (data.statTwo == 0) {
 					if (button == 0) {
 						GameState.saveBattle();
-						openPage(null, 1);
+						switchTo(null, 1);
 					}
 				} else if (data.statTwo == 1 && button == 0) {
-					openPage(null, 72);
+					switchTo(null, 72);
 				}
 			}
 		}
@@ -1887,7 +1890,7 @@ public class BattleScene extends Page implements TouchListener {
 	 */
 	public void placeCard(PageItem card, int locationY, int side) {
 		Fighter battleCard = new Fighter(side);
-		battleCard.setCard(card);
+		battleCard.loadHero(card);
 		switch (card.getType()) {
 		case 1:
 			switch (side) {
@@ -1917,7 +1920,7 @@ public class BattleScene extends Page implements TouchListener {
 			}
 			break;
 		}
-		battleCard.setTarget(boardRect.x + GameConfig.smallTextSize, locationY);
+		battleCard.setCursor(boardRect.x + GameConfig.smallTextSize, locationY);
 		addPending(battleCard);
 	}
 
@@ -1929,14 +1932,14 @@ public class BattleScene extends Page implements TouchListener {
 		} else if (skillEffectActive) {
 			button = 0;
 		} else {
-			if (BattleLog.debugMode) {
+			if (BattleLog.debugEnabled) {
 				// Only with BattleLog.debugMode: a tap in the 30-pixel square at x 450 ends the
 				// battle as a victory.
 				Rect rect = new Rect(450, 0, 30, 30, "xywh");
 				if (UiDrawing.intersects(rect.x, rect.y, rect.width, rect.height, point.x, point.y, 2, 2)) {
 					isVictory = true;
-					pageSkin.setFrame(0);
-					pageSkin.layout();
+					pageSkin.setAnimIndex(0);
+					pageSkin.refreshRects();
 					showBattleResult();
 					showConsumed();
 					showResultPanel(true);
@@ -1944,12 +1947,12 @@ public class BattleScene extends Page implements TouchListener {
 				}
 			}
 			if (state == 5) {
-				button = pageSkin.hitTest(point.x, point.y, 0);
+				button = pageSkin.findClickedBlock(point.x, point.y, 0);
 				if (keyCode == 3 && command == 2) {
 					switch (button) {
 					case 1: {
 						if (tutorialBattle == 1) {
-							MessageBox.show("<Data>1;4;1</Data><Info>教学战役，不能放弃游戏</Info>");
+							FloatTipBar.addTipFromData("<Data>1;4;1</Data><Info>教学战役，不能放弃游戏</Info>");
 							break;
 						}
 						new PropertyBag();
@@ -1965,11 +1968,11 @@ public class BattleScene extends Page implements TouchListener {
 						setState(previousState);
 						break;
 					case 3:
-						SoundPlayer.getInstance().setEnabled(!SoundPlayer.getInstance().isEnabled());
+						SoundPlayer.getInstance().setSoundEnabled(!SoundPlayer.getInstance().isSoundEnabled());
 						break;
 					case 4: {
 						if (tutorialBattle == 1) {
-							MessageBox.show("<Data>1;4;1</Data><Info>教学战役，不能中断游戏</Info>");
+							FloatTipBar.addTipFromData("<Data>1;4;1</Data><Info>教学战役，不能中断游戏</Info>");
 							break;
 						}
 						PropertyBag bundle = new PropertyBag();
@@ -2005,7 +2008,7 @@ public class BattleScene extends Page implements TouchListener {
 						return 0;
 					}
 				}
-				button = pageSkin.hitTest(point.x, point.y, 0);
+				button = pageSkin.findClickedBlock(point.x, point.y, 0);
 				if (keyCode == 3 && command == 2) {
 					switch (button) {
 					case 1:
@@ -2020,7 +2023,7 @@ public class BattleScene extends Page implements TouchListener {
 							confirmRevive();
 							break;
 						}
-						MessageBox.show("<Data>1;4;1</Data><Info>没有需要复活的卡牌</Info>");
+						FloatTipBar.addTipFromData("<Data>1;4;1</Data><Info>没有需要复活的卡牌</Info>");
 						break;
 					default:
 						break;
@@ -2072,10 +2075,10 @@ public class BattleScene extends Page implements TouchListener {
 					System.out.println("拖拽结束了");
 				}
 			} else {
-				button = mainPage.hitTest(point.x, point.y, 0);
+				button = mainPage.findClickedBlock(point.x, point.y, 0);
 				if (keyCode == 3 && command == 1) {
 					if (pendingCard != null) {
-						if (boardRect.contains(dropX, dropY)) {
+						if (boardRect.containsPoint(dropX, dropY)) {
 							if (currentTab == 3) {
 								ItemData item = findItem(cardIds[selectedSlot]);
 								boolean canUse = true;
@@ -2127,7 +2130,7 @@ public class BattleScene extends Page implements TouchListener {
 								}
 							} else if (currentTab == tabSkills) {
 								// The skill tab spends rage and ignores slot counts.
-								int cost = pendingCard.getRageCost();
+								int cost = pendingCard.getWeight();
 								if (GameState.getRage() < cost) {
 									PropertyBag data = new PropertyBag();
 									data.statOne = MSG_WARN;
@@ -2142,13 +2145,13 @@ public class BattleScene extends Page implements TouchListener {
 							} else {
 								slotCounts[currentTab][selectedSlot]--;
 								placeCard(pendingCard, dropY, 1);
-								MusicTrack.load(pendingCard.getSoundName()).play();
+								MusicTrack.findByName(pendingCard.getDescription()).play();
 							}
 						}
 						// Once the card has reached its use limit and the slot count is 0, the
 						// slot is emptied. paintCardList then shows the slot's locked or empty
 						// frame.
-						if (pendingCardItem.owner.getUsed() >= pendingCardItem.owner.getMaxUsed()
+						if (pendingCardItem.owner.getUsed() >= pendingCardItem.owner.getRange()
 								&& slotCounts[currentTab][selectedSlot] == 0) {
 							pendingCardItem.owner = null;
 						}
@@ -2180,7 +2183,7 @@ public class BattleScene extends Page implements TouchListener {
 								if (dropY >= rect.y && dropY <= rect.bottom) {
 									dropY = Math.min(dropY, rect.bottom);
 									dropY = Math.max(dropY,
-											Math.min(rect.y + pendingCard.getRowSpan() * GameConfig.textSize, rect.bottom));
+											Math.min(rect.y + pendingCard.getOffset() * GameConfig.textSize, rect.bottom));
 									inside = true;
 									break;
 								}
@@ -2201,7 +2204,7 @@ public class BattleScene extends Page implements TouchListener {
 						}
 					}
 				} else if (keyCode == 3 && command == 2) {
-					if (helpShown && helpPage != null && helpPage.hitTest(point.x, point.y, 0) == 1) {
+					if (helpShown && helpPage != null && helpPage.findClickedBlock(point.x, point.y, 0) == 1) {
 						helpShown = false;
 						helpPage = null;
 					}
@@ -2218,12 +2221,12 @@ public class BattleScene extends Page implements TouchListener {
 							// Tab buttons 2 to 5 map to tabs 0 to 3. A slide starts only for a
 							// different tab, and never while another slide is still running.
 							int tab = button - 2;
-							if (changeTypeButton.getFrame() != tab) {
-								scrollCounter.add(layoutRects[20].height + popupOffset);
+							if (changeTypeButton.getAnimIndex() != tab) {
+								scrollCounter.addValue(layoutRects[20].height + popupOffset);
 								isScrolling = true;
 								previousTab = currentTab;
 								currentTab = tab;
-								changeTypeButton.setFrame(tab);
+								changeTypeButton.setAnimIndex(tab);
 								needRefreshCards = true;
 							}
 						}
@@ -2231,13 +2234,13 @@ public class BattleScene extends Page implements TouchListener {
 					case 6:
 						// Toggles between speed 1 and 3. The button frame ends up 0 for speed 1
 						// and 1 for speed 3.
-						if (Fighter.gameSpeed == 1) {
-							Fighter.gameSpeed = 3;
-							speedButton.setFrame(Fighter.gameSpeed - 2);
+						if (Fighter.moveScale == 1) {
+							Fighter.moveScale = 3;
+							speedButton.setAnimIndex(Fighter.moveScale - 2);
 							break;
 						}
-						Fighter.gameSpeed = 1;
-						speedButton.setFrame(Fighter.gameSpeed - 1);
+						Fighter.moveScale = 1;
+						speedButton.setAnimIndex(Fighter.moveScale - 1);
 						break;
 					default:
 						break;
@@ -2253,13 +2256,13 @@ public class BattleScene extends Page implements TouchListener {
 	 * occupant leaves battleEffects without clear().
 	 */
 	public void addFighter(Fighter effect) {
-		if (effect.group == 1) {
+		if (effect.camp == 1) {
 			for (int i = 0; i < walls.size(); i++) {
 				Fighter wall = (Fighter) walls.elementAt(i);
-				if (new Rect(wall.getX() + wall.hitBox.x, wall.getY() + wall.hitBox.y, wall.hitBox.width,
-						wall.hitBox.height, "xywh").contains(effect.getX(), effect.getY())) {
-					battleEffects.removeElement(wall.getOccupant());
-					wall.setOccupant(effect);
+				if (new Rect(wall.getX() + wall.bodyBox.x, wall.getY() + wall.bodyBox.y, wall.bodyBox.width,
+						wall.bodyBox.height, "xywh").containsPoint(effect.getX(), effect.getY())) {
+					battleEffects.removeElement(wall.getLinked());
+					wall.setLinked(effect);
 					break;
 				}
 			}
@@ -2286,7 +2289,7 @@ public class BattleScene extends Page implements TouchListener {
 	 */
 	public int calcPower(int amount) {
 		IslandData island = storyMap.getIsland(GameState.currentIslandIndex);
-		return island.getEnemyHp() / (amount / island.hpUnit);
+		return island.getWallHp() / (amount / island.power);
 	}
 
 	/**
@@ -2308,39 +2311,39 @@ public class BattleScene extends Page implements TouchListener {
 			// Goblin checks start at 90 percent of enemy health.
 			spawnThreshold = 90;
 			mainPage = new BlockSelectPage("/Images/PageUI/Skin/", "Page_10.sprite");
-			mainPage.init();
+			mainPage.open();
 			plugSprite = new Sprite("/Images/PageUI/Skin/", "Page_10_plug1.sprite");
-			plugSprite.init();
+			plugSprite.open();
 			pageSkin = new BlockSelectPage("/Images/PageUI/Skin/", "Page_10_2.sprite");
-			pageSkin.init();
+			pageSkin.open();
 			skillBar = new BlockSelectPage("/Images/PageUI/Skin/", "Battle_SkillBar.sprite");
-			skillBar.init();
+			skillBar.open();
 			skillLevels = new int[3];
 			skillMaps = new Sprite[3];
 			for (int i = 0; i < skillMaps.length; i++) {
 				skillMaps[i] = new Sprite("/Images/PageUI/Skin/", "SkillMap_Small.sprite");
-				skillMaps[i].init();
+				skillMaps[i].open();
 				skillMaps[i].loop = true;
 				SkillData skill = GameState.getPlayer().skillSlots[i].skill;
 				if (skill != null) {
 					skillLevels[i] = Math.max(0, skill.level - 1);
-					skillMaps[i].setFrame(skillLevels[i]);
+					skillMaps[i].setAnimIndex(skillLevels[i]);
 				}
 			}
 			break;
 		case 5:
 			gridMarker = new Sprite("/Images/PageUI/Skin/", "ChessBoard.sprite");
-			gridMarker.init();
+			gridMarker.open();
 			gridMarker.setLoop(true);
-			gridMarker.setFrame(1);
+			gridMarker.setAnimIndex(1);
 			gridHighlight = new Sprite("/Images/PageUI/Skin/", "ChessBoard.sprite");
-			gridHighlight.init();
+			gridHighlight.open();
 			break;
 		case 10:
 			// The board measures height / textSize rows by width / smallTextSize columns.
 			// fieldRect drops two columns on each side, the same columns selectSlot leaves out for
 			// types 0 and 2. centerRect covers the middle two columns.
-			boardRect = mainPage.layout()[32];
+			boardRect = mainPage.refreshRects()[32];
 			boardRows = boardRect.height / GameConfig.textSize;
 			boardCols = boardRect.width / GameConfig.smallTextSize;
 			occupied = new boolean[boardRows][boardCols];
@@ -2351,23 +2354,23 @@ public class BattleScene extends Page implements TouchListener {
 			break;
 		case 15:
 			cardSprite = new Sprite("/Images/CardPicture/", "Card_B.sprite");
-			cardSprite.init();
+			cardSprite.open();
 			systemIconA = new Sprite("/Images/PageUI/Skin/", "SystemIcon.sprite");
-			systemIconA.init();
-			systemIconA.setFrame(16);
+			systemIconA.open();
+			systemIconA.setAnimIndex(16);
 			systemIconB = new Sprite("/Images/PageUI/Skin/", "SystemIcon.sprite");
-			systemIconB.init();
-			systemIconB.setFrame(1);
-			autoWindow = new ModuleLoader(ImageUtils.load("/Images/PageUI/Skin/AutoWindow.png"),
+			systemIconB.open();
+			systemIconB.setAnimIndex(1);
+			autoWindow = new ModuleLoader(ImageUtils.loadImage("/Images/PageUI/Skin/AutoWindow.png"),
 					"/Images/PageUI/Skin/", "AutoWindow.sprite");
-			tableCloth = ImageUtils.load("/Images/PageUI/Skin/Page_Battle_TableCloth.png");
+			tableCloth = ImageUtils.loadImage("/Images/PageUI/Skin/Page_Battle_TableCloth.png");
 			if (tutorialBattle == 1) {
-				tableClothBlack = ImageUtils.load("/Images/PageUI/Skin/Page_Battle_TableCloth_Black.png");
+				tableClothBlack = ImageUtils.loadImage("/Images/PageUI/Skin/Page_Battle_TableCloth_Black.png");
 			}
 			break;
 		case 20: {
 			dragPoint = new Point();
-			scrollCounter.setStep(20, -1);
+			scrollCounter.configureEasing(20, -1);
 			int[] cardIndex = { 68, 69, 70, 71, 72 };
 			itemCards = new Vector<>();
 			for (int i = 0; i < 5; i++) {
@@ -2375,7 +2378,7 @@ public class BattleScene extends Page implements TouchListener {
 				build.load(i);
 				PageItem card = new PageItem();
 				card.loadData(cardIndex[i]);
-				card.setAmount(10);
+				card.setCount(10);
 				build.owner = card;
 				itemCards.addElement(build);
 			}
@@ -2384,7 +2387,7 @@ public class BattleScene extends Page implements TouchListener {
 			buildEnd.load(2);
 			PageItem card = new PageItem();
 			card.loadData(104);
-			card.setAmount(10);
+			card.setCount(10);
 			buildEnd.owner = card;
 			heroSkills.addElement(buildEnd);
 			skillEffectActive = false;
@@ -2416,8 +2419,8 @@ public class BattleScene extends Page implements TouchListener {
 			break;
 		case 35:
 			cardLists = new Vector[4];
-			cardLists[0] = GameState.cardSlots;
-			cardLists[1] = GameState.buildingSlots;
+			cardLists[0] = GameState.typeOneBuilds;
+			cardLists[1] = GameState.typeTwoBuilds;
 			cardLists[2] = heroSkills;
 			cardLists[3] = itemCards;
 			// isReplay is cleared once the saved counts have been used.
@@ -2431,9 +2434,9 @@ public class BattleScene extends Page implements TouchListener {
 			break;
 		case 60:
 			refreshCardLists();
-			layoutRects = mainPage.layout();
-			manaBarBg = ImageUtils.load("/Images/PageUI/Skin/Battle_ManaBar_BG.png");
-			hpBarBg = ImageUtils.load("/Images/PageUI/Skin/Battle_HpBar_BG.png");
+			layoutRects = mainPage.refreshRects();
+			manaBarBg = ImageUtils.loadImage("/Images/PageUI/Skin/Battle_ManaBar_BG.png");
+			hpBarBg = ImageUtils.loadImage("/Images/PageUI/Skin/Battle_HpBar_BG.png");
 			if (GameState.currentIslandIndex == grassMapId) {
 				mapName = "Grass_1";
 				grassColor = GameState.colors[42];
@@ -2445,32 +2448,32 @@ public class BattleScene extends Page implements TouchListener {
 				grassColor = GameState.colors[41];
 			}
 			landform = new Sprite("/Images/PageUI/Skin/", "Battle_Landform_0.sprite");
-			landform.init();
+			landform.open();
 			break;
 		case 80:
 			magicJewel = new Sprite("/Images/PageUI/Skin/", "Battle_MagicJewel.sprite");
-			magicJewel.init();
+			magicJewel.open();
 			magicJewel.setLoop(true);
-			magicJewel.setFrame(GameState.getRage());
+			magicJewel.setAnimIndex(GameState.getRage());
 			speedButton = new Sprite("/Images/PageUI/Skin/", "GameSpeed.sprite");
-			speedButton.init();
-			Fighter.gameSpeed = 1;
-			speedButton.setFrame(Fighter.gameSpeed - 1);
+			speedButton.open();
+			Fighter.moveScale = 1;
+			speedButton.setAnimIndex(Fighter.moveScale - 1);
 			changeTypeButton = new Sprite("/Images/PageUI/Skin/", "Battle_ChangeCardType.sprite");
-			changeTypeButton.init();
-			changeTypeButton.setAnimation(2);
-			changeTypeButton.applyAnimation();
+			changeTypeButton.open();
+			changeTypeButton.setAnimIndex(2);
+			changeTypeButton.applyFrame();
 			break;
 		case 100:
 			buildLandform();
 			TriggerManager.register(mainPage);
 			setState(1);
-			TinybeeLogger.getInstance().logEvent("BattleCount", true);
+			TinybeeLogger.getInstance().sendSimpleEvent("BattleCount", true);
 			break;
 		default:
 			break;
 		}
-		GameCanvas.setLoadingProgress(phase);
+		GameCanvas.setTransitionValue(phase);
 	}
 
 	/**
@@ -2482,10 +2485,10 @@ public class BattleScene extends Page implements TouchListener {
 		Vector list;
 		switch (currentTab) {
 		case 0:
-			list = GameState.cardSlots;
+			list = GameState.typeOneBuilds;
 			break;
 		case 1:
-			list = GameState.buildingSlots;
+			list = GameState.typeTwoBuilds;
 			break;
 		case 2:
 			list = heroSkills;
@@ -2567,33 +2570,33 @@ public class BattleScene extends Page implements TouchListener {
 		if (spawn != null) {
 			Fighter enemy = new Fighter(-1);
 			int row = spawn[3];
-			if (((BuildData) GameState.enemySlots.elementAt(spawn[1])).owner == null) {
+			if (((BuildData) GameState.cardTroughs.elementAt(spawn[1])).owner == null) {
 				// An empty slot is replaced by a random slot from 1 to 5 that holds a type-0 card.
 				// At least one such slot must exist, or this loop never ends.
 				boolean searching = true;
 				while (searching) {
 					int r = NumberUtils.random(1, 5);
-					PageItem candidate = ((BuildData) GameState.enemySlots.elementAt(r)).owner;
+					PageItem candidate = ((BuildData) GameState.cardTroughs.elementAt(r)).owner;
 					if (candidate != null && candidate.getType() == 0) {
 						searching = false;
 						spawn[1] = r;
 					}
 				}
 			}
-			PageItem card = ((BuildData) GameState.enemySlots.elementAt(spawn[1])).owner;
-			enemy.setCard(card);
-			int maxRow = Math.max(row, card.getRowSpan());
+			PageItem card = ((BuildData) GameState.cardTroughs.elementAt(spawn[1])).owner;
+			enemy.loadHero(card);
+			int maxRow = Math.max(row, card.getOffset());
 			int y = boardRect.y;
 			int posY = maxRow * GameConfig.textSize + y;
 			int posX = boardRect.x + GameConfig.smallTextSize * spawn[2];
 			if (card.getType() == 1) {
 				// Type-1 cards flagged 0x40, 0x100 or 0x80 take rows 4, 9 and 13, the same rows
 				// buildWalls uses.
-				if ((card.getFlags() & 0x40) != 0) {
+				if ((card.getSpeed() & 0x40) != 0) {
 					posY = boardRect.y + GameConfig.textSize * 4;
-				} else if ((card.getFlags() & 0x100) != 0) {
+				} else if ((card.getSpeed() & 0x100) != 0) {
 					posY = boardRect.y + GameConfig.textSize * 9;
-				} else if ((card.getFlags() & 0x80) != 0) {
+				} else if ((card.getSpeed() & 0x80) != 0) {
 					posY = boardRect.y + GameConfig.textSize * 13;
 				}
 			}
@@ -2608,9 +2611,9 @@ public class BattleScene extends Page implements TouchListener {
 	 * island back to 0.
 	 */
 	@Override
-	public void destroy() {
+	public void onExit() {
 		if (tutorialBattle == 1) {
-			GameState.currentStoryIndex = 0;
+			GameState.currentStoryId = 0;
 			GameState.currentIslandIndex = 0;
 		}
 		tutorialBattle = 0;
@@ -2620,12 +2623,12 @@ public class BattleScene extends Page implements TouchListener {
 		for (int i = 0; i < GameState.getPlayer().skillSlots.length; i++) {
 			SkillData skill = GameState.getPlayer().skillSlots[i].skill;
 			if (skill != null) {
-				skill.setAmount(0);
-				skill.actors.removeAllElements();
+				skill.setPoints(0);
+				skill.items.removeAllElements();
 			}
 		}
 		pageStopped = true;
-		GameState.resetBattle();
+		GameState.clearBattleRecord();
 		clear();
 		instance = null;
 	}
@@ -2643,7 +2646,7 @@ public class BattleScene extends Page implements TouchListener {
 				if (tutorialSpawnIndex == 6) {
 					tutorialSpawnIndex = 0;
 				}
-				int maxRow = Math.max(nextSpawn[3], card.getRowSpan());
+				int maxRow = Math.max(nextSpawn[3], card.getOffset());
 				int y = boardRect.y;
 				dropY = maxRow * GameConfig.textSize + y;
 				pendingCard = card;
@@ -2655,7 +2658,7 @@ public class BattleScene extends Page implements TouchListener {
 					pendingCard = null;
 					spawnEnabled = false;
 					if (TriggerManager.current != null) {
-						TriggerManager.current.setDone(true);
+						TriggerManager.current.ready = true;
 					}
 				}
 			}
@@ -2671,7 +2674,7 @@ public class BattleScene extends Page implements TouchListener {
 	 */
 	public boolean allUsed() {
 		boolean result = false;
-		for (int i = 0; i < GameState.cardSlots.size(); i++) {
+		for (int i = 0; i < GameState.typeOneBuilds.size(); i++) {
 			if (reviveCounts[0][i] > 0) {
 				return result;
 			}
@@ -2686,11 +2689,11 @@ public class BattleScene extends Page implements TouchListener {
 	 */
 	public void initLayout() {
 		IslandData island = storyMap.getIsland(GameState.currentIslandIndex);
-		BuildData wall = (BuildData) GameState.wallSlots.elementAt(0);
+		BuildData wall = (BuildData) GameState.cardTroughs.elementAt(0);
 		int wallHp = wall.counters[wall.level].getValue();
 		GameState.setWallHp(wallHp);
 		GameState.setWallMaxHp(wallHp);
-		int enemyHp = island.getEnemyHp();
+		int enemyHp = island.getWallHp();
 		GameState.setEnemyHp(enemyHp);
 		GameState.setEnemyMaxHp(enemyHp);
 		buildGauges(wallHp, enemyHp);
@@ -2698,7 +2701,7 @@ public class BattleScene extends Page implements TouchListener {
 		GameState.setRageGainRate(GameState.rageGainRates[0]);
 		GameState.setRage(0);
 		enemyPlan = new EnemyNotation();
-		enemyPlan.load(island.enemyPlanId);
+		enemyPlan.load(island.notation);
 	}
 
 	/**
@@ -2712,11 +2715,11 @@ public class BattleScene extends Page implements TouchListener {
 				&& (island.goblinIds.length != 1 || island.goblinIds[0] != -1)) {
 			PageItem card = new PageItem();
 			card.loadData(island.goblinIds[NumberUtils.random(0, island.goblinIds.length - 1)]);
-			card.info.type = 4;
+			card.data.type = 4;
 			Fighter effect = new Fighter(-1);
-			effect.setCard(card);
+			effect.loadHero(card);
 			effect.moveSpeed = 0;
-			effect.actionDelay = 0;
+			effect.restCount = 0;
 			if (NumberUtils.random(0, 100) < 75) {
 				effect.evasive = true;
 			}
@@ -2727,8 +2730,8 @@ public class BattleScene extends Page implements TouchListener {
 			int y = boardRect.y;
 			effect.setPosition(posX, row * GameConfig.textSize + y);
 			Sprite sp = new Sprite("/Images/Effect/", "GoblinEffect.sprite");
-			sp.init();
-			sp.setFrame(1);
+			sp.open();
+			sp.setAnimIndex(1);
 			effect.setEffect(sp);
 			addPending(effect);
 		}
@@ -2762,8 +2765,8 @@ public class BattleScene extends Page implements TouchListener {
 					frame++;
 				}
 			}
-			skillBar.setFrame(frame);
-			skillBar.paint(g, 0, layoutRects[15].bottom);
+			skillBar.setAnimIndex(frame);
+			skillBar.drawAt(g, 0, layoutRects[15].bottom);
 			g.setColor(GameState.colors[33]);
 			g.fillRect(layoutRects[13].x, layoutRects[13].y, layoutRects[13].width, layoutRects[13].height);
 			g.setColor(GameState.colors[32]);
@@ -2780,33 +2783,33 @@ public class BattleScene extends Page implements TouchListener {
 			g.drawImage(hpBarBg, layoutRects[15].x, layoutRects[15].y, 20);
 			g.drawRegion(hpBarBg, 0, 0, hpBarBg.getWidth(), hpBarBg.getHeight(), 2,
 					layoutRects[15].right, layoutRects[15].y, 24);
-			changeTypeButton.paint(g, layoutRects[8].x, layoutRects[8].y);
+			changeTypeButton.drawAt(g, layoutRects[8].x, layoutRects[8].y);
 			if (GameState.getRage() != lastRage) {
 				lastRage = GameState.getRage();
-				magicJewel.setFrame(GameState.getRage());
+				magicJewel.setAnimIndex(GameState.getRage());
 			}
 			magicJewel.update();
-			magicJewel.paint(g, layoutRects[19].x, layoutRects[19].y);
+			magicJewel.drawAt(g, layoutRects[19].x, layoutRects[19].y);
 			paintOverlays(g);
 			paintSkillIcons(g);
 			paintSkillDrops(g);
-			plugSprite.paint(g, mainPage.getRects()[1].centerX, mainPage.getRects()[1].centerY);
+			plugSprite.drawAt(g, mainPage.getRects()[1].centerX, mainPage.getRects()[1].centerY);
 			if (tableClothBlack != null) {
 				g.drawImage(tableClothBlack, mainPage.getRects()[25].x, mainPage.getRects()[25].y, 20);
 			}
 			paintHelpHand(g);
-			speedButton.paint(g, mainPage.getRects()[6].x, mainPage.getRects()[6].y);
+			speedButton.drawAt(g, mainPage.getRects()[6].x, mainPage.getRects()[6].y);
 		}
 		if (helpShown && helpPage == null) {
 			helpPage = new BlockSelectPage("/Images/PageUI/Skin/", "HelpLine.sprite");
-			helpPage.init();
+			helpPage.open();
 			helpPage.loop = true;
 		}
 		switch (state) {
 		case 2:
 			if (helpShown) {
 				helpPage.update();
-				helpPage.paint(g, 0, 0);
+				helpPage.drawAt(g, 0, 0);
 			}
 			break;
 		case 3:
@@ -2840,7 +2843,7 @@ public class BattleScene extends Page implements TouchListener {
 			switch (state) {
 			case 1:
 				setState(2);
-				if (GameState.currentStoryIndex == 0 && GameState.currentIslandIndex == 3) {
+				if (GameState.currentStoryId == 0 && GameState.currentIslandIndex == 3) {
 					GameState.setFlag(21, 1);
 				}
 				break;
@@ -2870,10 +2873,10 @@ public class BattleScene extends Page implements TouchListener {
 						Fighter effect = (Fighter) pendingFighters.elementAt(i);
 						addFighter(effect);
 						pendingFighters.removeElementAt(i);
-						if (effect.card.getType() == 2) {
+						if (effect.hero.getType() == 2) {
 							String[] names = { "HeroSkillAnimation.sprite", "HeroSkillAnimation.sprite" };
 							skillEffect = new Sprite("/Images/Effect/", names[NumberUtils.random(0, 1)]);
-							skillEffect.init();
+							skillEffect.open();
 							skillEffectActive = true;
 						}
 					}
@@ -2893,8 +2896,8 @@ public class BattleScene extends Page implements TouchListener {
 					}
 					endCounter = 28;
 					isVictory = false;
-					pageSkin.setFrame(1);
-					pageSkin.layout();
+					pageSkin.setAnimIndex(1);
+					pageSkin.refreshRects();
 					showBattleResult();
 					showConsumed();
 					showResultPanel(isVictory);
@@ -2921,8 +2924,8 @@ public class BattleScene extends Page implements TouchListener {
 							bonusCard = pickRandomCard(storyMap.getIsland(GameState.currentIslandIndex));
 						}
 						isVictory = true;
-						pageSkin.setFrame(0);
-						pageSkin.layout();
+						pageSkin.setAnimIndex(0);
+						pageSkin.refreshRects();
 						showBattleResult();
 						showConsumed();
 						showResultPanel(isVictory);

@@ -13,12 +13,12 @@ import com.game.battle.Page;
 import com.game.battle.PageItem;
 import com.game.battle.PropertyBag;
 import com.game.battle.StoryMap;
-import com.game.app.event.TouchListener;
+import com.game.client.event.TouchListener;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import com.game.app.input.TouchRegistry;
-import com.game.app.list.ItemListEntry;
-import com.game.app.list.ItemListModel;
+import com.game.client.guide.TriggerManager;
+import com.a.a.pageui.CardRowRenderer;
+import com.a.a.pageui.PageBuffer;
 import com.a.a.player.BuildData;
 import com.a.a.player.CharacterActor;
 import com.a.a.player.ItemData;
@@ -26,11 +26,11 @@ import com.a.a.player.Player2;
 import com.a.a.player.SkillUnlock;
 import com.a.a.layout.PageListView;
 import com.a.a.layout.Point;
-import com.game.app.ui.sprite;
-import com.game.app.util.ColorUtil;
-import com.game.app.util.EaseTimer;
-import com.game.app.util.ImageLoader;
-import com.game.app.util.TextRenderer;
+import com.a.a.layout.Sprite;
+import com.game.engine.util.NumberUtils;
+import com.game.engine.util.GuardedValue;
+import com.game.engine.util.ImageUtils;
+import com.game.engine.util.RichText;
 
 public class BattleScreen extends Page implements TouchListener {
     static final byte tagCard = 3;
@@ -46,7 +46,7 @@ public class BattleScreen extends Page implements TouchListener {
      * One item id per reserve slot, indexed by the slot position.
      */
     public static int[] cardIds = new int[]{68, 69, 70, 71, 72};
-    sprite cardSprite;
+    Sprite cardSprite;
     PageItem selectedCard;
     PageListView itemBar;
     int dragMode;
@@ -54,11 +54,11 @@ public class BattleScreen extends Page implements TouchListener {
     StoryMap deck;
     boolean isTurning;
     public BuildData buildData;
-    sprite typeSprite;
+    Sprite typeSprite;
     public Vector[] slotGroups;
     private CardItem[][] slotImages;
     private Image reserveImage;
-    sprite skillSprite;
+    Sprite skillSprite;
     public Vector[] pageSlots;
     private Image bgImage;
     private Image frameImage;
@@ -100,10 +100,10 @@ public class BattleScreen extends Page implements TouchListener {
     int selectedIndex = 0;
     boolean needsRefresh = false;
     int slotGap = 13;
-    EaseTimer turnTimer = new EaseTimer(0);
+    GuardedValue turnTimer = new GuardedValue(0);
     Vector upperSlots = new Vector();
     Vector lowerSlots = new Vector();
-    Vector[] presetGroups = new Vector[]{GameState.presetA, GameState.presetB, GameState.presetC};
+    Vector[] presetGroups = new Vector[]{GameState.typeOneBuilds, GameState.typeTwoBuilds, GameState.typeThreeBuilds};
     private final int typeA = 0;
     private final int typeB = 1;
     private final int typeC = 2;
@@ -150,8 +150,6 @@ public class BattleScreen extends Page implements TouchListener {
                 PageItem card = slot.owner;
                 if (card != null) {
                     slotImages[slotIndex].draw(graphics, this.currentSprite.getRects()[rectIndex].x, this.currentSprite.getRects()[rectIndex].y + shiftY);
-                    if (card.getType() == 2 && card.getQuality() > GameState.getQualityLimit()) {
-                    }
 
                     if (this.currentGroup != 3) {
                         // For groups 0 to 2 the count is recomputed every frame as counter value
@@ -160,8 +158,8 @@ public class BattleScreen extends Page implements TouchListener {
                         this.slotCounts[this.currentGroup][slotIndex] = slot.counters[slot.level].getValue() / card.getSize();
                     }
 
-                    String countText = new StringBuffer().append("<O=").append(ColorUtil.toHexString(GameState.colors[10]).substring(2)).append("><C=").append(ColorUtil.toHexString(GameState.colors[5]).substring(2)).append(">").append(this.slotCounts[this.currentGroup][slotIndex]).append("").append("</C></O>").toString();
-                    TextRenderer.drawRichText(graphics, countText, this.currentSprite.getRects()[slotIndex + 6].centerX, this.currentSprite.getRects()[slotIndex + 6].centerY, 65535, 3);
+                    String countText = new StringBuffer().append("<O=").append(NumberUtils.toHexString(GameState.colors[10]).substring(2)).append("><C=").append(NumberUtils.toHexString(GameState.colors[5]).substring(2)).append(">").append(this.slotCounts[this.currentGroup][slotIndex]).append("").append("</C></O>").toString();
+                    RichText.drawRichText(graphics, countText, this.currentSprite.getRects()[slotIndex + 6].centerX, this.currentSprite.getRects()[slotIndex + 6].centerY, 65535, 3);
                 } else if (slot.locked) {
                     this.cardSprite.setAnimIndex(slot.holeIndexA);
                     this.cardSprite.drawAt(graphics, this.currentSprite.getRects()[rectIndex].x, this.currentSprite.getRects()[rectIndex].y + shiftY);
@@ -210,7 +208,7 @@ public class BattleScreen extends Page implements TouchListener {
     }
 
     private ItemData findItem(int itemId) {
-        return GameState.findItemData(itemId);
+        return GameState.findItem(itemId);
     }
 
     /**
@@ -227,9 +225,9 @@ public class BattleScreen extends Page implements TouchListener {
             case 2:
                 this.currentSprite = this.plugSprite;
                 this.pageSlots = new Vector[4];
-                this.pageSlots[0] = GameState.groupOne;
-                this.pageSlots[1] = GameState.groupTwo;
-                this.pageSlots[2] = GameState.groupThree;
+                this.pageSlots[0] = GameState.typeOneBuilds;
+                this.pageSlots[1] = GameState.typeTwoBuilds;
+                this.pageSlots[2] = GameState.typeThreeBuilds;
                 this.pageSlots[3] = this.reserveSlots;
                 this.initSlotImages();
                 this.refreshPageSlots();
@@ -264,7 +262,7 @@ public class BattleScreen extends Page implements TouchListener {
     /**
      * The model stays attached to itemBar while RefreshTask works on it from a new thread.
      */
-    private void runInBackground(ItemListModel model) {
+    private void runInBackground(PageBuffer model) {
         new Thread(new RefreshTask(this, model)).start();
     }
 
@@ -274,9 +272,9 @@ public class BattleScreen extends Page implements TouchListener {
      * without an owner.
      */
     public static void fillTestSlots(int[] posIds) {
-        BuildData first = (BuildData) GameState.buildList.elementAt(0);
-        GameState.buildList.removeAllElements();
-        GameState.buildList.addElement(first);
+        BuildData first = (BuildData) GameState.cardTroughs.elementAt(0);
+        GameState.cardTroughs.removeAllElements();
+        GameState.cardTroughs.addElement(first);
 
         for (int i = 0; i < posIds.length; ++i) {
             BuildData slot = new BuildData();
@@ -290,7 +288,7 @@ public class BattleScreen extends Page implements TouchListener {
                 slot.owner = card;
             }
 
-            GameState.buildList.addElement(slot);
+            GameState.cardTroughs.addElement(slot);
         }
     }
 
@@ -300,11 +298,11 @@ public class BattleScreen extends Page implements TouchListener {
      */
     private void initSlotImages() {
         this.slotImages = new CardItem[4][];
-        int size = GameState.groupOne.size();
+        int size = GameState.typeOneBuilds.size();
         this.slotImages[0] = new CardItem[size];
 
         for (int i = 0; i < size; ++i) {
-            BuildData slot = (BuildData) GameState.groupOne.elementAt(i);
+            BuildData slot = (BuildData) GameState.typeOneBuilds.elementAt(i);
             PageItem card = slot.owner;
             if (card != null) {
                 this.slotImages[0][i] = new CardItem(card, 1, 0);
@@ -312,11 +310,11 @@ public class BattleScreen extends Page implements TouchListener {
             }
         }
 
-        size = GameState.groupTwo.size();
+        size = GameState.typeTwoBuilds.size();
         this.slotImages[1] = new CardItem[size];
 
         for (int i = 0; i < size; ++i) {
-            BuildData slot = (BuildData) GameState.groupTwo.elementAt(i);
+            BuildData slot = (BuildData) GameState.typeTwoBuilds.elementAt(i);
             PageItem card = slot.owner;
             if (card != null) {
                 this.slotImages[1][i] = new CardItem(card, 1, 0);
@@ -324,11 +322,11 @@ public class BattleScreen extends Page implements TouchListener {
             }
         }
 
-        size = GameState.groupThree.size();
+        size = GameState.typeThreeBuilds.size();
         this.slotImages[2] = new CardItem[size];
 
         for (int i = 0; i < size; ++i) {
-            BuildData slot = (BuildData) GameState.groupThree.elementAt(i);
+            BuildData slot = (BuildData) GameState.typeThreeBuilds.elementAt(i);
             PageItem card = slot.owner;
             if (card != null) {
                 this.slotImages[2][i] = new CardItem(card, 1, 0);
@@ -346,7 +344,7 @@ public class BattleScreen extends Page implements TouchListener {
                 // Reserve slot i uses picture Card_P_i and the item id cardIds[i]. cardIds has
                 // five entries, so reserveSlots must not grow beyond five. A missing item shows a
                 // count of 0.
-                Image picture = ImageLoader.loadImage(new StringBuffer().append("/Images/CardPicture/Card_P_").append(i).append(".png").toString());
+                Image picture = ImageUtils.loadImage(new StringBuffer().append("/Images/CardPicture/Card_P_").append(i).append(".png").toString());
                 this.slotImages[3][i] = new CardItem(card, 1, 3, picture);
                 ItemData item = this.findItem(cardIds[i]);
                 if (item != null) {
@@ -447,14 +445,14 @@ public class BattleScreen extends Page implements TouchListener {
      */
     private void openItemBar() {
         Vector entries = new Vector();
-        ItemListModel model = new ItemListModel();
+        PageBuffer model = new PageBuffer();
         model.pages = entries;
-        ItemListEntry.loadImages();
+        CardRowRenderer.loadImages();
 
         for (int i = 0; i < this.pickedCards.size(); ++i) {
             PageItem card = (PageItem) this.pickedCards.elementAt(i);
             if (card != null) {
-                entries.addElement(new ItemListEntry());
+                entries.addElement(new CardRowRenderer());
                 model.selected.addElement(card);
             }
         }
@@ -554,9 +552,9 @@ public class BattleScreen extends Page implements TouchListener {
      */
     private void initSlots() {
         this.slotGroups = new Vector[3];
-        this.slotGroups[0] = GameState.groupOne;
-        this.slotGroups[1] = GameState.groupTwo;
-        this.slotGroups[2] = GameState.groupThree;
+        this.slotGroups[0] = GameState.typeOneBuilds;
+        this.slotGroups[1] = GameState.typeTwoBuilds;
+        this.slotGroups[2] = GameState.typeThreeBuilds;
 
         for (int groupIndex = 0; groupIndex < this.slotGroups.length; ++groupIndex) {
             Vector group = this.slotGroups[groupIndex];
@@ -573,7 +571,7 @@ public class BattleScreen extends Page implements TouchListener {
             }
         }
 
-        IslandData island = this.deck.getIsland(GameState.currentIsland);
+        IslandData island = this.deck.getIsland(GameState.currentIslandIndex);
         fillTestSlots(island.getEnemyIds());
     }
 
@@ -601,7 +599,7 @@ public class BattleScreen extends Page implements TouchListener {
             // is then replaced with a fresh one at 0, ready for the next turn.
             if (this.turnTimer.getSmoothValue() == this.currentSprite.getRects()[16].height + this.slotGap) {
                 this.isTurning = false;
-                this.turnTimer = new EaseTimer(0);
+                this.turnTimer = new GuardedValue(0);
                 this.turnTimer.configureEasing(20, -1);
             }
         } else {
@@ -620,16 +618,16 @@ public class BattleScreen extends Page implements TouchListener {
         this.pageSprite.open();
         this.plugSprite = new BlockSelectPage("/Images/PageUI/Skin/", "Page_74_plug1.sprite");
         this.plugSprite.open();
-        this.cardSprite = new sprite("/Images/CardPicture/", "Card_B.sprite");
+        this.cardSprite = new Sprite("/Images/CardPicture/", "Card_B.sprite");
         this.cardSprite.open();
-        this.skillSprite = new sprite("/Images/PageUI/Skin/", "SkillMap.sprite");
+        this.skillSprite = new Sprite("/Images/PageUI/Skin/", "SkillMap.sprite");
         this.skillSprite.open();
-        this.typeSprite = new sprite("/Images/PageUI/Skin/", "Battle_ChangeCardType.sprite");
+        this.typeSprite = new Sprite("/Images/PageUI/Skin/", "Battle_ChangeCardType.sprite");
         this.typeSprite.open();
         this.typeSprite.play(2);
         this.typeSprite.halt();
         this.currentSprite = this.pageSprite;
-        this.allCards = GameState.cardPool;
+        this.allCards = GameState.cards;
         // Every reserve slot holds the same card id with a bonus of 10.
         int[] reserveIds = new int[]{34, 34, 34, 34, 34};
         this.reserveSlots = new Vector();
@@ -648,7 +646,7 @@ public class BattleScreen extends Page implements TouchListener {
         // their bonus recomputed first.
         for (int i = 0; i < GameState.allBuilds.size(); ++i) {
             BuildData slot = (BuildData) GameState.allBuilds.elementAt(i);
-            GameState.initBuild(slot);
+            GameState.loadBuild(slot);
             if (slot.owner == null) {
                 GameState.saveBuild(slot);
             } else {
@@ -656,14 +654,14 @@ public class BattleScreen extends Page implements TouchListener {
             }
         }
 
-        this.deck = GameState.getStory(GameState.currentStory);
+        this.deck = GameState.getStory(GameState.currentStoryId);
         // With map name "Map", currentIsland 0 and 10 islands, this produces "Map1/ 10".
-        titleText = new StringBuffer().append(this.deck.getMapName()).append(GameState.currentIsland + 1).append("/ ").append(this.deck.getIslandCount()).toString();
+        titleText = new StringBuffer().append(this.deck.getMapName()).append(GameState.currentIslandIndex + 1).append("/ ").append(this.deck.getIslandCount()).toString();
         this.init();
         this.buildRightList();
         this.buildLeftList();
         // Registers pageSprite for touch, since switchMode(0) has just made it the current sprite.
-        TouchRegistry.register(this.currentSprite);
+        TriggerManager.register(this.currentSprite);
     }
 
     @Override
@@ -692,14 +690,14 @@ public class BattleScreen extends Page implements TouchListener {
                         case 5: {
                             PropertyBag context = new PropertyBag();
                             context.statOne = 4;
-                            MessageDialog.open(this, this, GameCanvas.graphics.getScreen(), "提示", "自动配兵功能将替换掉当前卡槽上的卡牌，确定要执行自动配兵吗？", new String[]{"确定", "取 消"}, context);
+                            DialogWindow.open(this, this, GameCanvas.graphics.getFont(), "提示", "自动配兵功能将替换掉当前卡槽上的卡牌，确定要执行自动配兵吗？", new String[]{"确定", "取 消"}, context);
                             break;
                         }
                         case 6:
                             this.switchMode(2);
                             break;
                         case 7:
-                            this.addChild(new SizedPage(480, 800, 0));
+                            this.addChild(new com.game.page.SkillPage(480, 800, 0));
                             break;
                         // Starting a battle requires at least one card in the pool and at least
                         // one slotted card. On success it charges the island's score against
@@ -707,12 +705,12 @@ public class BattleScreen extends Page implements TouchListener {
                         // buildRightList and buildLeftList recreate on the next entry, and
                         // disables further clicks.
                         case 11:
-                            if (GameState.cardPool.size() == 0) {
-                                MessageDialog.open(this, null, GameCanvas.graphics.getScreen(), "温馨提示", "主公没有卡牌了哦~快去购买吧！", new String[]{"确定"}, null);
+                            if (GameState.cards.size() == 0) {
+                                DialogWindow.open(this, null, GameCanvas.graphics.getFont(), "温馨提示", "主公没有卡牌了哦~快去购买吧！", new String[]{"确定"}, null);
                             } else if (!this.hasAnyCard()) {
-                                MessageDialog.open(this, null, GameCanvas.graphics.getScreen(), "温馨提示", "主公未携带任何兵种，请点击更换兵种或者自动配兵装备士兵！", new String[]{"确定"}, null);
+                                DialogWindow.open(this, null, GameCanvas.graphics.getFont(), "温馨提示", "主公未携带任何兵种，请点击更换兵种或者自动配兵装备士兵！", new String[]{"确定"}, null);
                             } else {
-                                IslandData islandData = GameState.getStory(GameState.currentStory).getIsland(GameState.currentIsland);
+                                IslandData islandData = GameState.getStory(GameState.currentStoryId).getIsland(GameState.currentIslandIndex);
                                 GameState.getPlayer().addActivity(-islandData.getScore(), true);
                                 GameState.setFlag(7, GameState.getFlag(7) + 1);
                                 rightQueue = null;
@@ -832,11 +830,11 @@ public class BattleScreen extends Page implements TouchListener {
                                         // Sorting is applied only when there are at least two real
                                         // cards after the placeholder.
                                         if (this.pickedCards.size() > 2) {
-                                            this.pickedCards = GameState.sortByGrade(this.pickedCards, 1);
+                                            this.pickedCards = GameState.sortCards(this.pickedCards, 1);
                                         }
 
                                         this.itemBar = new PageListView("/Images/PageUI/Skin/", "ItemBar_74");
-                                        this.itemBar.setBounds(this.currentSprite.getRegions()[3]);
+                                        this.itemBar.setBounds(this.currentSprite.getRects()[3]);
                                         this.openItemBar();
                                         if (this.itemBar != null) {
                                             this.itemBar.setSelected(0);
@@ -850,11 +848,11 @@ public class BattleScreen extends Page implements TouchListener {
                                     if (!slot.locked) {
                                         this.pickedCards = this.collectCandidates(slot);
                                         if (this.pickedCards.size() > 2) {
-                                            this.pickedCards = GameState.sortByGrade(this.pickedCards, 1);
+                                            this.pickedCards = GameState.sortCards(this.pickedCards, 1);
                                         }
 
                                         this.itemBar = new PageListView("/Images/PageUI/Skin/", "ItemBar_74");
-                                        this.itemBar.setBounds(this.currentSprite.getRegions()[3]);
+                                        this.itemBar.setBounds(this.currentSprite.getRects()[3]);
                                         this.openItemBar();
                                         if (this.itemBar != null) {
                                             this.itemBar.setSelected(0);
@@ -924,7 +922,7 @@ public class BattleScreen extends Page implements TouchListener {
     public void init() {
         this.initSlots();
         this.switchMode(0);
-        if (GameState.progressStage == 0 && GameState.currentIsland == 2) {
+        if (GameState.currentStoryId == 0 && GameState.currentIslandIndex == 2) {
             GameState.setFlag(5, 1);
         }
     }
@@ -955,8 +953,8 @@ public class BattleScreen extends Page implements TouchListener {
 
         rightQueue.removeAllElements();
 
-        for (int i = 0; i < GameState.buildList.size(); ++i) {
-            BuildData slot = (BuildData) GameState.buildList.elementAt(i);
+        for (int i = 0; i < GameState.cardTroughs.size(); ++i) {
+            BuildData slot = (BuildData) GameState.cardTroughs.elementAt(i);
             if (slot.owner != null) {
                 CharacterActor actor = new CharacterActor(slot.owner, 1);
                 rightQueue.addElement(actor);
@@ -1001,7 +999,7 @@ public class BattleScreen extends Page implements TouchListener {
      */
     public boolean hasAnyCard() {
         boolean found = false;
-        Vector[] groups = new Vector[]{GameState.groupOne, GameState.groupTwo, GameState.groupThree};
+        Vector[] groups = new Vector[]{GameState.typeOneBuilds, GameState.typeTwoBuilds, GameState.typeThreeBuilds};
 
         for (int groupIndex = 0; groupIndex < groups.length; ++groupIndex) {
             Vector group = groups[groupIndex];
@@ -1025,7 +1023,7 @@ public class BattleScreen extends Page implements TouchListener {
         for (int i = 0; i < GameState.allBuilds.size(); ++i) {
             BuildData slot = (BuildData) GameState.allBuilds.elementAt(i);
             if (!slot.locked) {
-                Vector pool = GameState.cardPool;
+                Vector pool = GameState.cards;
                 Vector candidates = this.collectCandidates(slot);
 
                 if (candidates.size() > 1) {
@@ -1070,10 +1068,10 @@ public class BattleScreen extends Page implements TouchListener {
 
                 Player2 player = GameState.getPlayer();
 
-                for (int i = 0; i < player.cells.length; ++i) {
-                    SkillUnlock cell = player.cells[i];
+                for (int i = 0; i < player.skillSlots.length; ++i) {
+                    SkillUnlock cell = player.skillSlots[i];
                     if (!cell.isUnlocked() && cell.skill != null) {
-                        this.skillSprite.setAnimIndex(cell.skill.animIndex);
+                        this.skillSprite.setAnimIndex(cell.skill.iconId);
                         this.skillSprite.drawAt(graphics, this.currentSprite.getRects()[i + 8].x, this.currentSprite.getRects()[i + 8].y);
                     }
                 }

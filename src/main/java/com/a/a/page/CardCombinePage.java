@@ -5,13 +5,12 @@ import java.util.Vector;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
-import com.game.app.input.TouchListener;
-import com.game.app.ui.PageElement;
+import com.game.client.event.TouchListener;
+import com.game.page.PageElement;
 import com.game.page.PageListener;
 import com.game.page.PageManager;
 import com.game.page.Pointer;
 import com.game.page.TouchRect;
-import com.game.app.ui.UiPage;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import com.game.engine.util.ImageUtils;
@@ -29,7 +28,7 @@ import com.game.battle.CardItem;
 import com.game.battle.GameCanvas;
 import com.game.battle.GameConfig;
 import com.game.battle.GameState;
-import com.game.app.battle.Page;
+import com.game.battle.Page;
 import com.game.battle.PageItem;
 import com.game.battle.PageWindow;
 import com.game.battle.Payload;
@@ -40,7 +39,7 @@ import com.game.battle.UiDrawing;
 public class CardCombinePage  extends Page implements TouchListener,  PageListener{
 	
 	PageManager uiView;
-	UiPage uiRoot;
+	com.game.page.Page uiRoot;
 	Sprite itemBorder;
 	HorizontalListView cardList;
 	PageItem sourceCard,targetCard;
@@ -136,7 +135,7 @@ public class CardCombinePage  extends Page implements TouchListener,  PageListen
 	@Override
 	public void onExit(){}
 	@Override
-	public void onPageChanged(UiPage fromPage, UiPage toPage){}
+	public void onPageChanged(com.game.page.Page fromPage, com.game.page.Page toPage){}
 	@Override
 	public void onDialogResult(int dialogType, PropertyBag context) {
 		if (context == null || context.statOne != 0) {
@@ -149,7 +148,7 @@ public class CardCombinePage  extends Page implements TouchListener,  PageListen
 		int x = pointer.getX();
 		int y = pointer.getY();
 		String desc=cRect.getDesc();
-		BattleLog.log("rect decs : "+desc);
+		BattleLog.logText("rect decs : "+desc);
 		// Only action 0 is handled. Pointer state 5 is a tap, and states 2, 3 and 4 drive dragging
 		// of the material list.
 		if(action==0){		
@@ -197,7 +196,7 @@ public class CardCombinePage  extends Page implements TouchListener,  PageListen
 	}
 	
 	@Override
-	public void onElementPaint(Graphics g,PageElement element, boolean active, int position, UiPage parent, boolean selected){
+	public void onElementPaint(Graphics g,PageElement element, boolean active, int position, com.game.page.Page parent, boolean selected){
 		// Only the element at position 0, and only while it is active, draws the page overlay.
 		if(position==0){
 			if(active){
@@ -207,12 +206,12 @@ public class CardCombinePage  extends Page implements TouchListener,  PageListen
 					systemIcon.drawAt(g, pointRect.x,pointRect.y);
 					Rect pointNumRect=uiView.getCurrentPage().getTouchRectByDesc("point_Num").getRect();
 					
-					UiDrawing.drawNumber(g, pointFont, GameState.getPoints()+"", pointNumRect.x,pointNumRect.centerY,pointFont.getWidth()/10,pointFont.getHeight(),-2,6);
+					UiDrawing.drawText(g, pointFont, GameState.getGems()+"", pointNumRect.x,pointNumRect.centerY,pointFont.getWidth()/10,pointFont.getHeight(),-2,6);
 					Rect golbRect=uiView.getCurrentPage().getTouchRectByDesc("golb").getRect();
 					systemIcon.setAnimIndex(0);
 					systemIcon.drawAt(g, golbRect.x,golbRect.y);
 					Rect golbNumRect=uiView.getCurrentPage().getTouchRectByDesc("golb_Num").getRect();
-					UiDrawing.drawNumber(g, pointFont, GameState.getGold()+"", golbNumRect.x,golbNumRect.centerY,pointFont.getWidth()/10,pointFont.getHeight(),-2,6);
+					UiDrawing.drawText(g, pointFont, GameState.getGold()+"", golbNumRect.x,golbNumRect.centerY,pointFont.getWidth()/10,pointFont.getHeight(),-2,6);
 				
 					if(sourceCardEffect!=null){	
 						sourceCardEffect.draw(g, card0Rect.x, card0Rect.y);
@@ -272,8 +271,8 @@ public class CardCombinePage  extends Page implements TouchListener,  PageListen
 							gainSprite.drawAt(g,gainRect.x, gainRect.y);
 							resultCardEffect.draw(g, cardResultRect.x, cardResultRect.y);
 							Rect numRect=uiRoot.getTouchRectByDesc("num").getRect();
-							UiDrawing.drawNumber(g, gainFont, "*", numRect.x,numRect.centerY,gainFont.getWidth()/14,gainFont.getHeight(),0,33);
-							UiDrawing.drawNumber(g, gainFont, totalGain+"", numRect.x+60,numRect.centerY,gainFont.getWidth()/14,gainFont.getHeight(),0,33);
+							UiDrawing.drawText(g, gainFont, "*", numRect.x,numRect.centerY,gainFont.getWidth()/14,gainFont.getHeight(),0,33);
+							UiDrawing.drawText(g, gainFont, totalGain+"", numRect.x+60,numRect.centerY,gainFont.getWidth()/14,gainFont.getHeight(),0,33);
 						}
 					}
 				}
@@ -298,7 +297,7 @@ public class CardCombinePage  extends Page implements TouchListener,  PageListen
 		int num=pitem.getCount();
 		
 		
-		String rank =pitem.getRank();
+		String rank =pitem.getRarity();
 		// A rank other than C, B, A or S draws no background or border.
 		if (rank.equals("C")){
 			itemBackground.setAnimIndex(0);
@@ -322,23 +321,23 @@ public class CardCombinePage  extends Page implements TouchListener,  PageListen
 			itemBorder.drawAt(g, rect.centerX, rect.centerY);
 		}
 		//显示道具图
-		faceSprite.setAnimIndex(pitem.getFaceIndex()-1);
+		faceSprite.setAnimIndex(pitem.getKind()-1);
 		faceSprite.drawAt(g, rect.centerX,rect.centerY);
 		
 		rect=uiView.getCurrentPage().getTouchRectByDesc("card_Icon_Num").getRect();
 		// A card the player does not own is shown as a shortage.
-		if(GameState.getCard(pitem.getId())==null){
+		if(GameState.findCard(pitem.getId())==null){
 			numberImage=numberShortage;
 		}else{
-			numberImage=GameState.getCard(pitem.getId()).getCount()>=num?numberEnough:numberShortage;
+			numberImage=GameState.findCard(pitem.getId()).getCount()>=num?numberEnough:numberShortage;
 		}
-		UiDrawing.drawNumber(g, numberImage, "*", rect.x, rect.y+rect.height/2,numberImage.getWidth()/14,numberImage.getHeight(),0,6);
-		UiDrawing.drawNumber(g, numberImage, num+"", rect.x+26, rect.y+rect.height/2-2,numberImage.getWidth()/14,numberImage.getHeight(),0,6);
+		UiDrawing.drawText(g, numberImage, "*", rect.x, rect.y+rect.height/2,numberImage.getWidth()/14,numberImage.getHeight(),0,6);
+		UiDrawing.drawText(g, numberImage, num+"", rect.x+26, rect.y+rect.height/2-2,numberImage.getWidth()/14,numberImage.getHeight(),0,6);
 		
 		//绘画金钱消耗
 		rect=uiView.getCurrentPage().getTouchRectByDesc("material_Cost").getRect();
 		img=GameState.getGold()>=recipe.cost?numberEnough:numberShortage;
-		UiDrawing.drawNumber(g, img, recipe.cost+"", rect.x, rect.y+rect.height/2-2,img.getWidth()/14,img.getHeight(),0,6);
+		UiDrawing.drawText(g, img, recipe.cost+"", rect.x, rect.y+rect.height/2-2,img.getWidth()/14,img.getHeight(),0,6);
 		
 		//绘画第二列效果
 		
@@ -367,8 +366,8 @@ public class CardCombinePage  extends Page implements TouchListener,  PageListen
 		rect=uiView.getCurrentPage().getTouchRectByDesc("material_Num").getRect();
 		int  itemHasNum =  GameState.getItemCount(ditem.getId());
 		img=itemHasNum>=itemNum?numberEnough:numberShortage;//是否材料满足
-		UiDrawing.drawNumber(g, img, "*", rect.x, rect.y+rect.height/2,img.getWidth()/14,img.getHeight(),0,6);
-		UiDrawing.drawNumber(g, img, itemNum+"", rect.x+26, rect.y+rect.height/2-2,img.getWidth()/14,img.getHeight(),0,6);
+		UiDrawing.drawText(g, img, "*", rect.x, rect.y+rect.height/2,img.getWidth()/14,img.getHeight(),0,6);
+		UiDrawing.drawText(g, img, itemNum+"", rect.x+26, rect.y+rect.height/2-2,img.getWidth()/14,img.getHeight(),0,6);
 		//物品名称
 		rect=uiView.getCurrentPage().getTouchRectByDesc("material_Name").getRect();
 		RichText.drawRichText(g, ditem.displayName, rect.x, rect.y,rect.width,20);
@@ -401,8 +400,8 @@ public class CardCombinePage  extends Page implements TouchListener,  PageListen
 		
 		int itemHihHasNum =  GameState.getItemCount(ditemHih.getId());
 		img=itemHihHasNum>=itemHihNum?numberEnough:numberShortage;
-		UiDrawing.drawNumber(g, img, "*", rect.x, rect.y+rect.height/2,img.getWidth()/14,img.getHeight(),0,6);
-		UiDrawing.drawNumber(g, img, itemHihNum+"", rect.x+26, rect.y+rect.height/2-2,img.getWidth()/14,img.getHeight(),0,6);
+		UiDrawing.drawText(g, img, "*", rect.x, rect.y+rect.height/2,img.getWidth()/14,img.getHeight(),0,6);
+		UiDrawing.drawText(g, img, itemHihNum+"", rect.x+26, rect.y+rect.height/2-2,img.getWidth()/14,img.getHeight(),0,6);
 		
 		rect=uiView.getCurrentPage().getTouchRectByDesc("hightMateria_Name").getRect();
 		RichText.drawRichText(g, ditemHih.displayName, rect.x, rect.y,rect.width,20);
@@ -483,7 +482,7 @@ public class CardCombinePage  extends Page implements TouchListener,  PageListen
 		if(this.sourceCard==null){
 			PropertyBag bag=new PropertyBag();
 			bag.statOne=0;
-			ConfirmDialog.show(this, this, GameCanvas.graphics.getDialogSkin(), "提示", "您尚未选择需要合成的卡片！", new String[]{"确定"}, bag);
+			DialogWindow.open(this, this, GameCanvas.graphics.getFont(), "提示", "您尚未选择需要合成的卡片！", new String[]{"确定"}, bag);
 			return;
 		}
 		// This collects every shortfall, but it is shown only when no batch at all can be made.
@@ -497,7 +496,7 @@ public class CardCombinePage  extends Page implements TouchListener,  PageListen
 				Payload payload=recipe.materials[i];
 				if(payload instanceof PageItem){					
 					PageItem pitem=(PageItem)payload;
-					PageItem pi=GameState.getCard(pitem.getId());
+					PageItem pi=GameState.findCard(pitem.getId());
 					if(pi==null){				
 						mainList[i] = 0;
 						toolMessage += "缺少["+ pitem.getName()+"]"+"*"+pitem.getCount()+"，";
@@ -510,7 +509,7 @@ public class CardCombinePage  extends Page implements TouchListener,  PageListen
 				}
 				else if(payload instanceof ItemData){//<-道具
 					ItemData itemData=(ItemData)payload;
-					ItemData item=GameState.getItem(itemData.getId());				
+					ItemData item=GameState.findItem(itemData.getId());				
 					if(item==null){				
 						mainList[i] = 0;
 						toolMessage += "["+ itemData.name+"]"+"*"+itemData.getCount()+",";
@@ -530,7 +529,7 @@ public class CardCombinePage  extends Page implements TouchListener,  PageListen
 			
 			if(maxCombineCount==0){
 					String message = "材料不足，无法合成！"+toolMessage +"请主公去商店购买";
-					MessageBox.show("<Data>1;4;1</Data><Info>"+message+"</Info>");
+					FloatTipBar.addTipFromData("<Data>1;4;1</Data><Info>"+message+"</Info>");
 			}else{
 				showSelectPanel();
 			}
@@ -541,7 +540,7 @@ public class CardCombinePage  extends Page implements TouchListener,  PageListen
 				Payload payload=recipe.highMaterials[i];
 				if(payload instanceof PageItem){					
 					PageItem pitem=(PageItem)payload;
-					PageItem pi=GameState.getCard(pitem.getId());
+					PageItem pi=GameState.findCard(pitem.getId());
 					if(pi==null){				
 						mainList[i] = 0;
 						toolMessage += "缺少["+ pitem.getName()+"]"+"*"+pitem.getCount()+"，";
@@ -553,7 +552,7 @@ public class CardCombinePage  extends Page implements TouchListener,  PageListen
 					}
 				}else if(payload instanceof ItemData){//<-道具
 					ItemData itemData=(ItemData)payload;
-					ItemData item=GameState.getItem(itemData.getId());				
+					ItemData item=GameState.findItem(itemData.getId());				
 					if(item==null){				
 						mainList[i] = 0;
 						toolMessage += "["+ itemData.name+"]"+"*"+itemData.getCount()+",";
@@ -570,7 +569,7 @@ public class CardCombinePage  extends Page implements TouchListener,  PageListen
 			
 			if(this.maxCombineCount==0){
 				String message = "材料不足，无法合成！"+toolMessage +"请主公去商店购买";
-				MessageBox.show("<Data>1;4;1</Data><Info>"+message+"</Info>");
+				FloatTipBar.addTipFromData("<Data>1;4;1</Data><Info>"+message+"</Info>");
 			}else{	
 				showSelectPanel();
 			}
@@ -583,12 +582,12 @@ public class CardCombinePage  extends Page implements TouchListener,  PageListen
 			selectPanel=new PageWindow(new Rect(20, 200,412,376,"xywh"), 6,true);
 		}
 		//<--传入还剩的合成数
-		selectPanel.setMaxCount(this.maxCombineCount);
-		selectPanel.initContent();
+		selectPanel.setPageCount(this.maxCombineCount);
+		selectPanel.initLayout();
 		
-		selectPanel.getSpinner().setOffset(-selectPanel.getSpinner().getWidth()-8, -selectPanel.getSpinner().getHeight()*1/3+selectPanel.getSpinner().getWidth()*1, true);
-		selectPanel.refresh();
-		selectPanel.attach(cardList,this.recipe);
+		selectPanel.getSelectBar().fling(-selectPanel.getSelectBar().getItemHeight()-8, -selectPanel.getSelectBar().getMaxOffset()*1/3+selectPanel.getSelectBar().getItemHeight()*1, true);
+		selectPanel.refreshSelectBar();
+		selectPanel.attachOverlay(cardList,this.recipe);
 		// Fills selectedCount and the message before the panel opens.
 		updateSelectCount();
 		selectPanel.open();
@@ -597,8 +596,8 @@ public class CardCombinePage  extends Page implements TouchListener,  PageListen
 	private void updateSelectCount(){
 		
 		//最终合并数量
-		this.selectedCount = selectPanel.getSpinner().getIndex();
-		selectPanel.setMessages(new String[]{"选择合成数量："+("</N>   "+selectPanel.getSpinner().getIndex()),"aaaaaaaaaaaaaaaaaaaaaaaaaa"});
+		this.selectedCount = selectPanel.getSelectBar().getIndex();
+		selectPanel.setMessages(new String[]{"选择合成数量："+("</N>   "+selectPanel.getSelectBar().getIndex()),"aaaaaaaaaaaaaaaaaaaaaaaaaa"});
 		
 	}
 	
@@ -606,9 +605,9 @@ public class CardCombinePage  extends Page implements TouchListener,  PageListen
 	public void paint (Graphics g){//绘图
 		g.setColor(0x3c180f);
 		g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-		uiView.draw(g, 0, 0);		
+		uiView.paint(g, 0, 0);		
 		if(selectPanel!=null&&selectPanel.isOpen()){//<--绘画弹窗
-			selectPanel.paint(g);
+			selectPanel.draw(g);
 		}
 	
 	}
@@ -619,19 +618,19 @@ public class CardCombinePage  extends Page implements TouchListener,  PageListen
 			// Type 2 cards fill only four stats. Slot 4 stays null and is skipped when drawing.
 			if(sourceCard.getType()==2){
 				sourceStats[0] = sourceCard.getSize() + "";
-				sourceStats[1] = sourceCard.getSkillPower() + "";//权力
-				sourceStats[2] = sourceCard.getSkillTechnique() + "";//技巧
-				sourceStats[3] = sourceCard.getMagic() + "";//魔力
+				sourceStats[1] = sourceCard.getLowValue() + "";//权力
+				sourceStats[2] = sourceCard.getHighValue() + "";//技巧
+				sourceStats[3] = sourceCard.getWeight() + "";//魔力
 			}else{
 				sourceStats[0] = sourceCard.getSize() + "";
 				sourceStats[1] = sourceCard.getPower() + "";//权力
-				sourceStats[2] = sourceCard.getTechnique() + "";//技巧
+				sourceStats[2] = sourceCard.getHighValue() + "";//技巧
 				sourceStats[3] = sourceCard.getSpeed() + "";//速度		
-				sourceStats[4] = sourceCard.getMagic() + "";//魔力			
+				sourceStats[4] = sourceCard.getWeight() + "";//魔力			
 			}
 			for (int i = 0; i < this.sourceStatRects.length; i++) {
 				if (sourceStats[i] != null) {
-					UiDrawing.drawNumber(g, numberNormal, sourceStats[i], sourceStatRects[i].centerX,sourceStatRects[i].bottom,numberNormal.getWidth()/10,numberNormal.getHeight(),0, 33);
+					UiDrawing.drawText(g, numberNormal, sourceStats[i], sourceStatRects[i].centerX,sourceStatRects[i].bottom,numberNormal.getWidth()/10,numberNormal.getHeight(),0, 33);
 				}
 			}
 			
@@ -640,15 +639,15 @@ public class CardCombinePage  extends Page implements TouchListener,  PageListen
 		if(targetCard!=null){
 			if(targetCard.getType()==2){
 				targetStats[0] = targetCard.getSize() + "";
-				targetStats[1] = targetCard.getSkillPower() + "";//权力
-				targetStats[2] = targetCard.getSkillTechnique() + "";//技巧
-				targetStats[3] = targetCard.getMagic() + "";//魔力
+				targetStats[1] = targetCard.getLowValue() + "";//权力
+				targetStats[2] = targetCard.getHighValue() + "";//技巧
+				targetStats[3] = targetCard.getWeight() + "";//魔力
 			}else{
 				targetStats[0] = targetCard.getSize() + "";
 				targetStats[1] = targetCard.getPower() + "";//权力
-				targetStats[2] = targetCard.getTechnique() + "";//技巧
+				targetStats[2] = targetCard.getHighValue() + "";//技巧
 				targetStats[3] = targetCard.getSpeed() + "";//速度		
-				targetStats[4] = targetCard.getMagic() + "";//魔力			
+				targetStats[4] = targetCard.getWeight() + "";//魔力			
 			}
 			for (int i = 0; i < this.sourceStatRects.length; i++) {
 				if (targetStats[i] != null) {
@@ -657,7 +656,7 @@ public class CardCombinePage  extends Page implements TouchListener,  PageListen
 					// five rects.
 					Image img = (sourceStats[i]!=null&&Integer.parseInt((sourceStats[i]))<Integer.parseInt(targetStats[i])) ? this.numberHighlight
 									: this.numberNormal;
-					UiDrawing.drawNumber(g, img, targetStats[i], targetStatRects[i].centerX,targetStatRects[i].bottom,img.getWidth()/10,img.getHeight(),0, 33);
+					UiDrawing.drawText(g, img, targetStats[i], targetStatRects[i].centerX,targetStatRects[i].bottom,img.getWidth()/10,img.getHeight(),0, 33);
 				}
 			}
 		}
@@ -819,7 +818,7 @@ public class CardCombinePage  extends Page implements TouchListener,  PageListen
 		// The result label added here is cleared again when the page returns to STATE_IDLE.
 		case STATE_COMPLETE:
 			addResultLabel();
-			UiPage page=uiView.getCurrentPage();
+			com.game.page.Page page=uiView.getCurrentPage();
 			page.getElementByDesc("succeed").setVisible(false);
 			page.getElementByDesc("gain").setVisible(false);
 			uiView.getCurrentPage().getElementByDesc("card0_N").setVisible(false);
@@ -833,7 +832,7 @@ public class CardCombinePage  extends Page implements TouchListener,  PageListen
 	 * from a reset sprite.
 	 */
 	private void resetCombineEffects() {
-		UiPage page=uiView.getCurrentPage();
+		com.game.page.Page page=uiView.getCurrentPage();
 		page.getElementByDesc("succeed").setVisible(false);
 		page.getElementByDesc("gain").setVisible(false);
 		page.getElementByDesc("pointer").setVisible(false);
@@ -862,13 +861,13 @@ public class CardCombinePage  extends Page implements TouchListener,  PageListen
 					// selectedCount. update() copies the index into selectedCount on every frame
 					// the panel is open, so both match the last frame. Materials are spent before
 					// the animation state is entered.
-					if(GameState.getGold()>=this.recipe.cost*selectPanel.getSpinner().getIndex()){
+					if(GameState.getGold()>=this.recipe.cost*selectPanel.getSelectBar().getIndex()){
 						selectPanel.close();
 						consumeMaterials(selectedCount);
 						this.selectedCount=1;
 						this.setState(STATE_COMBINING);
 						}else{
-							MessageBox.show("<Data>1;4;1</Data><Info>主公您的铜钱不够</Info>");
+							FloatTipBar.addTipFromData("<Data>1;4;1</Data><Info>主公您的铜钱不够</Info>");
 							}
 					break;
 				case 1:
@@ -878,13 +877,13 @@ public class CardCombinePage  extends Page implements TouchListener,  PageListen
 				}
 			}
 			if (key == 1 && type == 2) {
-				selectPanel.getSpinner().onPress(point, pageCounter);
+				selectPanel.getSelectBar().startDrag(point, pageCounter);
 			}
 			if (key == 1 && type == 1) {
-				selectPanel.getSpinner().onDrag(point, pageCounter);
+				selectPanel.getSelectBar().dragTo(point, pageCounter);
 			}
 			if (key == 3 && type == 1) {
-				selectPanel.getSpinner().onRelease(point, pageCounter);
+				selectPanel.getSelectBar().endDrag(point, pageCounter);
 			}
 		
 		} else {

@@ -87,8 +87,8 @@ public class CardFlipPage extends Page implements TouchListener
 		case 0:
 			// The deck starts 50 pixels above frame block 14 and slides to the centre slot,
 			// slots[4].
-			int topX = this.pageSprite.getFrameBlocks()[14].centerX;
-			int topY = this.pageSprite.getFrameBlocks()[14].centerY;
+			int topX = this.pageSprite.getRects()[14].centerX;
+			int topY = this.pageSprite.getRects()[14].centerY;
 			this.xTween = new GuardedValue(topX);
 			this.xTween.setValue(this.slots[4].centerX);
 			this.xTween.configureEasing(25, 1);
@@ -98,8 +98,8 @@ public class CardFlipPage extends Page implements TouchListener
 			this.stage = 1;
 			break;
 		case 1:
-			topX = this.pageSprite.getFrameBlocks()[14].centerX;
-			topY = this.pageSprite.getFrameBlocks()[14].centerY;
+			topX = this.pageSprite.getRects()[14].centerX;
+			topY = this.pageSprite.getRects()[14].centerY;
 			int centerX = this.xTween.getSmoothValue();
 			int centerY = this.yTween.getSmoothValue();
 			Rect rect = this.slots[4];
@@ -331,7 +331,7 @@ public class CardFlipPage extends Page implements TouchListener
 						// handleClick requires before any card can be picked.
 						if (TriggerManager.current != null)
 						{
-							TriggerManager.current.setActive(true);
+							TriggerManager.current.setEnabled(true);
 						}
 						stage = 9;
 						this.dealt = true;
@@ -465,21 +465,21 @@ public class CardFlipPage extends Page implements TouchListener
 
 	private void drawCounters(Graphics g)
 	{
-		Rect rect = pageSprite.blocks[19];
+		Rect rect = pageSprite.rects[19];
 		systemIconSprite.setAnimIndex(13);
 		systemIconSprite.drawAt(g, rect.centerX, rect.centerY);
-		Rect rect5 = pageSprite.blocks[20];
+		Rect rect5 = pageSprite.rects[20];
 		UiDrawing.drawText(g, this.numberImage, this.discount + "", rect5.x, rect5.centerY, this.numberImage.getWidth() / 10, this.numberImage.getHeight(), -2, 6);
-		Rect rect2 = pageSprite.blocks[15];
+		Rect rect2 = pageSprite.rects[15];
 		systemIconSprite.setAnimIndex(1);
 		systemIconSprite.drawAt(g, rect2.centerX, rect2.centerY);
-		Rect rect7 = pageSprite.blocks[16];
+		Rect rect7 = pageSprite.rects[16];
 		UiDrawing.drawText(g, this.numberImage, GameState.getGems() + "", rect7.x, rect7.centerY, this.numberImage.getWidth() / 10, this.numberImage.getHeight(), -2, 6);
-		Rect rect6 = pageSprite.blocks[17];
+		Rect rect6 = pageSprite.rects[17];
 		systemIconSprite.setAnimIndex(0);
 		systemIconSprite.drawAt(g, rect6.centerX, rect6.centerY);
-		Rect rect3 = pageSprite.blocks[18];
-		UiDrawing.drawText(g, this.numberImage, GameState.getCoins() + "", rect3.x, rect3.centerY, this.numberImage.getWidth() / 10, this.numberImage.getHeight(), -2, 6);
+		Rect rect3 = pageSprite.rects[18];
+		UiDrawing.drawText(g, this.numberImage, GameState.getGold() + "", rect3.x, rect3.centerY, this.numberImage.getWidth() / 10, this.numberImage.getHeight(), -2, 6);
 	}
 
 	private void adjustDiscount(int disc)
@@ -588,7 +588,7 @@ public class CardFlipPage extends Page implements TouchListener
 		// The counter grows by the running pickCount, not by one. Picks 1 to 7 of a page add
 		// 1+2+...+7 = 28, so starting from zero the threshold of 25 in tryAutoOpen is first met on
 		// the seventh pick.
-		GameState.setCounter(40, GameState.getCounter(40) + pickCount);// 更新玩家选择的次数
+		GameState.setFlag(40, GameState.getFlag(40) + pickCount);// 更新玩家选择的次数
 		// This check runs before the free-flip count is decremented, so the flip that uses up the
 		// last free one does not cut the discount.
 		if (GameState.getFreeFlips() <= 0)
@@ -638,17 +638,17 @@ public class CardFlipPage extends Page implements TouchListener
 			GameState.addItem(card, count, true);
 			String info = "<O=" + NumberUtils.toHexString(GameState.colors[10]).substring(2) + "><C=" + NumberUtils.toHexString(GameState.colors[5]).substring(2) + ">x" + count + " " + "</C></O>";
 			info = "<Data>2;4;1</Data>" + "<Info>" + "获得：" + card.displayName + info + "</Info>";
-			MessageBox.addTipFromData(info);
+			FloatTipBar.addTipFromData(info);
 		}
 		else if (this.cards[i] instanceof PageItem)
 		{
 			PageItem card = (PageItem) this.cards[i];
 			card.values[0] *= mult;
 			int count = card.values[0];
-			GameState.addPageItem(card, count, true);
+			GameState.addCard(card, count, true);
 			String info = "<O=" + NumberUtils.toHexString(GameState.colors[10]).substring(2) + "><C=" + NumberUtils.toHexString(GameState.colors[5]).substring(2) + ">x" + count + " " + "</C></O>";
 			info = "<Data>2;4;1</Data>" + "<Info>" + "获得：" + card.getIconName() + info + "</Info>";
-			MessageBox.addTipFromData(info);
+			FloatTipBar.addTipFromData(info);
 		}
 		// Line checks run only after the card is stored, since checkLineMatch reads cards[i].
 		this.checkLineMatch(i);
@@ -718,9 +718,9 @@ public class CardFlipPage extends Page implements TouchListener
 	{
 		this.loadAwardLists();
 		CardItem cardItem = new CardItem();
-		IslandData islandData = GameState.getWorld(GameState.currentWorld).getIslands()[GameState.currentIsland];
+		IslandData islandData = GameState.getStory(GameState.currentStoryId).getIslands()[GameState.currentIslandIndex];
 		// The island's rewardMultiplier caps the random factor applied to award counts.
-		int count = islandData.rewardMultiplier;
+		int count = islandData.rewardCount;
 		this.cards = new Payload[slotCount];// 创建卡片池
 		this.shuffledCards = new Payload[slotCount];
 		this.remainingCards = new Vector();
@@ -829,7 +829,7 @@ public class CardFlipPage extends Page implements TouchListener
 	// after enough picks, a random unopened slot is doubled and the discount may be rerolled
 	private void tryAutoOpen()
 	{
-		if (GameState.getCounter(40) >= 25 && this.autoPickEnabled)
+		if (GameState.getFlag(40) >= 25 && this.autoPickEnabled)
 		{
 			Vector candidates = new Vector();
 			for (int i = 0; i < this.opened.length; ++i)
@@ -850,7 +850,7 @@ public class CardFlipPage extends Page implements TouchListener
 					int next = currentCost / 3;
 					int prev = currentCost / 2;
 					this.discount = NumberUtils.randomInRange(next, prev);
-					GameState.setCounter(8, GameState.getCounter(8) + 1);
+					GameState.setFlag(8, GameState.getFlag(8) + 1);
 				}
 				int r = NumberUtils.randomInRange(0, candidates.size() - 1);
 				int index = Integer.parseInt(candidates.elementAt(r).toString());
@@ -858,7 +858,7 @@ public class CardFlipPage extends Page implements TouchListener
 				this.markSlot(index);
 				// After this reset, another double needs the running sums added in openCard to
 				// reach 25 again.
-				GameState.setCounter(40, 0);
+				GameState.setFlag(40, 0);
 				this.autoPicked = true;
 			}
 		}
@@ -894,12 +894,12 @@ public class CardFlipPage extends Page implements TouchListener
 			{
 				tag.statOne = 1;
 				tag.setProperty("NEED_PRICE", discountPrice + "");
-				BaseDialog.open(this, this, GameCanvas.graphics.getScreen(), "提示", "原价需要 <O=FF9900><C=FFFA00>" + price + "元宝</C></O>，一次性翻开剩余全部卡牌，仅需要消耗<O=FF9900><C=FFFA00>" + discountPrice + "元宝</C></O>", new String[] { "确 定", "取 消" }, tag);
+				DialogWindow.open(this, this, GameCanvas.graphics.getFont(), "提示", "原价需要 <O=FF9900><C=FFFA00>" + price + "元宝</C></O>，一次性翻开剩余全部卡牌，仅需要消耗<O=FF9900><C=FFFA00>" + discountPrice + "元宝</C></O>", new String[] { "确 定", "取 消" }, tag);
 			}
 			else
 			{
 				tag.statOne = 2;
-				BaseDialog.open(this, this, GameCanvas.graphics.getScreen(), "提示", "您的元宝不足" + discountPrice + "，点击立即充值进行充值，点击继续游戏，继续进行游戏。", new String[] { "立即充值", "继续游戏" }, tag);
+				DialogWindow.open(this, this, GameCanvas.graphics.getFont(), "提示", "您的元宝不足" + discountPrice + "，点击立即充值进行充值，点击继续游戏，继续进行游戏。", new String[] { "立即充值", "继续游戏" }, tag);
 			}
 		}
 	}
@@ -925,7 +925,7 @@ public class CardFlipPage extends Page implements TouchListener
 		this.slots = new Rect[9];
 		for (int i = 0; i < this.slots.length; ++i)
 		{
-			this.slots[i] = this.pageSprite.getSlotBlocks()[i + 3];
+			this.slots[i] = this.pageSprite.getRects()[i + 3];
 		}
 		this.autoWindow = new ModuleLoader(ImageUtils.loadImage("/Images/PageUI/Skin/AutoWindow.png"), "/Images/PageUI/Skin/", "AutoWindow.sprite");
 		this.lightAnimation = new Sprite("/Images/Effect/", "CardLight_Shoot.sprite");
@@ -1062,7 +1062,7 @@ public class CardFlipPage extends Page implements TouchListener
 				{
 					PropertyBag tag = new PropertyBag();
 					tag.statOne = 0;
-					BaseDialog.open(this, this, GameCanvas.graphics.getScreen(), "充值提示", "您的元宝不足，点击立即充值进行充值，点击继续游戏，继续进行游戏。", new String[] { "立即充值", "继续游戏" }, tag);
+					DialogWindow.open(this, this, GameCanvas.graphics.getFont(), "充值提示", "您的元宝不足，点击立即充值进行充值，点击继续游戏，继续进行游戏。", new String[] { "立即充值", "继续游戏" }, tag);
 				}
 			}
 			break;
@@ -1081,7 +1081,7 @@ public class CardFlipPage extends Page implements TouchListener
 
 	public void markSlot(int i)
 	{
-		Rect[] blocks = this.pageSprite.blocks;
+		Rect[] blocks = this.pageSprite.rects;
 		// Slot i is drawn at pageSprite block i+3. The star burst and the doubled-slot flash go
 		// into messages and flashEffects, which drawFlashes draws every frame.
 		StarBurst starBurst = new StarBurst(10, blocks[i + 3].centerX, blocks[i + 3].y + 10, blocks[i + 3].width - 10);
@@ -1162,12 +1162,12 @@ public class CardFlipPage extends Page implements TouchListener
 	protected void paint(Graphics g)
 	{
 		this.pageSprite.drawAt(g, this.offsetX, this.offsetY);
-		this.frameSprite.drawAt(g, this.pageSprite.getFrameBlocks()[22].x, this.pageSprite.getFrameBlocks()[22].y);
+		this.frameSprite.drawAt(g, this.pageSprite.getRects()[22].x, this.pageSprite.getRects()[22].y);
 		// The light sweep starts after five page updates. When its first animation finishes,
 		// showCards starts the deal.
 		if (this.pageCounter > 5)
 		{
-			Rect rect = this.pageSprite.getFrameBlocks()[21];
+			Rect rect = this.pageSprite.getRects()[21];
 			this.lightAnimation.update();
 			this.lightAnimation.drawAt(g, rect.x, rect.y);
 			if (this.lightAnimation.getAnimIndex() == 0)
@@ -1186,7 +1186,7 @@ public class CardFlipPage extends Page implements TouchListener
 		this.drawFlashes(g);
 		this.drawCounters(g);
 		int displayLeftCount = GameState.getFreeFlips();
-		Rect rect = this.pageSprite.blocks[2];
+		Rect rect = this.pageSprite.rects[2];
 		// While free flips remain, their count is shown; otherwise the price panel stays up until
 		// all nine cards are open.
 		if (displayLeftCount > 0)
@@ -1202,11 +1202,11 @@ public class CardFlipPage extends Page implements TouchListener
 				this.plugPage.setAnimIndex(1);
 				displayPrice = this.calcTotalPrice();
 				int discountPrice = displayPrice * 80 / 100;
-				rect = this.plugPage.blocks[1];
+				rect = this.plugPage.rects[1];
 				UiDrawing.drawText(g, this.numberImage, displayPrice + "", rect.x, rect.centerY, this.numberImage.getWidth() / 10, this.numberImage.getHeight(), -2, 6);
-				rect = this.plugPage.blocks[2];
+				rect = this.plugPage.rects[2];
 				UiDrawing.drawText(g, this.numberImage, discountPrice + "", rect.x, rect.centerY, this.numberImage.getWidth() / 10, this.numberImage.getHeight(), -2, 6);
-				rect = this.plugPage.blocks[3];
+				rect = this.plugPage.rects[3];
 				UiDrawing.drawText(g, this.numberImage, this.currentCost() + "", rect.x, rect.centerY, this.numberImage.getWidth() / 10, this.numberImage.getHeight(), -2, 6);
 			}
 		}

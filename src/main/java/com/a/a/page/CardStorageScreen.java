@@ -10,15 +10,15 @@ import com.game.battle.Page;
 import com.game.battle.PageItem;
 import com.game.battle.PropertyBag;
 import com.game.battle.UiDrawing;
-import com.game.client.build.BuildInfo;
-import com.game.client.build.BuildTable;
+import com.game.core.resource.BuildInfo;
+import com.game.core.resource.BuildTable;
 import javax.microedition.lcdui.Graphics;
 import com.a.a.layout.PageListView;
 import com.a.a.layout.Point;
 import com.a.a.layout.Rect;
 import com.a.a.layout.Sprite;
-import com.game.client.listener.DialogListener;
-import com.game.client.listener.TouchListener;
+import com.game.core.listener.DialogListener;
+import com.game.client.event.TouchListener;
 import com.a.a.pageui.BaseCell;
 import com.a.a.pageui.GradeItemCell;
 import com.a.a.pageui.PageBuffer;
@@ -75,7 +75,7 @@ public class CardStorageScreen extends Page implements TouchListener,
 		barItem = null;
 		barSprite = null;
 		instance = this;
-		cardData = (BuildInfo) BuildTable.builds.elementAt(7);
+		cardData = (BuildInfo) BuildTable.buildInfos.elementAt(7);
 		mode = MODE_DEFAULT;
 	}
 
@@ -92,7 +92,7 @@ public class CardStorageScreen extends Page implements TouchListener,
 		switch (newMode) {
 		case MODE_DEFAULT:
 			setSelectedCount(0);
-			pageSprite.setFrame(stateBrowse);
+			pageSprite.setAnimIndex(stateBrowse);
 			pageSprite.refreshRects();
 			GradeItemCell.showCount = false;
 			refreshPage();
@@ -100,7 +100,7 @@ public class CardStorageScreen extends Page implements TouchListener,
 			itemBar.setFooter(savedBarState);
 			break;
 		case MODE_SELECT:
-			pageSprite.setFrame(stateSelect);
+			pageSprite.setAnimIndex(stateSelect);
 			pageSprite.refreshRects();
 			GradeItemCell.showCount = true;
 			savedBarState = itemBar.getFooter();
@@ -111,12 +111,12 @@ public class CardStorageScreen extends Page implements TouchListener,
 
 
 	private static void refreshCardList() {
-		Vector tmpItems = GameState.cardList;
+		Vector tmpItems = GameState.cards;
 		int i;
 		for(i=0;i<tmpItems.size();i++){
 			PageItem tmpItem = (PageItem)tmpItems.elementAt(i);
-			tmpItem.sortKeys = new int[1];
-			tmpItem.sortKeys[0] = tmpItem.getId();
+			tmpItem.values = new int[1];
+			tmpItem.values[0] = tmpItem.getId();
 		}
 		Vector groupItems = GameState.mergeItems(tmpItems, 0);
 		cardItems = new Vector();
@@ -161,15 +161,15 @@ public class CardStorageScreen extends Page implements TouchListener,
 		}
 		PageBuffer listData = new PageBuffer();
 		cardCount = cardItems.size();
-		pageCount = ((cardCount % GameState.pageSize == 0) ? (cardCount / GameState.pageSize) : (cardCount / GameState.pageSize + 1));
+		pageCount = ((cardCount % GameState.cardSlotUnit == 0) ? (cardCount / GameState.cardSlotUnit) : (cardCount / GameState.cardSlotUnit + 1));
 		pageIndex = Math.min(pageIndex, pageCount - 1);
 		pageIndex = Math.max(pageIndex, 0);
-		int startId = Math.min(pageIndex * GameState.pageSize, cardCount - 1);
-		int endId = Math.min(startId + GameState.pageSize, cardCount);
+		int startId = Math.min(pageIndex * GameState.cardSlotUnit, cardCount - 1);
+		int endId = Math.min(startId + GameState.cardSlotUnit, cardCount);
 		GradeItemCell.loadSprites();
 		if (GradeItemCell.cardSprite == null) {
 			GradeItemCell.cardSprite = new Sprite("/Images/PageUI/Skin/","SystemIcon.sprite");
-			GradeItemCell.cardSprite.load();
+			GradeItemCell.cardSprite.open();
 		}
 		for (int i = startId; i < endId; i++) {
 			GradeItemCell cell = new GradeItemCell(this);
@@ -186,7 +186,7 @@ public class CardStorageScreen extends Page implements TouchListener,
 			GradeItemCell cell = (GradeItemCell) viewData.elementAt(i);
 			if (cell.checked) {
 				SlotActor actor=cell.currentItem;
-				GameState.changeCardCount(actor.owner, -actor.slotLevel, true);
+				GameState.addCard(actor.owner, -actor.slotLevel, true);
 			}
 		}
 		GameState.recordSold(selectedCount);
@@ -198,14 +198,14 @@ public class CardStorageScreen extends Page implements TouchListener,
 	@Override
 	public void onEnter() {
 		systemIconSprite = new Sprite("/Images/PageUI/Skin/","SystemIcon.sprite");
-		systemIconSprite.load();
+		systemIconSprite.open();
 		refreshCardList();
 		pageSprite = new BlockSelectPage("/Images/PageUI/Skin/", "Page_24.sprite");
-		pageSprite.load();
+		pageSprite.open();
 		itemBar = new PageListView("/Images/PageUI/Skin/","ItemBar_12");
 		itemBar.setBounds(pageSprite.refreshRects()[4]);
 		barSprite = new BlockSelectPage("/Images/PageUI/Skin/", "ItemBar_12.sprite");
-		barSprite.load();
+		barSprite.open();
 		barItem = new PageTurnCell(barSprite);
 		barItem.type = 0;
 		itemBar.setFooter(barItem);
@@ -245,15 +245,15 @@ public class CardStorageScreen extends Page implements TouchListener,
 				case btnNineId: {
 					PropertyBag returnParams = new PropertyBag();
 					returnParams.statOne = 0;
-					if (GameState.getStorageRows() >= 50) {
+					if (GameState.getCardSlotCount() >= 50) {
 						returnParams.statTwo = 1;
-						DialogWindow.open(this,this,GameCanvas.graphics.captureScreen(),"提示",
+						DialogWindow.open(this,this,GameCanvas.graphics.getFont(),"提示",
 								"卡牌格数已经达到最大值，无法继续扩展。",
 								new String[] {"确定" },returnParams);
 						break;
 					} else {
 						returnParams.statTwo = 0;
-						DialogWindow.open(this,this,GameCanvas.graphics.captureScreen(),"提示",
+						DialogWindow.open(this,this,GameCanvas.graphics.getFont(),"提示",
 								cardData.confirmText,
 								new String[] {"确定", "返回" },returnParams);
 					}
@@ -273,7 +273,7 @@ public class CardStorageScreen extends Page implements TouchListener,
 					if (noneSelected()) {
 						String warningInfo = "<Data>0;4;1</Data>" + "<Info>"
 								+ "主公，您还没有选择要出售的卡牌哦！" + "</Info>";
-						MessageBox.show(warningInfo);
+						FloatTipBar.addTipFromData(warningInfo);
 					} else {
 						sellSelected();
 					}
@@ -347,18 +347,18 @@ public class CardStorageScreen extends Page implements TouchListener,
 	@Override
 	public void onSendResult(int result, PropertyBag params) {
 		if (result == 1) {
-			DialogWindow.open(this, this, GameCanvas.graphics.captureScreen(),
+			DialogWindow.open(this, this, GameCanvas.graphics.getFont(),
 					"提示", "发送成功！", new String[] {"确 定" }, null);
-			GameState.addStorageRows(1);
-			TinybeeLogger.getInstance().logEvent("UpCardStorage_0", true);
+			GameState.addLabel43(1);
+			TinybeeLogger.getInstance().sendSimpleEvent("UpCardStorage_0", true);
 			if (cardData != null) {
-				GameState.setRecord(37,
-						GameState.getRecord(37) + cardData.price);
-				GameState.setRecord(38, 
-						GameState.getRecord(38) + cardData.price);
+				GameState.setFlag(37,
+						GameState.getFlag(37) + cardData.price);
+				GameState.setFlag(38, 
+						GameState.getFlag(38) + cardData.price);
 			}
 		} else if (result == -1) {
-			DialogWindow.open(this, this, GameCanvas.graphics.captureScreen(),
+			DialogWindow.open(this, this, GameCanvas.graphics.getFont(),
 					"提示", "发送失败！", new String[] {"确 定" }, null);
 		}
 	}
@@ -392,7 +392,7 @@ public class CardStorageScreen extends Page implements TouchListener,
 		} else {
 			String warningInfo = "<Data>1;4;1</Data>"+
 									"<Info>当前已是最后一页</Info>";					
-			MessageBox.show(warningInfo);
+			FloatTipBar.addTipFromData(warningInfo);
 		}
 	}
 	
@@ -403,7 +403,7 @@ public class CardStorageScreen extends Page implements TouchListener,
 		} else {
 			String warningInfo = "<Data>1;4;1</Data>"+
 									"<Info>当前已是第一页</Info>";
-			MessageBox.show(warningInfo);
+			FloatTipBar.addTipFromData(warningInfo);
 		}
 	}
 	
@@ -418,7 +418,7 @@ public class CardStorageScreen extends Page implements TouchListener,
 	
 	@Override
 	public void paint(Graphics g){
-		pageSprite.draw(g, drawOffset, drawOffset);
+		pageSprite.drawAt(g, drawOffset, drawOffset);
 		if(itemBar.getModel()!=null){
 			itemBar.draw(g);
 		}
@@ -428,17 +428,17 @@ public class CardStorageScreen extends Page implements TouchListener,
 				systemIconSprite.setAnimIndex(0);
 				systemIconSprite.drawAt(g, tempRect.x, tempRect.centerY);
 				UiDrawing.drawText(g, GameConfig2.numberImage,
-						GameState.getMoney()+ "", tempRect.right, tempRect.centerY, 
+						GameState.getGold()+ "", tempRect.right, tempRect.centerY, 
 						GameConfig2.numberImage.getWidth() / 10, GameConfig2.numberImage.getHeight(), 
 						-2, 10);
 				//1. 显示当前的卡牌格数。
 				tempRect = pageSprite.rects[5];
-				RichText.drawRichText(g, "格数: " + cardItems.size() + " / " + GameState.getStorageRows() * GameState.pageSize,
+				RichText.drawRichText(g, "格数: " + cardItems.size() + " / " + GameState.getCardSlotCount() * GameState.cardSlotUnit,
 						tempRect.centerX, tempRect.centerY,
 						0xffff,3);
 				//2. 显示页数。
 				tempRect = pageSprite.rects[6];
-				int pageCount=(cardItems.size()%GameState.pageSize==0)?(cardItems.size()/GameState.pageSize):((cardItems.size())/GameState.pageSize+1);
+				int pageCount=(cardItems.size()%GameState.cardSlotUnit==0)?(cardItems.size()/GameState.cardSlotUnit):((cardItems.size())/GameState.cardSlotUnit+1);
 				RichText.drawRichText(g, ""+(pageIndex+1) + " / " + pageCount,
 						 tempRect.centerX, tempRect.centerY,
 						0xffff,3);
@@ -449,7 +449,7 @@ public class CardStorageScreen extends Page implements TouchListener,
 				systemIconSprite.drawAt(g, tempRect.x, tempRect.centerY);
 				tempRect = pageSprite.rects[7];
 				UiDrawing.drawText(g, GameConfig2.numberImage,
-						GameState.getMoney()+ "", tempRect.right, tempRect.centerY, 
+						GameState.getGold()+ "", tempRect.right, tempRect.centerY, 
 						GameConfig2.numberImage.getWidth() / 10, GameConfig2.numberImage.getHeight(), 
 						-2, 10);
 				tempRect=pageSprite.rects[4];

@@ -2,12 +2,12 @@ package com.a.a.page;
 
 import com.game.engine.util.ImageUtils;
 import com.game.engine.util.RichText;
-import com.game.battle.listener.DialogListener;
-import com.game.battle.listener.TouchListener;
+import com.game.core.listener.DialogListener;
+import com.game.client.event.TouchListener;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import com.game.battle.build.BuildInfo;
-import com.game.battle.build.BuildTable;
+import com.game.core.resource.BuildInfo;
+import com.game.core.resource.BuildTable;
 import com.game.client.guide.TriggerManager;
 import com.a.a.layout.ModuleLoader;
 import com.a.a.layout.PageListView;
@@ -128,7 +128,7 @@ public class ChargePage extends Page implements TouchListener, DialogListener {
 
 		// 调用Sender
 		SmsSender.show(this, this, null, b);
-		SmsSender.getInstance().sendSms("10086", selectedItem.productId + "," + 1);
+		SmsSender.getInstance().sendSms("10086", selectedItem.orderCode + "," + 1);
 
 		
 	}
@@ -180,7 +180,7 @@ public class ChargePage extends Page implements TouchListener, DialogListener {
 			borderSprite = new Sprite("/Images/PageUI/Skin/", "ItemBorder.sprite");
 			borderSprite.open();
 		}
-		skin.onEnter();
+		skin.open();
 
 		itemBar = new PageListView("/Images/PageUI/Skin/", "ItemBar_11");
 		itemBar.setBounds(skin.getRects()[4]);
@@ -189,7 +189,7 @@ public class ChargePage extends Page implements TouchListener, DialogListener {
 		TriggerManager.register(skin);
 	}// onEnter结束
 
-	public void onCallback(int code, PropertyBag param) {
+	public void onDialogResult(int code, PropertyBag param) {
 		if (param != null && param.statOne == 0) {
 			if (code == 0) {
 				purchaseItem(itemBar.getSelected());
@@ -234,7 +234,7 @@ public class ChargePage extends Page implements TouchListener, DialogListener {
 
 						b.statOne = 0;
 
-						DialogWindow.open(this, this, GameCanvas.graphics.getContext(), "支付确认",
+						DialogWindow.open(this, this, GameCanvas.graphics.getFont(), "支付确认",
 								message, new String[] { "确定", "返回" }, b);
 					}
 
@@ -303,37 +303,37 @@ public class ChargePage extends Page implements TouchListener, DialogListener {
 		return action;
 	}// handleClick结束
 
-	public void onPayResult(int code, PropertyBag param) {
+	public void onSendResult(int code, PropertyBag param) {
 		if (code == 1) {
 			int multiplier = 1;
 			if (GameState.isDoubleCharge()) {
 				multiplier = 2;
-				GameState.setStat(44, 1);
+				GameState.setFlag(44, 1);
 			}
 			int coins = selectedItem.getAmount() * multiplier;
-			GameState.addCoins(coins);
+			GameState.addGems(coins);
 
 			String appendix = "。";
 
 			if (selectedItem.bonusCoins != 0) {
-				GameState.grantPack(87, selectedItem.bonusCoins, true);
+				GameState.grantItem(87, selectedItem.bonusCoins, true);
 				appendix = "，同时获得<C=2288FF>" + selectedItem.bonusCoins + "个元宝口袋</C>。";
 			}
 
 			String message = "购买成功！恭喜你获得<C=2288FF>" + coins + "元宝</C>" + appendix;
 
-			DialogWindow.open(this, this, GameCanvas.graphics.getContext(), "购买成功", message,
+			DialogWindow.open(this, this, GameCanvas.graphics.getFont(), "购买成功", message,
 					new String[] { "确 定" }, null);
 
 			if (param != null) {
 				String eventId = (String) param.getProperty("EventID");
 				if (eventId != null) {
 					if (selectedItem != null) {
-						GameState.setStat(37, GameState
-								.getStat(37)
+						GameState.setFlag(37, GameState
+								.getFlag(37)
 								+ selectedItem.bonusValue);
-						GameState.setStat(38, GameState
-								.getStat(38)
+						GameState.setFlag(38, GameState
+								.getFlag(38)
 								+ selectedItem.bonusValue);
 					}
 					TinybeeLogger.getInstance().sendSimpleEvent(eventId, true);
@@ -342,7 +342,7 @@ public class ChargePage extends Page implements TouchListener, DialogListener {
 
 		} // 成功订购结束
 		else {
-			DialogWindow.open(this, this, GameCanvas.graphics.getContext(), "提示", "充值失败！",
+			DialogWindow.open(this, this, GameCanvas.graphics.getFont(), "提示", "充值失败！",
 					new String[] { "确 定" }, null);
 			TinybeeLogger.getInstance().sendSimpleEvent("ChargeFailed", true);
 		}
@@ -368,7 +368,7 @@ public class ChargePage extends Page implements TouchListener, DialogListener {
 		systemIcon.setAnimIndex(1);
 		systemIcon.drawAt(g, rrs[7].centerX, rrs[7].centerY);
 
-		UiDrawing.drawText(g, GameConfig2.numberImage, GameState.getCoins() + "", rrs[8].right,
+		UiDrawing.drawText(g, GameConfig2.numberImage, GameState.getGems() + "", rrs[8].right,
 				rrs[8].centerY, GameConfig2.numberImage.getWidth() / 10,
 				GameConfig2.numberImage.getHeight(), -2, 10);
 

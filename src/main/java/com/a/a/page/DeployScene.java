@@ -1,7 +1,7 @@
 package com.a.a.page;
 
-import com.game.input.TouchListener;
-import com.game.ui.PageElement;
+import com.game.client.event.TouchListener;
+import com.game.page.PageElement;
 import com.game.page.PageListener;
 import com.game.page.PageManager;
 import com.game.page.Pointer;
@@ -39,7 +39,7 @@ public class DeployScene extends Page implements TouchListener, PageListener {
 
    PageManager ui;
 
-   com.game.ui.Page uiRoot;
+   com.game.page.Page uiRoot;
 
    Sprite cardSprite;
 
@@ -138,8 +138,8 @@ public class DeployScene extends Page implements TouchListener, PageListener {
       // the first entry is an empty placeholder
       result.addElement((Object)null);
 
-      for(int index = 0; index < GameState.ownedCards.size(); ++index) {
-         PageItem item = (PageItem)GameState.ownedCards.elementAt(index);
+      for(int index = 0; index < GameState.cards.size(); ++index) {
+         PageItem item = (PageItem)GameState.cards.elementAt(index);
          if((item.getSpeed() & mask) != 0) {
             result.addElement(item);
          }
@@ -158,9 +158,9 @@ public class DeployScene extends Page implements TouchListener, PageListener {
     * initialCards this leaves six builds.
     */
    public static void resetSlots(int[] cardIds) {
-      BuildData first = (BuildData)GameState.enemyBuilds.elementAt(0);
-      GameState.enemyBuilds.removeAllElements();
-      GameState.enemyBuilds.addElement(first);
+      BuildData first = (BuildData)GameState.cardTroughs.elementAt(0);
+      GameState.cardTroughs.removeAllElements();
+      GameState.cardTroughs.addElement(first);
 
       for(int index = 0; index < cardIds.length; ++index) {
          BuildData build = new BuildData();
@@ -174,7 +174,7 @@ public class DeployScene extends Page implements TouchListener, PageListener {
             build.owner = item;
          }
 
-         GameState.enemyBuilds.addElement(build);
+         GameState.cardTroughs.addElement(build);
       }
 
    }
@@ -184,11 +184,11 @@ public class DeployScene extends Page implements TouchListener, PageListener {
     * never reads them.
     */
    private void createCardViews() {
-      int size = GameState.slotBuilds.size();
+      int size = GameState.typeOneBuilds.size();
       this.cardViews = new CardItem[size];
 
       for(int index = 0; index < size; ++index) {
-         PageItem item = ((BuildData)GameState.slotBuilds.elementAt(index)).owner;
+         PageItem item = ((BuildData)GameState.typeOneBuilds.elementAt(index)).owner;
          if(item != null) {
             this.cardViews[index] = new CardItem(item, 1, 0);
          }
@@ -255,7 +255,7 @@ public class DeployScene extends Page implements TouchListener, PageListener {
     * GameState.slotBuilds, which drawing and selection rely on.
     */
    private void validateSlots() {
-      this.slots = GameState.slotBuilds;
+      this.slots = GameState.typeOneBuilds;
 
       for(int index = 0; index < this.slots.size(); ++index) {
          BuildData build = (BuildData)this.slots.elementAt(index);
@@ -316,7 +316,7 @@ public class DeployScene extends Page implements TouchListener, PageListener {
    }
 
    @Override
-   public void onPageChanged(com.game.ui.Page from, com.game.ui.Page to) {}
+   public void onPageChanged(com.game.page.Page from, com.game.page.Page to) {}
 
    @Override
    public void onRectTouched(TouchRect rect, int page, Pointer pointer) {
@@ -327,11 +327,11 @@ public class DeployScene extends Page implements TouchListener, PageListener {
       if(page == 0) {
          if(state == 5) {
             if(desc.equals("back")) {
-               this.switchTo((String)null, 1);
+               this.switchTo(null, 1);
             } else if(desc.equals("AutoEquipCard")) {
                PropertyBag bag = new PropertyBag();
                bag.statOne = 4;
-               DialogWindow.open(this, this, GameCanvas.graphics.getScreen(), "提示", "自动配兵功能将替换掉当前卡槽上的卡牌，确定要执行自动配兵吗？", new String[]{"确定", "取 消"}, bag);
+               DialogWindow.open(this, this, GameCanvas.graphics.getFont(), "提示", "自动配兵功能将替换掉当前卡槽上的卡牌，确定要执行自动配兵吗？", new String[]{"确定", "取 消"}, bag);
             } else if(desc.equals("ChangeSoldiers")) {
                this.setPage(1);
             } else if(desc.equals("TOUCH_CARD0")) {
@@ -377,9 +377,9 @@ public class DeployScene extends Page implements TouchListener, PageListener {
                }
             } else if(desc.equals("Fighting")) {
                // a fight costs one point and needs at least one chosen card
-               if(GameState.energy.getAmount() > 0 && ownSlots != null && ownSlots.size() > 0) {
-                  GameState.energy.setAmount(GameState.energy.getAmount() - 1, true);
-                  this.switchTo((String)null, 83);
+               if(GameState.getPlayer().getEnergy() > 0 && ownSlots != null && ownSlots.size() > 0) {
+                  GameState.getPlayer().setEnergy(GameState.getPlayer().getEnergy() - 1, true);
+                  this.switchTo(null, 83);
                }
             } else if(desc.equals("check")) {
                ;
@@ -598,7 +598,7 @@ public class DeployScene extends Page implements TouchListener, PageListener {
    }
 
    @Override
-   public void onElementPaint(Graphics g, PageElement element, boolean selected, int page, com.game.ui.Page uiPage, boolean visible) {
+   public void onElementPaint(Graphics g, PageElement element, boolean selected, int page, com.game.page.Page uiPage, boolean visible) {
       if(visible) {
          if(page == 0) {
             // Own actors line up leftwards from the right edge of OwnRect, each step quality * 24
@@ -635,16 +635,16 @@ public class DeployScene extends Page implements TouchListener, PageListener {
             }
 
             Rect countArea = this.uiRoot.getTouchRectByDesc("winCount").getRect();
-            if(GameState.getStat(34) == 1) {
+            if(GameState.getFlag(34) == 1) {
                // The number image is split into ten equal digit cells, so a 200 px wide image
                // gives 20 px per digit. Nothing is drawn while stat 34 is 0.
-               UiDrawing.drawText(g, this.numberFont, GameState.getStat(34) + "", countArea.x + 60, countArea.y, this.numberFont.getWidth() / 10, this.numberFont.getHeight(), 0, 17);
-            } else if(GameState.getStat(34) > 1) {
-               UiDrawing.drawText(g, this.numberFont, GameState.getStat(34) + "", countArea.x + 60, countArea.y, this.numberFont.getWidth() / 10, this.numberFont.getHeight(), 0, 17);
+               UiDrawing.drawText(g, this.numberFont, GameState.getFlag(34) + "", countArea.x + 60, countArea.y, this.numberFont.getWidth() / 10, this.numberFont.getHeight(), 0, 17);
+            } else if(GameState.getFlag(34) > 1) {
+               UiDrawing.drawText(g, this.numberFont, GameState.getFlag(34) + "", countArea.x + 60, countArea.y, this.numberFont.getWidth() / 10, this.numberFont.getHeight(), 0, 17);
             }
 
             // The element frame index equals the current energy amount.
-            this.uiRoot.getElementByDesc("douQi").setFrame(GameState.energy.getAmount());
+            this.uiRoot.getElementByDesc("douQi").setFrame(GameState.getPlayer().getEnergy());
          } else if(page == 1 && this.candidates.size() > 1) {
             this.itemBar.draw(g);
          }
@@ -779,7 +779,7 @@ public class DeployScene extends Page implements TouchListener, PageListener {
       enemySlots.removeAllElements();
 
       for(int index = 0; index < this.slots.size(); ++index) {
-         BuildData build = (BuildData)GameState.enemyBuilds.elementAt(index);
+         BuildData build = (BuildData)GameState.cardTroughs.elementAt(index);
          if(build != null && !build.locked && build.owner != null) {
             CharacterActor actor = new CharacterActor(build.owner, 1);
             enemySlots.addElement(actor);
@@ -794,15 +794,15 @@ public class DeployScene extends Page implements TouchListener, PageListener {
     * above 1 shows all three. A negative value leaves them as they were. Needs uiRoot set first.
     */
    public void updateWinIndicators() {
-      if(GameState.getStat(34) == 0) {
+      if(GameState.getFlag(34) == 0) {
          this.uiRoot.getElementByDesc("continuous").setVisible(false);
          this.uiRoot.getElementByDesc("win").setVisible(false);
          this.uiRoot.getElementByDesc("win_Animation").setVisible(false);
-      } else if(GameState.getStat(34) == 1) {
+      } else if(GameState.getFlag(34) == 1) {
          this.uiRoot.getElementByDesc("continuous").setVisible(true);
          this.uiRoot.getElementByDesc("win").setVisible(true);
          this.uiRoot.getElementByDesc("win_Animation").setVisible(false);
-      } else if(GameState.getStat(34) > 1) {
+      } else if(GameState.getFlag(34) > 1) {
          this.uiRoot.getElementByDesc("continuous").setVisible(true);
          this.uiRoot.getElementByDesc("win").setVisible(true);
          this.uiRoot.getElementByDesc("win_Animation").setVisible(true);

@@ -149,7 +149,7 @@ public class DialogWindow extends Page {
                         // dialog on the shared instance is not undone by close. listener and
                         // callbackData survive close.
                         close();
-                        if (listener != null) listener.onButtonClicked(i, callbackData);
+                        if (listener != null) listener.onDialogResult(i, callbackData);
                         return i + 1;
                     }
                 }
@@ -209,9 +209,9 @@ public class DialogWindow extends Page {
         // After close() the rects are null; the visible flag keeps paint from reading them.
         if (visible) {
             if (g != null) {
-                UiDrawing.drawBox(g, skin, GameState.uiColors[1], frameRect.x, frameRect.y, frameRect.width, frameRect.height);
+                UiDrawing.drawBox(g, skin, GameState.colors[1], frameRect.x, frameRect.y, frameRect.width, frameRect.height);
                 RichText.drawRichText(g, title, titleRect.centerX, titleRect.centerY, titleRect.width - padding * 2, 3);
-                g.setColor(GameState.uiColors[13]);
+                g.setColor(GameState.colors[13]);
                 g.drawLine(titleRect.x, titleRect.bottom + 1, titleRect.right, titleRect.bottom + 1);
                 g.drawLine(titleRect.x, titleRect.bottom + 2, titleRect.right, titleRect.bottom + 2);
                 g.drawLine(titleRect.x, titleRect.bottom + 3, titleRect.right, titleRect.bottom + 3);

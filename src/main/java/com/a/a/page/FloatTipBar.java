@@ -95,20 +95,20 @@ public class FloatTipBar extends Page {
             case TIP_A:
             case TIP_G:
                 RichText.drawRichText(g, "<C="
-                        + NumberUtils.toHexString(GameState.palette[2])
+                        + NumberUtils.toHexString(GameState.colors[2])
                                 .substring(2)
                         + ">" + "<O="
-                        + NumberUtils.toHexString(GameState.palette[3])
+                        + NumberUtils.toHexString(GameState.colors[3])
                                 .substring(2)
                         + ">" + message + "</O></C>", textX, y, 0xffff,
                         20);
                 break;
             case TIP_E:
                 RichText.drawRichText(g, "<C="
-                        + NumberUtils.toHexString(GameState.palette[4])
+                        + NumberUtils.toHexString(GameState.colors[4])
                                 .substring(2)
                         + ">" + "<O="
-                        + NumberUtils.toHexString(GameState.palette[5])
+                        + NumberUtils.toHexString(GameState.colors[5])
                                 .substring(2)
                         + ">" + message + "</O></C>", textX, y, 0xffff,
                         20);

@@ -7,7 +7,7 @@ import com.game.battle.GameCanvas;
 import com.game.battle.Page;
 import com.game.battle.PropertyBag;
 import com.a.a.layout.Point;
-import com.game.engine.input.TouchListener;
+import com.game.client.event.TouchListener;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
@@ -73,7 +73,7 @@ public class InputScreen extends Page implements TouchListener  {
 		if (background == null){
 			background = new BlockSelectPage("/Images/PageUI/Skin/", "Page_7.sprite");
 		}
-		background.onEnter();
+		background.open();
 	}
 
 	//初始化

@@ -145,7 +145,7 @@ public class LoadingScreen extends Page {
 		g.fillRect(originX, originY, width, height);
 		// Tips and the effect are drawn only once frameSkins exists. Each tip holds an <A>
 		// segment, drawn first, and a <Q> segment drawn 50 px below it.
-		if (GameState.frameSkins!=null){
+		if (GameState.colors!=null){
 			RichText.drawRichText(g, RichText.extractSegment(tipText, "<A>", "</A>", "010"), width/2, height/4, width-40,33);
 			RichText.drawRichText(g, RichText.extractSegment(tipText, "<Q>", "</Q>", "010"), width/2, height/4+50, width-40,33);
 			g.setColor(0);

@@ -17,14 +17,14 @@ class LoadingTask implements Runnable {
 
     @Override
     public void run() {
-        IslandData island = GameState.getWorld(GameState.worldIndex).getIsland(GameState.islandIndex);
-        this.owner.handRender = MusicTrack.findByName(island.bgm);
+        IslandData island = GameState.getStory(GameState.currentStoryId).getIsland(GameState.currentIslandIndex);
+        this.owner.music = MusicTrack.findByName(island.bgm);
         // If no track matches the island's bgm name, the scene loads silently.
-        if (this.owner.handRender != null) {
-            this.owner.handRender.play();
+        if (this.owner.music != null) {
+            this.owner.music.play();
         }
         GameState.sceneState = 1;
-        GameState.setStat(42, GameState.sceneState);
+        GameState.setFlag(42, GameState.sceneState);
         // advance the loading progress in steps of 5 up to 100
         while (this.owner.turnCounter <= 100) {
             // Starting from 0, initPhase() gets 0, 5, ..., 100, which is 21 calls and about 1.05 s

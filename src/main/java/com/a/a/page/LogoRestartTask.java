@@ -16,13 +16,13 @@ class LogoRestartTask implements Runnable {
 		// Same loop as LogoTask: steps loading every 50 ms, switches page once when done, then
 		// exits.
 		while (true) {
-			if (GameState.loadFinished) {
+			if (GameState.loaded) {
 				break;
 			}
 
 			GameState.loadStep();
-			GameCanvas.setTransitionValue(GameState.loadProgress);
-			if (GameState.loadFinished) {
+			GameCanvas.setTransitionValue(GameState.loadStep);
+			if (GameState.loaded) {
 				screen.switchTo(null, 1);
 			}
 

@@ -17,13 +17,13 @@ class LogoTask implements Runnable {
 		// Runs one load step roughly every 50 ms; after finishing, it switches page once and
 		// leaves on the next check.
 		while (true) {
-			if (GameState.loadFinished) {
+			if (GameState.loaded) {
 				break;
 			}
 
 			GameState.loadStep();
-			GameCanvas.setTransitionValue(GameState.loadProgress);
-			if (GameState.loadFinished) {
+			GameCanvas.setTransitionValue(GameState.loadStep);
+			if (GameState.loaded) {
 				screen.switchTo(null, 1);
 			}
 

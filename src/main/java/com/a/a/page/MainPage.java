@@ -9,30 +9,29 @@ import com.game.battle.GameConfig;
 import com.game.battle.GameConfig2;
 import com.game.battle.GameState;
 import com.game.battle.MusicTrack;
-import com.game.core.battle.Page;
+import com.game.battle.Page;
 import com.game.battle.PageWindow;
 import com.game.battle.PropertyBag;
 import com.game.battle.SignBonus;
 import com.game.battle.TinybeeLogger;
 import com.game.battle.UiDrawing;
-import com.game.core.data.BuildInfo;
-import com.game.core.data.BuildTable;
+import com.game.core.resource.BuildInfo;
+import com.game.core.resource.BuildTable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import com.game.core.guide.GuideHelper;
+import com.game.client.guide.TriggerManager;
 import com.game.client.guide.GuideManager;
 import com.a.a.layout.Point;
 import com.a.a.layout.Rect;
 import com.a.a.layout.Sprite;
 import com.game.core.listener.DialogListener;
-import com.game.core.listener.TouchListener;
-import com.game.core.service.ServiceException;
-import com.game.core.ui.PageElement;
+import com.game.client.event.TouchListener;
+import javax.microedition.io.ConnectionNotFoundException;
+import com.game.page.PageElement;
 import com.game.page.PageListener;
 import com.game.page.PageManager;
 import com.game.page.Pointer;
 import com.game.page.TouchRect;
-import com.game.core.ui.UiPage;
 import com.game.engine.util.CalendarHelper;
 import com.game.engine.util.GuardedValue;
 import com.game.engine.util.ImageUtils;
@@ -82,7 +81,7 @@ public class MainPage extends Page implements TouchListener, DialogListener, Pag
 	public static boolean enabled = true;
 	public static boolean needsLogin = true;
 	PageManager effectUi;
-	UiPage effectGroup;
+	com.game.page.Page effectGroup;
 	Image expBarImage;
 	Image numberImage;
 	Sprite plug3Sprite;
@@ -208,15 +207,15 @@ public class MainPage extends Page implements TouchListener, DialogListener, Pag
 		// noteSprite is static, created on first need and then shared. Each noteSlots entry is
 		// parsed as an integer and must index pageSprite.rects, or parseInt or the array access
 		// throws.
-		if (GameState.noteSlots.size() > 0) {
+		if (GameState.noteIndices.size() > 0) {
 			if (noteSprite == null) {
 				noteSprite = new Sprite("/Images/PageUI/Skin/", "note.sprite");
 				noteSprite.open();
 				noteSprite.loop = true;
 			}
 			noteSprite.update();
-			for (int i = 0; i < GameState.noteSlots.size(); ++i) {
-				int slotIndex = Integer.parseInt(GameState.noteSlots.elementAt(i).toString());
+			for (int i = 0; i < GameState.noteIndices.size(); ++i) {
+				int slotIndex = Integer.parseInt(GameState.noteIndices.elementAt(i).toString());
 				Rect[] slotRects = pageSprite.rects;
 				noteSprite.drawAt(g, slotRects[slotIndex].centerX, slotRects[slotIndex].centerY);
 			}
@@ -357,7 +356,7 @@ public class MainPage extends Page implements TouchListener, DialogListener, Pag
 		// pendingBonuses is emptied first and then refilled from sign status. The loop walks from
 		// the current count down to 0. At the current index it also checks index count + 1, and
 		// any index whose status is 0 is granted.
-		GameState.pendingBonuses.removeAllElements();
+		GameState.signGifts.removeAllElements();
 		for (int i = GameState.getSignDayCount(); i >= 0; i--) {
 			if (GameState.getSignDayCount() == i) {
 				if (GameState.getSignStatus(i) == 0) {
@@ -407,7 +406,7 @@ public class MainPage extends Page implements TouchListener, DialogListener, Pag
 
 	@Override
 	public void onEnter() {
-		GuideHelper.attach(pageSprite);
+		TriggerManager.register(pageSprite);
 		init();	
 	}
 	@Override
@@ -441,7 +440,7 @@ public class MainPage extends Page implements TouchListener, DialogListener, Pag
 						data = new PropertyBag();
 						data.statOne = 5;
 						DialogWindow.open(this, this, GameCanvas.graphics.getFont(), 
-							"提示", cardInfo.message, new String[] {"确定", "返回"}, data);
+							"提示", cardInfo.confirmText, new String[] {"确定", "返回"}, data);
 					}
 					return;
 				default:
@@ -461,7 +460,7 @@ public class MainPage extends Page implements TouchListener, DialogListener, Pag
 	}
 
 	@Override
-	public void onElementPaint(Graphics g, PageElement element, boolean transparent, int colorId, UiPage page, boolean clicked) {
+	public void onElementPaint(Graphics g, PageElement element, boolean transparent, int colorId, com.game.page.Page page, boolean clicked) {
 	}
 
 	@Override
@@ -492,7 +491,7 @@ public class MainPage extends Page implements TouchListener, DialogListener, Pag
 						break;
 					case 2: //剧情战役
 						popupMenu = new PageWindow(pageSprite.refreshRects()[13], 0);
-						if (!GameState.hasBattleRecord()) {
+						if (!GameState.hasSavedBattle()) {
 							String[] btns = {"剧情战役", "取  消"};
 							popupMenu.setOptionNames(btns);
 						} else {
@@ -637,7 +636,7 @@ public class MainPage extends Page implements TouchListener, DialogListener, Pag
 						// With a saved battle the options are story, continue, cancel, and
 						// starting the story clears the record. The break below stops the
 						// no-record switch from also running.
-						if (GameState.hasBattleRecord()) {
+						if (GameState.hasSavedBattle()) {
 							switch (selectedBlock) {
 							case 0: //剧情战役
 							{
@@ -702,7 +701,7 @@ public class MainPage extends Page implements TouchListener, DialogListener, Pag
 					case 3:
 						switch (selectedBlock) {
 						case 0: //进入占卜
-							HintBox.showHintText("<Data>1;4;1</Data><Info>55级后可使用此功能</Info>");
+							FloatTipBar.addTipFromData("<Data>1;4;1</Data><Info>55级后可使用此功能</Info>");
 							break;
 						}
 						break;	
@@ -736,7 +735,7 @@ public class MainPage extends Page implements TouchListener, DialogListener, Pag
 							setClickable(false);
 							break;
 						case 3:
-							AcademyPage.openedFromMenu = true;
+							com.game.page.SkillPage.openedFromMenu = true;
 							resultCode = 80;
 							setClickable(false);
 							break;
@@ -842,8 +841,8 @@ public class MainPage extends Page implements TouchListener, DialogListener, Pag
 							break;
 						case 4:
 							try {
-								MainMIDlet.instance.sendDeviceId(GameConfig2.deviceIdCache);
-							} catch (ServiceException e) {
+								MainMIDlet.instance.platformRequest(GameConfig2.deviceIdCache);
+							} catch (ConnectionNotFoundException e) {
 								e.printStackTrace();
 							}
 							break;
@@ -875,7 +874,7 @@ public class MainPage extends Page implements TouchListener, DialogListener, Pag
 	}
 
 	@Override
-	public void onPageChanged(UiPage from, UiPage to) {
+	public void onPageChanged(com.game.page.Page from, com.game.page.Page to) {
 	}
 	
 	@Override
@@ -883,7 +882,7 @@ public class MainPage extends Page implements TouchListener, DialogListener, Pag
 		// resultCode 1 means success; any other value shows the failure dialog. On success flags
 		// 37 and 38 each grow by cardInfo.amount.
 		if (resultCode == 1) {
-			GameState.setCardUnlock(1);
+			GameState.addLabel43(1);
 			TinybeeLogger.getInstance().sendSimpleEvent("UpCardStorage_1", true);
 			int maxCard = GameState.getCardSlotCount() * GameState.cardSlotUnit;
 			DialogWindow.open(this, null, GameCanvas.graphics.getFont(), 
@@ -891,8 +890,8 @@ public class MainPage extends Page implements TouchListener, DialogListener, Pag
 				"恭喜扩充成功，你当前所拥有" + "的卡槽格数（" + 
 				CardStorageScreen.countCards() + " / " + maxCard + "）。", new String[] {"确 定"}, null);
 			if (cardInfo != null) {
-				GameState.setFlag(37, GameState.getFlag(37) + cardInfo.amount);
-				GameState.setFlag(38, GameState.getFlag(38) + cardInfo.amount);
+				GameState.setFlag(37, GameState.getFlag(37) + cardInfo.bonusValue);
+				GameState.setFlag(38, GameState.getFlag(38) + cardInfo.bonusValue);
 			}
 		} else {
 			DialogWindow.open(this, null, GameCanvas.graphics.getFont(), 
@@ -906,7 +905,7 @@ public class MainPage extends Page implements TouchListener, DialogListener, Pag
 	 * story.
 	 */
 	public void showBattleMenu(int option) {
-		if (GameState.hasBattleRecord()) {
+		if (GameState.hasSavedBattle()) {
 			popupMenu = new PageWindow(pageSprite.refreshRects()[12], 0);
 			String[] btns5 = {"继续战斗", "放  弃"};
 			popupMenu.setOptionNames(btns5);
@@ -1025,7 +1024,7 @@ public class MainPage extends Page implements TouchListener, DialogListener, Pag
 		giftButton.setLoop(true);
 		plug3Sprite = new Sprite("/Images/PageUI/Skin/", "Page_1_plug3.sprite");
 		plug3Sprite.open();
-		plug3Sprite.setAnimIndex(GameState.cardStorage.getCardFrame());
+		plug3Sprite.setAnimIndex(GameState.player.getEnergy());
 		giftIcon = new Sprite("/Images/PageUI/Skin/", "ButtonGift.sprite");
 		giftIcon.open();
 		giftIcon.setLoop(true);
@@ -1099,18 +1098,18 @@ public class MainPage extends Page implements TouchListener, DialogListener, Pag
 			// 1.
 			if (pageCounter == 20)
 			{
-				GameState.getPlayer().reload();
+				GameState.getPlayer().startLevelUpThread();
 			}
 			pageSprite.drawAt(g, originX, originY);
 			plug1Sprite.update();
 			if (plug1Sprite.getAnimIndex() == 4)
 			{
-				plug1Sprite.drawFrame(g, 0, 0, 2, "null");
+				plug1Sprite.paintModule(g, 0, 0, 2, "null");
 				Rect expArea = plug1Sprite.rects[5];
 				// Multiplying before dividing keeps small ratios from rounding to 0; for example,
 				// 30 of 120 exp on an 80 px bar gives 20 px, taken from the bottom. expMax must be
 				// nonzero, and the result is clamped when exp exceeds it.
-				int progress = GameState.getPlayer().expCurrent * expBarImage.getHeight() / GameState.getPlayer().expMax;
+				int progress = GameState.getPlayer().experience * expBarImage.getHeight() / GameState.getPlayer().nextLevelExp;
 				progress = Math.min(progress, expBarImage.getHeight());
 				g.drawRegion(expBarImage, 0, expBarImage.getHeight() - progress, 
 						expBarImage.getWidth(), progress, 
@@ -1127,9 +1126,9 @@ public class MainPage extends Page implements TouchListener, DialogListener, Pag
 			}
 			if (plug1Sprite.getAnimIndex() == 4)
 			{
-				plug1Sprite.drawFrame(g, 0, 0, 1, "null");
+				plug1Sprite.paintModule(g, 0, 0, 1, "null");
 				Rect nameRect = plug1Sprite.rects[1];
-				RichText.drawRichText(g, GameState.getPlayer().playerName, 
+				RichText.drawRichText(g, GameState.getPlayer().displayTag, 
 						nameRect.centerX, nameRect.centerY,
 						nameRect.width, 3);
 				Rect rankRect = plug1Sprite.rects[2];
@@ -1138,7 +1137,7 @@ public class MainPage extends Page implements TouchListener, DialogListener, Pag
 						rankRect.centerX, rankRect.centerY,
 						rankRect.width, 3);
 				Rect coinRect = plug1Sprite.rects[3];
-				RichText.drawRichText(g, GameState.getPlayer().getGold() + "", 
+				RichText.drawRichText(g, GameState.getPlayer().getCoins() + "", 
 						coinRect.centerX, coinRect.centerY,
 						0xffff, 3);
 				Rect levelRect = plug1Sprite.rects[5];
@@ -1198,7 +1197,7 @@ public class MainPage extends Page implements TouchListener, DialogListener, Pag
 					}
 					int fontWidth = g.getFont().stringWidth(giftCount);
 					int fontHeight = g.getFont().getHeight();
-					g.setColor(GameState.textColors[0]);
+					g.setColor(GameState.colors[0]);
 					g.drawString(giftCount, bagButtonX + cartRect.centerX - fontWidth / 2, 
 							bagButtonY + cartRect.centerY - fontHeight / 2,
 							20);
@@ -1211,7 +1210,7 @@ public class MainPage extends Page implements TouchListener, DialogListener, Pag
 				int bagButtonX = bagButton.centerX;
 				int bagButtonY = bagButton.centerY;
 
-					if (GameState.isGiftReady()) {
+					if (GameState.getGiftCount() > 0) {
 						// The index is set only when it changes, so the ready animation is not
 						// restarted every frame.
 						if (giftIcon.getAnimIndex() != 3) {
@@ -1239,8 +1238,6 @@ public class MainPage extends Page implements TouchListener, DialogListener, Pag
 
 	@Override
 	public void update() {
-		if (System.currentTimeMillis() - GameState.lastTime >= SessionConfig.idleTimeout) {
-		}
 		switch (state) {
 		case 0:
 			logoSprite.update();

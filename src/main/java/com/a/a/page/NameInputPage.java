@@ -9,7 +9,7 @@ import com.game.battle.PropertyBag;
 import com.game.client.event.TouchListener;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import com.game.client.model.Player;
+import com.a.a.player.Player2;
 import com.game.client.guide.TriggerManager;
 import com.a.a.layout.Point;
 import com.a.a.layout.Rect;
@@ -54,7 +54,7 @@ public class NameInputPage extends Page implements TouchListener {
     @Override
     public void onEnter() {
         this.skinSprite = new BlockSelectPage("/Images/PageUI/Skin/", "Page_13.sprite");
-        this.skinSprite.onEnter();
+        this.skinSprite.open();
         this.boardImage = ImageUtils
                 .loadImage("/Images/PageUI/Skin/nameSelectBoard.png");
         this.dimBackground = ImageUtils.createMutableImage(GameConfig.screenWidth / 2,
@@ -63,7 +63,7 @@ public class NameInputPage extends Page implements TouchListener {
         // preselects the matching block.
         this.avatarIndex = GameState.getPlayer().kind;
         this.playerName = GameState.getPlayer().name;
-        this.skinSprite.setSelected(this.avatarIndex);
+        this.skinSprite.setAnimIndex(this.avatarIndex);
         // A saved name equal to this literal is replaced by the generated default name before
         // editing.
         if (this.playerName.equals("无名的旅人")) {
@@ -91,7 +91,7 @@ public class NameInputPage extends Page implements TouchListener {
                     // Blocks 2, 3 and 4 map to avatars 0, 1 and 2. paint uses the same offset to
                     // place the board image.
                     this.avatarIndex = this.hitResult - 2;
-                    this.skinSprite.setSelected(this.avatarIndex);
+                    this.skinSprite.setAnimIndex(this.avatarIndex);
                     break;
                 case 5:
                     MainMIDlet.showNameInput(this);
@@ -116,7 +116,7 @@ public class NameInputPage extends Page implements TouchListener {
                             // Any active guide trigger is finished before returning to the parent
                             // with result 1.
                             if (TriggerManager.current != null) {
-                                TriggerManager.current.setFinished(true);
+                                TriggerManager.current.ready = true;
                             }
                             switchTo(this.parentPage, 1);
                         }
@@ -125,7 +125,7 @@ public class NameInputPage extends Page implements TouchListener {
                         GameState.getPlayer().setName(this.playerName);
                         GameState.save();
                         if (TriggerManager.current != null) {
-                            TriggerManager.current.setFinished(true);
+                            TriggerManager.current.ready = true;
                         }
                         switchTo(this.parentPage, 1);
                     }
@@ -157,7 +157,7 @@ public class NameInputPage extends Page implements TouchListener {
                         (GameConfig.screenHeight * j) / 2, 20);
             }
         }
-        skinSprite.draw(g, offsetX, offsetY);
+        skinSprite.drawAt(g, offsetX, offsetY);
         Rect frame[] = skinSprite.rects;
         for (int i = 2; i < 5; i++) {
             if (this.avatarIndex == i - 2) {
@@ -168,7 +168,7 @@ public class NameInputPage extends Page implements TouchListener {
 
         // Draw player name with RichText
         RichText.drawRichText(g,
-                Player.buildDisplayTag(this.playerName, this.avatarIndex),
+                Player2.buildDisplayTag(this.playerName, this.avatarIndex),
                 frame[5].centerX, frame[5].centerY, 0xFFFF, 3);
 
         // Draw blinking text cursor after name

@@ -1,7 +1,7 @@
 package com.a.a.page;
 
 import com.game.engine.util.ImageUtils;
-import com.game.app.input.TouchListener;
+import com.game.client.event.TouchListener;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import com.a.a.layout.PageListView;
@@ -83,7 +83,7 @@ public class PlayerRankScreen extends Page implements TouchListener {
 		// 播放排行榜音乐
 		MusicTrack.findByName("playerRank").play();
 		pageFrame = new BlockSelectPage("/Images/PageUI/Skin/", "Page_14.sprite");
-		pageFrame.onEnter();
+		pageFrame.open();
 
 		systemIcon = new Sprite("/Images/PageUI/Skin/", "SystemIcon.sprite");
 		systemIcon.open();
@@ -95,7 +95,7 @@ public class PlayerRankScreen extends Page implements TouchListener {
 
 		rankBar = new PageListView("/Images/PageUI/Skin/", "PlayerRankBar");
 		// Uses the frame's rects, so pageFrame is created and entered above first.
-		rankBar.setArea(pageFrame.rects[3]);
+		rankBar.setBounds(pageFrame.rects[3]);
 		// initRankList must come before buildRankBar, which reads rankList and selfIndex.
 		this.initRankList();
 		buildRankBar();
@@ -138,14 +138,14 @@ public class PlayerRankScreen extends Page implements TouchListener {
 	public void initRankList() {
 		// Seeds with the middle slot, e.g. 5 players gives 2; the loop below resets it to self's
 		// place after sorting.
-		selfIndex = GameState.rankPlayers.size()/2;
+		selfIndex = GameState.rankings.size()/2;
 		// This changes the shared GameState list; onExit removes the entry again.
-		GameState.rankPlayers.insertElementAt(GameState.getSelf(),selfIndex);
-		rankList = GameState.rankPlayers;
+		GameState.rankings.insertElementAt(GameState.getPlayer(),selfIndex);
+		rankList = GameState.rankings;
 		rankList = GameState.sortRanks(rankList);
 		
 		for(int i = 0; i < rankList.size(); i++) {
-			if(rankList.elementAt(i).equals(GameState.getSelf())) {
+			if(rankList.elementAt(i).equals(GameState.getPlayer())) {
 				selfIndex = i;
 				break;
 			}
@@ -156,7 +156,7 @@ public class PlayerRankScreen extends Page implements TouchListener {
 	public void onExit() {
 		// removeElement drops only the first match, so each initRankList must be paired with one
 		// exit.
-		GameState.rankPlayers.removeElement(GameState.getSelf());
+		GameState.rankings.removeElement(GameState.getPlayer());
 
 		
 	}
@@ -186,7 +186,7 @@ public class PlayerRankScreen extends Page implements TouchListener {
 	}
 
 	@Override
-	public void onEvent(int msg, PropertyBag bundle) {
+	public void onDialogResult(int msg, PropertyBag bundle) {
 
 	}
 

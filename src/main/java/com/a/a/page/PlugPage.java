@@ -103,7 +103,7 @@ public class PlugPage extends Page{
 	@Override
 	public void onEnter() {
 		pageFrame = new BlockSelectPage("/Images/PageUI/Skin/","Page_6.sprite");
-		pageFrame.onEnter();
+		pageFrame.open();
 		pageFrame.setAnimIndex(1);
 		for (int i=0; i<plugImages.length; i++){
 			plugImages[i] = ImageUtils.loadImage("/Images/PageUI/Skin/Page_6_plug"+(i+1)+".jpg");

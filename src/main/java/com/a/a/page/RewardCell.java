@@ -40,34 +40,34 @@ public final class RewardCell implements PageElement {
             PageItem itemData = (PageItem) this.reward;
             // The need scales with the amount on the select bar: 3 per unit with 4 chosen gives
             // 12.
-            needCount = itemData.getCount() * this.panel.selectPanel.getSelectBar().getAmount();
+            needCount = itemData.getCount() * this.panel.selectPanel.getSelectBar().getIndex();
             int iconX = startX + 45;
             // Rarity C, B, A and S select frames 0–3 of both background and border. Any other
             // rarity draws neither.
             if (itemData.getRarity().equals("C")) {
-                this.panel.itemBackground.setFrame(0);
-                this.panel.itemBackground.draw(g, iconX, startY);
-                this.panel.itemBorder.setFrame(0);
-                this.panel.itemBorder.draw(g, iconX, startY);
+                this.panel.itemBackground.setAnimIndex(0);
+                this.panel.itemBackground.drawAt(g, iconX, startY);
+                this.panel.itemBorder.setAnimIndex(0);
+                this.panel.itemBorder.drawAt(g, iconX, startY);
             } else if (itemData.getRarity().equals("B")) {
-                this.panel.itemBackground.setFrame(1);
-                this.panel.itemBackground.draw(g, iconX, startY);
-                this.panel.itemBorder.setFrame(1);
-                this.panel.itemBorder.draw(g, iconX, startY);
+                this.panel.itemBackground.setAnimIndex(1);
+                this.panel.itemBackground.drawAt(g, iconX, startY);
+                this.panel.itemBorder.setAnimIndex(1);
+                this.panel.itemBorder.drawAt(g, iconX, startY);
             } else if (itemData.getRarity().equals("A")) {
-                this.panel.itemBackground.setFrame(2);
-                this.panel.itemBackground.draw(g, iconX, startY);
-                this.panel.itemBorder.setFrame(2);
-                this.panel.itemBorder.draw(g, iconX, startY);
+                this.panel.itemBackground.setAnimIndex(2);
+                this.panel.itemBackground.drawAt(g, iconX, startY);
+                this.panel.itemBorder.setAnimIndex(2);
+                this.panel.itemBorder.drawAt(g, iconX, startY);
             } else if (itemData.getRarity().equals("S")) {
-                this.panel.itemBackground.setFrame(3);
-                this.panel.itemBackground.draw(g, iconX, startY);
-                this.panel.itemBorder.setFrame(3);
-                this.panel.itemBorder.draw(g, iconX, startY);
+                this.panel.itemBackground.setAnimIndex(3);
+                this.panel.itemBackground.drawAt(g, iconX, startY);
+                this.panel.itemBorder.setAnimIndex(3);
+                this.panel.itemBorder.drawAt(g, iconX, startY);
             }
             // Face frames start at 0 and kinds at 1, so kind 1 uses frame 0.
-            this.panel.faceSprite.setFrame(itemData.getKind() - 1);
-            this.panel.faceSprite.draw(g, iconX, startY);
+            this.panel.faceSprite.setAnimIndex(itemData.getKind() - 1);
+            this.panel.faceSprite.drawAt(g, iconX, startY);
             // Cards count from findCard(). numberEnough is used when the held count reaches the
             // need.
             tempImage = GameState.findCard(itemData.getId()).getCount() >= needCount ? this.panel.numberEnough : this.panel.numberShortage;
@@ -77,23 +77,23 @@ public final class RewardCell implements PageElement {
             UiDrawing.drawText(g, tempImage, new StringBuilder().append(needCount).append("").toString(), startX + 25 + 26, (lineHeight / 2) + startY - 2, tempImage.getWidth() / 14, tempImage.getHeight(), 0, 33);
         } else if (this.reward instanceof ItemData) {
             ItemData itemData2 = (ItemData) this.reward;
-            needCount = itemData2.getCount() * this.panel.selectPanel.getSelectBar().getAmount();
+            needCount = itemData2.getCount() * this.panel.selectPanel.getSelectBar().getIndex();
             // Plain items get only a border, drawn 30 px in rather than 45 px for cards.
             if (itemData2.rank.equals("C")) {
-                this.panel.itemBorder.setFrame(0);
-                this.panel.itemBorder.draw(g, startX + 30, startY);
+                this.panel.itemBorder.setAnimIndex(0);
+                this.panel.itemBorder.drawAt(g, startX + 30, startY);
             } else if (itemData2.rank.equals("B")) {
-                this.panel.itemBorder.setFrame(1);
-                this.panel.itemBorder.draw(g, startX + 30, startY);
+                this.panel.itemBorder.setAnimIndex(1);
+                this.panel.itemBorder.drawAt(g, startX + 30, startY);
             } else if (itemData2.rank.equals("A")) {
-                this.panel.itemBorder.setFrame(2);
-                this.panel.itemBorder.draw(g, startX + 30, startY);
+                this.panel.itemBorder.setAnimIndex(2);
+                this.panel.itemBorder.drawAt(g, startX + 30, startY);
             } else if (itemData2.rank.equals("S")) {
-                this.panel.itemBorder.setFrame(3);
-                this.panel.itemBorder.draw(g, startX + 30, startY);
+                this.panel.itemBorder.setAnimIndex(3);
+                this.panel.itemBorder.drawAt(g, startX + 30, startY);
             }
-            this.panel.itemIcon.setFrame(itemData2.icon);
-            this.panel.itemIcon.draw(g, startX + 30, startY);
+            this.panel.itemIcon.setAnimIndex(itemData2.icon);
+            this.panel.itemIcon.drawAt(g, startX + 30, startY);
             tempImage = GameState.getItemCount(itemData2.getId()) >= needCount ? this.panel.numberEnough : this.panel.numberShortage;
             UiDrawing.drawText(g, tempImage, "*", startX + 25, (lineHeight / 2) + startY, tempImage.getWidth() / 14, tempImage.getHeight(), 0, 33);
             UiDrawing.drawText(g, tempImage, new StringBuilder().append(needCount).append("").toString(), startX + 25 + 26, (lineHeight / 2) + startY - 2, tempImage.getWidth() / 14, tempImage.getHeight(), 0, 33);

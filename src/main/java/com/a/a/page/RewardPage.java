@@ -73,10 +73,10 @@ public class RewardPage extends Page {
 	 */
 	private void claimItem(GiftData target) {
 		if (target != null) {
-			GameState.addItemById(target.itemId, 1, true);
+			GameState.grantItem(target.itemId, 1, true);
 			itemBar.removeItem(itemBar.getSelected());
-			GameState.updateGift(target, true, false);
-			MessageBox.addTipFromData("<Data>2;4;1</Data><Info>已领取礼包：" + target.item.name + "</Info>");
+			GameState.setGift(target, true, false);
+			FloatTipBar.addTipFromData("<Data>2;4;1</Data><Info>已领取礼包：" + target.item.name + "</Info>");
 			selectedItem = null;
 		}
 	}
@@ -85,8 +85,8 @@ public class RewardPage extends Page {
 		if (target != null) {
 			GameState.addItem(target.item, 1, true);
 			itemBar.removeItem(itemBar.getSelected());
-			GameState.updateOnlineBonus(target, true, false);
-			MessageBox.addTipFromData("<Data>2;4;1</Data><Info>已领取礼包：" + target.item.name + "</Info>");
+			GameState.grantBonus(target, true, false);
+			FloatTipBar.addTipFromData("<Data>2;4;1</Data><Info>已领取礼包：" + target.item.name + "</Info>");
 			selectedPack = null;
 		}
 	}
@@ -98,11 +98,11 @@ public class RewardPage extends Page {
 			for (int i = 0; i < target.items.length; i++) {
 				if (target.items[i] != null) {
 					GameState.addItem(target.items[i], target.itemCounts[i], true);
-					MessageBox.addTipFromData("<Data>2;4;1</Data><Info>已领取礼包：" + target.items[i].name + "X" + target.itemCounts[i] + "</Info>");
+					FloatTipBar.addTipFromData("<Data>2;4;1</Data><Info>已领取礼包：" + target.items[i].name + "X" + target.itemCounts[i] + "</Info>");
 				}
 			}
 			itemBar.removeItem(itemBar.getSelected());
-			GameState.updateSignBonus(target, true, false);
+			GameState.grantBonus(target, true, false);
 			selectedBundle = null;
 		}
 	}
@@ -113,7 +113,7 @@ public class RewardPage extends Page {
 	 */
 	private void loadItems() {
 		if (currentTab == tabItems) {
-			items = GameState.giftRewards;
+			items = GameState.gifts;
 			int cnt = items.size();
 			Vector pages = new Vector();
 			ItemRewardCell.loadSprites();
@@ -158,46 +158,46 @@ public class RewardPage extends Page {
 	private void drawSelected(Graphics g) {
 		if (selectedPack != null) {
 			// Block 9 holds the large icon and block 8 the description.
-			Rect selected = pageSprite.getBlocks()[9];
+			Rect selected = pageSprite.getRects()[9];
 			// Grades C, B, A and S pick border frames 0 to 3. Any other grade draws no border, but
 			// the icon is still drawn.
-			if (selectedPack.item.grade.equals("C")) {
+			if (selectedPack.item.rank.equals("C")) {
 				ItemInfoCell.itemBorderSprite.setAnimIndex(0);
 				ItemInfoCell.itemBorderSprite.drawAt(g, selected.centerX, selected.centerY);
-			} else if (selectedPack.item.grade.equals("B")) {
+			} else if (selectedPack.item.rank.equals("B")) {
 				ItemInfoCell.itemBorderSprite.setAnimIndex(1);
 				ItemInfoCell.itemBorderSprite.drawAt(g, selected.centerX, selected.centerY);
-			} else if (selectedPack.item.grade.equals("A")) {
+			} else if (selectedPack.item.rank.equals("A")) {
 				ItemInfoCell.itemBorderSprite.setAnimIndex(2);
 				ItemInfoCell.itemBorderSprite.drawAt(g, selected.centerX, selected.centerY);
-			} else if (selectedPack.item.grade.equals("S")) {
+			} else if (selectedPack.item.rank.equals("S")) {
 				ItemInfoCell.itemBorderSprite.setAnimIndex(3);
 				ItemInfoCell.itemBorderSprite.drawAt(g, selected.centerX, selected.centerY);
 			}
-			ItemInfoCell.itemIconSprite.setAnimIndex(selectedPack.item.iconId);
+			ItemInfoCell.itemIconSprite.setAnimIndex(selectedPack.item.icon);
 			ItemInfoCell.itemIconSprite.drawAt(g, selected.centerX, selected.centerY);
-			Rect desc = pageSprite.getBlocks()[8];
+			Rect desc = pageSprite.getRects()[8];
 			g.setColor(0x00ffffff);
 			RichText.drawRichText(g, selectedPack.item.getInfo(), desc.x, desc.y, desc.width, 20);
 		} else if (selectedBundle != null) {
 		} else if (selectedItem != null) {
-			Rect selected = pageSprite.getBlocks()[9];
-			ItemRewardCell.itemIconSprite.setAnimIndex(selectedItem.item.iconId);
-			if (selectedItem.item.grade.equals("C")) {
+			Rect selected = pageSprite.getRects()[9];
+			ItemRewardCell.itemIconSprite.setAnimIndex(selectedItem.item.icon);
+			if (selectedItem.item.rank.equals("C")) {
 				ItemRewardCell.itemBorderSprite.setAnimIndex(0);
 				ItemRewardCell.itemBorderSprite.drawAt(g, selected.centerX, selected.centerY);
-			} else if (selectedItem.item.grade.equals("B")) {
+			} else if (selectedItem.item.rank.equals("B")) {
 				ItemRewardCell.itemBorderSprite.setAnimIndex(1);
 				ItemRewardCell.itemBorderSprite.drawAt(g, selected.centerX, selected.centerY);
-			} else if (selectedItem.item.grade.equals("A")) {
+			} else if (selectedItem.item.rank.equals("A")) {
 				ItemRewardCell.itemBorderSprite.setAnimIndex(2);
 				ItemRewardCell.itemBorderSprite.drawAt(g, selected.centerX, selected.centerY);
-			} else if (selectedItem.item.grade.equals("S")) {
+			} else if (selectedItem.item.rank.equals("S")) {
 				ItemRewardCell.itemBorderSprite.setAnimIndex(3);
 				ItemRewardCell.itemBorderSprite.drawAt(g, selected.centerX, selected.centerY);
 			}
 			ItemRewardCell.itemIconSprite.drawAt(g, selected.centerX, selected.centerY);
-			Rect desc = pageSprite.getBlocks()[8];
+			Rect desc = pageSprite.getRects()[8];
 			g.setColor(0x00ffffff);
 			RichText.drawRichText(g, selectedItem.item.getInfo(), desc.x, desc.y, desc.width, 20);
 		}
@@ -207,13 +207,13 @@ public class RewardPage extends Page {
 	public void onEnter() {
 		// Sprites and the list are rebuilt on every enter.
 		pageSprite = new BlockSelectPage("/Images/PageUI/Skin/", "Page_22.sprite");
-		pageSprite.onEnter();
+		pageSprite.open();
 		tagButton = new Sprite("/Images/PageUI/Skin/", "Reward_TagButtom.sprite");
 		tagButton.open();
 		tagButton.setAnimIndex(tabItems);
 		skin = new ModuleLoader(ImageUtils.loadImage("/Images/PageUI/Skin/AutoWindow.png"), "/Images/PageUI/Skin/", "AutoWindow.sprite");
 		itemBar = new PageListView("/Images/PageUI/Skin/", "ItemBar_15");
-		itemBar.setBounds(pageSprite.getBlocks()[7]);
+		itemBar.setBounds(pageSprite.getRects()[7]);
         // itemBar must exist and have bounds before loadItems() fills it.
         loadItems();
 		TriggerManager.register(pageSprite);
@@ -234,7 +234,7 @@ public class RewardPage extends Page {
 			resultCode = pageSprite.findClickedBlock(point.x, point.y, 0);
 			switch (resultCode) {
 			case 1:
-				switchPage(null, 1);
+				switchTo(null, 1);
 				break;
 			case 2:
 			case 3:
@@ -269,13 +269,13 @@ public class RewardPage extends Page {
 							if (selectedBundle != null) {
 								// A bundle whose dayLevel is today plus 2 is refused with a tip.
 								// The break leaves the switch without claiming.
-								if (selectedBundle.dayLevel == GameState.getCurrentDay() + 2) {
-									MessageBox.addTipFromData("<Data>1;4;1</Data><Info>主公，明天才可以领取哦！</Info>");
+								if (selectedBundle.dayLevel == GameState.getSignDayCount() + 2) {
+									FloatTipBar.addTipFromData("<Data>1;4;1</Data><Info>主公，明天才可以领取哦！</Info>");
 									break;
 								}
 								// The sign state at index dayLevel - 1 is set before the bundle is
 								// granted.
-								GameState.setSignState(selectedBundle.dayLevel - 1, 1);
+								GameState.setSignStatus(selectedBundle.dayLevel - 1, 1);
 								claimBundle(selectedBundle);
 							}
 						} else if (currentTab == tabItems) {
@@ -351,9 +351,9 @@ public class RewardPage extends Page {
 
 	@Override
 	public void paint(Graphics g) {
-		Rect[] blocks = this.pageSprite.getBlocks();
+		Rect[] blocks = this.pageSprite.getRects();
 		this.pageSprite.drawAt(g, originX, originY);
-		tagButton.drawAt(g, this.pageSprite.getBlocks()[5].x, this.pageSprite.getBlocks()[5].y);
+		tagButton.drawAt(g, this.pageSprite.getRects()[5].x, this.pageSprite.getRects()[5].y);
 		if(items!=null)
 			itemBar.draw(g);
 

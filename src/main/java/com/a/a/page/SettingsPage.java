@@ -45,7 +45,7 @@ public class SettingsPage extends Page {
     public SettingsPage(int minWord, int position, int wordCount) {
         // sharedList is assigned only when debugging is on.
         if (BattleLog.debugEnabled) {
-            sharedList = GameState.buildings;
+            sharedList = GameState.allBuilds;
         }
     }
 
@@ -62,8 +62,8 @@ public class SettingsPage extends Page {
         toggleSprite = new Sprite("/Images/PageUI/Skin/", "Page_10_2_plug1.sprite");
         toggleSprite.open();
         pageSprite = new BlockSelectPage("/Images/PageUI/Skin/", "Page_25.sprite");
-        pageSprite.onEnter();
-        pageSprite.setSelected(mode);
+        pageSprite.open();
+        pageSprite.setAnimIndex(mode);
         TriggerManager.register(pageSprite);
 
     }
@@ -85,13 +85,13 @@ public class SettingsPage extends Page {
 
         // The palette fill under rect 5 is drawn before the sprite so the sprite draws on top of
         // it.
-        Rect nameRect = pageSprite.getFrameRects()[5];
-        g.setColor(GameState.palette[9]);
+        Rect nameRect = pageSprite.getRects()[5];
+        g.setColor(GameState.colors[9]);
         g.fillRect(nameRect.x, nameRect.y, nameRect.width, nameRect.height);
 
-        pageSprite.draw(g, offsetX, offsetY);
+        pageSprite.drawAt(g, offsetX, offsetY);
 
-        Rect frame[] = pageSprite.getFrameRects();
+        Rect frame[] = pageSprite.getRects();
 
         Rect toggleRect = frame[2];
 
@@ -128,7 +128,7 @@ public class SettingsPage extends Page {
                     // Debug only: every building is upgraded once before the help dialog opens.
                     if (BattleLog.debugEnabled) {
 
-                        Vector vector = GameState.buildings;
+                        Vector vector = GameState.allBuilds;
                         for (int i = 0; i < vector.size(); i++) {
 
                             this.item = (BuildData) vector.elementAt(i);

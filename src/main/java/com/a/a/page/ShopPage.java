@@ -14,12 +14,12 @@ import com.game.battle.SoundPlayer;
 import com.game.battle.UiDrawing;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import com.game.app.layout.ListView;
+import com.a.a.layout.PageListView;
 import com.a.a.layout.ModuleLoader;
 import com.a.a.layout.Point;
 import com.a.a.layout.Rect;
 import com.a.a.layout.Sprite;
-import com.game.app.listener.TouchListener;
+import com.game.client.event.TouchListener;
 import com.a.a.player.ItemData;
 import com.a.a.pageui.ColumnTextRenderer;
 import com.a.a.pageui.PageBuffer;
@@ -86,7 +86,7 @@ public class ShopPage extends Page implements TouchListener
 	
 	Vector itemList;
 	int selectedTab;
-	ListView itemBar;
+	PageListView itemBar;
 	ItemData selectedItem;
 	public int selectedCount;
 	public int maxCount;
@@ -107,7 +107,7 @@ public class ShopPage extends Page implements TouchListener
 	int originY;
 
 	private int dragState;
-	static ListView itemBarPanel;
+	static PageListView itemBarPanel;
 	private static Vector resultNames = new Vector();
 	private static Vector resultCounts = new Vector();
 	private int dragTarget;
@@ -171,15 +171,15 @@ public class ShopPage extends Page implements TouchListener
 				// The whole batch is refused if it would push energy past maxEnergy. itemCount
 				// becomes 0, so the removal after the switch takes nothing away and no result
 				// dialog is shown.
-				if(GameState.getInstance().getEnergy() + hp > GameState.getInstance().maxEnergy)
+				if(GameState.getPlayer().getEnergy() + hp > GameState.getPlayer().movePoints)
 				{
 					itemCount = 0;
 					showInfo = false;
-					MessageBox.addTipFromData("<Data>1;4;1</Data><Info>使用活力药水会超出上限，使用失败！</Info>");
+					FloatTipBar.addTipFromData("<Data>1;4;1</Data><Info>使用活力药水会超出上限，使用失败！</Info>");
 				}
 				else
 				{
-					GameState.getInstance().addEnergy(hp, true);
+					GameState.getPlayer().addEnergy(hp, true);
 
 					if (showInfo) {
 						addResult("补充活力值：", hp);
@@ -196,7 +196,7 @@ public class ShopPage extends Page implements TouchListener
 					int random = NumberUtils.randomInRange(0, item.functions.length - 1);
 					copper += Integer.parseInt(item.functions[random]);
 				}
-				GameState.addCopper(copper);
+				GameState.addGold(copper);
 				if (showInfo) {
 					addResult("获得铜币：", copper);
 					dialogType = 0;
@@ -208,7 +208,7 @@ public class ShopPage extends Page implements TouchListener
 				for (int i = 0; i < itemCount; i++) {
 					coin += Integer.parseInt(item.functions[0].trim());
 				}
-				GameState.addCopper(coin);
+				GameState.addGold(coin);
 				if (showInfo) {
 					addResult("获得铜币：", coin);
 					dialogType = 0;
@@ -547,7 +547,7 @@ public class ShopPage extends Page implements TouchListener
 				for (int i = 0; i < itemCount; i++) {
 					diamond += Integer.parseInt(item.functions[0].trim());
 				}
-				GameState.addIngot(diamond);
+				GameState.addGems(diamond);
 				if (showInfo) {
 					addResult("获得元宝：", diamond);
 					dialogType = 0;
@@ -590,7 +590,7 @@ public class ShopPage extends Page implements TouchListener
 		{
 			if (itemBarPanel == null) 
 			{
-				itemBarPanel = new ListView("/Images/PageUI/Skin/", "ItemBar_8");
+				itemBarPanel = new PageListView("/Images/PageUI/Skin/", "ItemBar_8");
 			}
 			
 			int itemHeight = itemBarPanel.getItemHeight();
@@ -655,8 +655,8 @@ public class ShopPage extends Page implements TouchListener
 		} 
 		else 
 		{
-			itemSource = GameState.ownedItems;
-			int count = GameState.ownedItems.size();
+			itemSource = GameState.items;
+			int count = GameState.items.size();
 		}
 
 
@@ -802,7 +802,7 @@ public class ShopPage extends Page implements TouchListener
 					// With copper the upper bound is what the player can afford, for example 250 /
 					// 100 = 2. It is kept at 1 or more so the selector always has an entry. With
 					// ingots it stays at 99.
-					maxCount = GameState.getCopper() / selectedItem.priceGold;
+					maxCount = GameState.getGold() / selectedItem.priceGold;
 					if (maxCount < 1) 
 					{
 						maxCount = 1;
@@ -868,26 +868,26 @@ public class ShopPage extends Page implements TouchListener
 	{
 		if(currencyType == 0)
 		{
-			if (GameState.getCopper() < getTotalCost()) {
-				MessageBox.addTipFromData("<Data>1;4;1</Data><Info>铜币不足，购买失败</Info>");
+			if (GameState.getGold() < getTotalCost()) {
+				FloatTipBar.addTipFromData("<Data>1;4;1</Data><Info>铜币不足，购买失败</Info>");
 				return;
 			}
 
-			GameState.addCopper(-getTotalCost());
+			GameState.addGold(-getTotalCost());
 			
 			GameState.addItem(selectedItem, selectedCount, true);
 		}
 		else if(currencyType == 1)
 		{
-			if (GameState.getIngot() < getTotalCost()) 
+			if (GameState.getGems() < getTotalCost()) 
 			{
 				PropertyBag buyBag = new PropertyBag();  
 				buyBag.statOne = 0;
-				DialogWindow.open(this, this, GameCanvas.graphics.getDisplay(), "提示", "元宝不足，购买失败，点击立即充值按钮，跳转到购买元宝界面。", new String[]{"立即充值", "继续游戏"}, buyBag);
+				DialogWindow.open(this, this, GameCanvas.graphics.getFont(), "提示", "元宝不足，购买失败，点击立即充值按钮，跳转到购买元宝界面。", new String[]{"立即充值", "继续游戏"}, buyBag);
 				return;
 			}
 
-			GameState.addIngot(-getTotalCost());
+			GameState.addGems(-getTotalCost());
 			
 			GameState.addItem(selectedItem, selectedCount, true);
 			
@@ -921,7 +921,7 @@ public class ShopPage extends Page implements TouchListener
 		if (selectedItem != null && selectedCount > 0) 
 		{
 			String temp = "<O=" + NumberUtils.toHexString(GameState.colors[10]).substring(2) + ">" + "<C=" + NumberUtils.toHexString(GameState.colors[5]).substring(2) + ">" + "x" + selectedCount + " </C></O>";
-			MessageBox.addTipFromData("<Data>2;4;1</Data><Info>成功购买 " + selectedItem.displayName + temp + "</Info>");
+			FloatTipBar.addTipFromData("<Data>2;4;1</Data><Info>成功购买 " + selectedItem.displayName + temp + "</Info>");
 		}
 	}
 
@@ -965,7 +965,7 @@ public class ShopPage extends Page implements TouchListener
 	@Override
 	public void onEnter() 
 	{
-		pageSprite.onEnter();
+		pageSprite.open();
 		
 		tagButton = new Sprite("/Images/PageUI/Skin/","Shop_TagButtom.sprite");
 		tagButton.open();		
@@ -974,7 +974,7 @@ public class ShopPage extends Page implements TouchListener
 		textFont = new ModuleLoader(ImageUtils.loadImage("/Images/PageUI/Skin/AutoWindow.png"), "/Images/PageUI/Skin/", "AutoWindow.sprite");
 
 		numberImage = ImageUtils.loadImage("/Images/PageUI/Skin/num2.png");
-		itemBar = new ListView("/Images/PageUI/Skin/", "ItemBar_1");
+		itemBar = new PageListView("/Images/PageUI/Skin/", "ItemBar_1");
 		itemBar.setBounds(pageSprite.getRects()[9]);
 		systemIcon = new Sprite("/Images/PageUI/Skin/", "SystemIcon.sprite");
 		systemIcon.open();
@@ -985,7 +985,7 @@ public class ShopPage extends Page implements TouchListener
 	
 	
 	@Override
-	public void onDialogClosed(int lastOption,PropertyBag bag)
+	public void onDialogResult(int lastOption,PropertyBag bag)
 	{
 		// statOne 0 marks the dialog buySelected opened for ingots. Option 0 opens the charge
 		// page.
@@ -1055,7 +1055,7 @@ public class ShopPage extends Page implements TouchListener
 			
 			if (x == 2 && y == 1)
 			{
-				buyDialog.getSelectBar().handleTouch(clickPoint, this.pageCounter);
+				buyDialog.getSelectBar().handleTouch(clickPoint.x, clickPoint.y);
 				updateCountLabel();
 			}
 			
@@ -1332,9 +1332,9 @@ public class ShopPage extends Page implements TouchListener
 	public void paint(Graphics g) 
 	{
 		if (actionMode == MODE_USE_FLAG) {
-			this.pageSprite.setFrame(1);
+			this.pageSprite.setAnimIndex(1);
 		}else{
-			this.pageSprite.setFrame(MODE_NONE);
+			this.pageSprite.setAnimIndex(MODE_NONE);
 		}
 		
 
@@ -1360,13 +1360,13 @@ public class ShopPage extends Page implements TouchListener
         	scoreRect = this.pageSprite.rects[14];
         	
         	
-        	UiDrawing.drawText(g, this.numberImage, GameState.getIngot() + "", scoreRect.x, scoreRect.centerY, this.numberImage.getWidth() / 10, this.numberImage.getHeight(), -2, 6);
+        	UiDrawing.drawText(g, this.numberImage, GameState.getGems() + "", scoreRect.x, scoreRect.centerY, this.numberImage.getWidth() / 10, this.numberImage.getHeight(), -2, 6);
 			
         	Rect copperRect = this.pageSprite.rects[6];
         	systemIcon.setAnimIndex(0);
         	systemIcon.drawAt(g, copperRect.centerX, copperRect.centerY);
         	copperRect = this.pageSprite.rects[8];
-        	UiDrawing.drawText(g, this.numberImage, GameState.getCopper() + "", copperRect.x, copperRect.centerY, this.numberImage.getWidth() / 10, this.numberImage.getHeight(), -2, 6);
+        	UiDrawing.drawText(g, this.numberImage, GameState.getGold() + "", copperRect.x, copperRect.centerY, this.numberImage.getWidth() / 10, this.numberImage.getHeight(), -2, 6);
 		}
 		else if(actionMode == MODE_BUY_FLAG) {
 			Rect rect = this.pageSprite.rects[6];
@@ -1374,12 +1374,12 @@ public class ShopPage extends Page implements TouchListener
 			if (currencyType == KIND_PART_0) 
 			{
 				systemIcon.setAnimIndex(0);
-				ownCount = GameState.getCopper();
+				ownCount = GameState.getGold();
 			}
 			else if(currencyType == KIND_PART_1) 
 			{
 				systemIcon.setAnimIndex(1);
-				ownCount = GameState.getIngot();
+				ownCount = GameState.getGems();
 			}
 			else
 			{
@@ -1391,7 +1391,7 @@ public class ShopPage extends Page implements TouchListener
 			UiDrawing.drawText(g, this.numberImage, ownCount + "", rect.x, rect.centerY, this.numberImage.getWidth() / 10, this.numberImage.getHeight(), -2, 6);
 			rect = this.pageSprite.getRects()[7];
 			// The buy button only shows for items with level from 0 up to the player's level.
-			if(selectedItem != null && selectedItem.level >= 0 && selectedItem.level <= GameState.getInstance().level)
+			if(selectedItem != null && selectedItem.level >= 0 && selectedItem.level <= GameState.getPlayer().level)
 			{
 				this.canBuy = true;
 			}

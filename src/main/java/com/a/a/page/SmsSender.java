@@ -5,7 +5,7 @@ import com.game.battle.GameState;
 import com.game.battle.Page;
 import com.game.battle.PropertyBag;
 import com.game.battle.UiDrawing;
-import com.game.client.event.DialogListener;
+import com.game.core.listener.DialogListener;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import com.a.a.mail.Mailbox;
@@ -110,7 +110,7 @@ public class SmsSender extends Page implements Runnable {
 
             case 1:
                 UiDrawing.drawBox(g, autoWindowSkin,
-                        GameState.palette[1],
+                        GameState.colors[1],
                         this.dialogRect.x, this.dialogRect.y,
                         this.dialogRect.width, this.dialogRect.height);
                 RichText.drawRichText(g, "发送中...", this.dialogRect.centerX,
@@ -157,7 +157,7 @@ public class SmsSender extends Page implements Runnable {
         // attached to its parent.
         if (this.callback != null) {
             close();
-            this.callback.onResult(resultCode, this.callbackData);
+            this.callback.onSendResult(resultCode, this.callbackData);
         }
     }
 

@@ -4,7 +4,7 @@ import com.game.battle.BlockSelectPage;
 import com.game.battle.Page;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import com.game.core.util.ImageLoader;
+import com.game.engine.util.ImageUtils;
 import com.game.engine.util.RichText;
 import com.a.a.layout.Point;
 import com.a.a.layout.Rect;
@@ -44,12 +44,12 @@ public class StartPage extends Page implements Runnable {
     }
 
     private void init() {
-        this.logoImage = ImageLoader.loadImage("/Images/PageUI/Skin/Logo_0.png");
+        this.logoImage = ImageUtils.loadImage("/Images/PageUI/Skin/Logo_0.png");
     }
 
     @Override
     public void onEnter() {
-        this.pageSprite.load();
+        this.pageSprite.open();
         init();
     }
 
@@ -84,7 +84,7 @@ public class StartPage extends Page implements Runnable {
     public void paint(Graphics g) {
         g.setColor(this.bgColor);
         g.fillRect(this.x, this.y, this.width, this.height);
-        this.pageSprite.draw(g, this.x, this.y);
+        this.pageSprite.drawAt(g, this.x, this.y);
         // The logo is centred on block 2 of the page sprite, so moving that block moves the logo.
         Rect logoRect = this.pageSprite.getRects()[2];
         g.drawImage(this.logoImage, logoRect.centerX, logoRect.centerY, 3);

@@ -6,7 +6,7 @@ import com.game.battle.GameState;
 import com.game.battle.Page;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import com.game.client.model.Player;
+import com.a.a.player.Player2;
 import com.game.client.guide.TriggerManager;
 import com.a.a.layout.Point;
 import com.a.a.layout.Rect;
@@ -65,7 +65,7 @@ public class StatusPage extends Page {
     private void drawStats(Graphics g) {
         Rect frame[] = modeSprite.getRects();
         // Draw name with rich text rendering (centered at frame rect 5)
-        Player player = GameState.getPlayer();
+        Player2 player = GameState.getPlayer();
         RichText.drawRichText(g, player.displayTag, frame[5].centerX, frame[5].centerY,
                 0xFFFF, 3);
 
@@ -81,7 +81,7 @@ public class StatusPage extends Page {
                 frame[8].centerY, 0xFFFF, 10);
 
         // Draw gold value
-        RichText.drawRichText(g, GameState.getCoins() + "", frame[12].right,
+        RichText.drawRichText(g, GameState.getGold() + "", frame[12].right,
                 frame[12].centerY, 0xFFFF, 10);
 
         // Draw gems value
@@ -115,13 +115,13 @@ public class StatusPage extends Page {
         frameSprite.open();
         mainSprite = new BlockSelectPage("/Images/PageUI/Skin/",
                 "Page_21_plug1.sprite");
-        mainSprite.onEnter();
+        mainSprite.open();
         TriggerManager.register(mainSprite);
         headerSprite = new Sprite("/Images/PageUI/Skin/", "Page_1_plug3.sprite");
         headerSprite.open();
         // Set once on entry from the current player's energy. Later energy changes are not shown
         // until the page is entered again.
-        headerSprite.setAnimIndex(GameState.currentPlayer.getEnergy());
+        headerSprite.setAnimIndex(GameState.player.getEnergy());
     }
 
     @Override
@@ -140,7 +140,7 @@ public class StatusPage extends Page {
                 case KIND_C:
                     modeSprite = new BlockSelectPage("/Images/PageUI/Skin/",
                             "Page_21.sprite");
-                    modeSprite.onEnter();
+                    modeSprite.open();
                     state = 0;
                     break;
                 case KIND_B:
@@ -163,9 +163,9 @@ public class StatusPage extends Page {
     @Override
     protected void paint(Graphics g) {
 
-        mainSprite.draw(g, offsetX, offsetY);
+        mainSprite.drawAt(g, offsetX, offsetY);
 
-        Rect frame[] = mainSprite.getFrameRects();
+        Rect frame[] = mainSprite.getRects();
 
         g.drawImage(background, 0, 0, 0);
 
@@ -178,7 +178,7 @@ public class StatusPage extends Page {
 
         switch (state) {
             case 0:
-                modeSprite.draw(g, offsetX, offsetY);
+                modeSprite.drawAt(g, offsetX, offsetY);
                 drawStats(g);
                 break;
         }

@@ -48,7 +48,7 @@ public class StoryDialog extends Page {
 	private void drawMessage(Graphics g, Rect clientRect, String message) {
 		int topPadding = 20;
 		int leftPadding = 20;
-		UiDrawing.drawFrame(g, background, GameState.frameSkins[1], clientRect.x,
+		UiDrawing.drawFrame(g, background, GameState.colors[1], clientRect.x,
 				clientRect.y, clientRect.width, clientRect.height);
 		RichText.drawRichText(g, message, clientRect.x + leftPadding,
 				clientRect.y + topPadding, clientRect.width - leftPadding * 2,

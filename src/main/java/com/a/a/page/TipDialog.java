@@ -37,7 +37,7 @@ public class TipDialog extends Page {
 	 */
 	public static TipDialog createTip(String string) {
 		GameCanvas.getInstance();
-		Page current = GameCanvas.all;
+		Page current = GameCanvas.currentPage;
 		TipDialog window = new TipDialog(480, 800, pageCounter);
 		window.onEnter();
 		window.start();
@@ -63,7 +63,7 @@ public class TipDialog extends Page {
 	private void drawMessage(Graphics g, Rect clientRect, String message) {
 		int topPadding = 20;
 		int leftPadding = 20;
-		UiDrawing.drawFrame(g, background, GameState.frameSkins[1], clientRect.x,
+		UiDrawing.drawFrame(g, background, GameState.colors[1], clientRect.x,
 				clientRect.y, clientRect.width, clientRect.height);
 		RichText.drawRichText(g, message, clientRect.x + leftPadding,
 				clientRect.y + topPadding, clientRect.width - leftPadding * 2,
@@ -124,7 +124,7 @@ public class TipDialog extends Page {
 
 	@Override
 	public void update() {
-		BattleLog.trace(countdown);
+		BattleLog.logInt(countdown);
 		if (countdown>0)
 			countdown--;
 		else {

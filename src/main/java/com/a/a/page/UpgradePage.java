@@ -9,19 +9,19 @@ import com.game.battle.GameState;
 import com.game.battle.Page;
 import com.game.battle.PageWindow;
 import com.game.battle.PropertyBag;
-import com.game.core.config.BuildInfo;
-import com.game.core.config.BuildTable;
-import com.game.core.data.BuildBonus;
+import com.game.core.resource.BuildInfo;
+import com.game.core.resource.BuildTable;
+import com.a.a.player.GiftData;
 import com.a.a.player.BuildData;
 import com.a.a.player.ItemData;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import com.game.client.event.TouchListener;
 import com.game.core.listener.DialogListener;
-import com.game.core.listener.PayListener;
 import com.a.a.pageui.BuildingRowRenderer;
 import com.a.a.pageui.PageBuffer;
-import com.game.core.res.SpriteRegistry;
-import com.game.core.util.ImageLoader;
+import com.game.client.guide.TriggerManager;
+import com.game.engine.util.ImageUtils;
 import com.game.engine.util.NumberUtils;
 import com.game.engine.util.RichText;
 import com.a.a.layout.ModuleLoader;
@@ -35,7 +35,7 @@ import java.util.Vector;
  * a shortage dialog leads to a payment dialog and payAndUpgrade(). The payment result arrives in
  * onUpgradeResult().
  */
-public class UpgradePage extends Page implements DialogListener, PayListener {
+public class UpgradePage extends Page implements TouchListener, DialogListener {
     /**
      * These values match the block indices of Page_60.sprite that handleClick() switches on.
      */
@@ -77,7 +77,7 @@ public class UpgradePage extends Page implements DialogListener, PayListener {
         this.pageCounter = 0;
         this.bgColor = 4095;
         // This entry supplies payCode, payDescription and bonusValue for the paid path.
-        this.buildInfo = (BuildInfo) BuildTable.entries.elementAt(6);
+        this.buildInfo = (BuildInfo) BuildTable.buildInfos.elementAt(6);
         this.pageSprite = new BlockSelectPage("/Images/PageUI/Skin/", "Page_60.sprite");
         this.buildList = new Vector();
     }
@@ -107,13 +107,13 @@ public class UpgradePage extends Page implements DialogListener, PayListener {
             Vector vector = this.selectedBuild.getMaterialRow(this.selectedBuild.level);
             for (i = 0; i < vector.size(); i++) {
                 String[] temp = (String[]) vector.elementAt(i);
-                GameState.changeItemCount(Integer.parseInt(temp[1]), -Integer.parseInt(temp[2]), true);
+                GameState.grantItem(Integer.parseInt(temp[1]), -Integer.parseInt(temp[2]), true);
             }
         }
         if (this.selectedBuild.upgrade()) {
             // Bonus loaders are indexed by building id and bonuses by new level minus one, so
             // reaching level 3 reads bonuses[2]. A null entry gives no gift.
-            BuildBonus bonus = (BuildBonus) ((BonusLoader) GameState.bonusLoaders.elementAt(this.selectedBuild.id)).bonuses[this.selectedBuild.level - 1];
+            GiftData bonus = (GiftData) ((BonusLoader) GameState.buildBonuses.elementAt(this.selectedBuild.id)).bonuses[this.selectedBuild.level - 1];
             if (bonus != null) {
                 GameState.addGift(bonus.giftIndex, true);
                 FloatTipBar.addTipFromData(new StringBuilder().append("<Data>2;4;1</Data><Info>恭喜主公收到").append(bonus.item.name).append("，快去领取吧！").append("</Info>").toString());
@@ -185,13 +185,13 @@ public class UpgradePage extends Page implements DialogListener, PayListener {
             if (enough) {
                 PropertyBag tag = new PropertyBag();
                 tag.statOne = TAG_CONFIRM_UPGRADE;
-                ConfirmDialog.open(this, this, GameCanvas.graphics.getFont(), "升级确认", "点击确认进行升级。", new String[]{"确 定", "取 消"}, tag);
+                DialogWindow.open(this, this, GameCanvas.graphics.getFont(), "升级确认", "点击确认进行升级。", new String[]{"确 定", "取 消"}, tag);
                 return;
             }
             PropertyBag tag = new PropertyBag();
             tag.statOne = TAG_UPGRADE_FAILED;
             // Button 0 here does not upgrade; it opens the payment confirmation.
-            ConfirmDialog.open(this, this, GameCanvas.graphics.getFont(), "升级失败", "材料不足升级失败，请进入商店购买升级所需材料。", new String[]{"强制升级", "暂不升级"}, tag);
+            DialogWindow.open(this, this, GameCanvas.graphics.getFont(), "升级失败", "材料不足升级失败，请进入商店购买升级所需材料。", new String[]{"强制升级", "暂不升级"}, tag);
             return;
         }
         FloatTipBar.addTipFromData("<Data>1;4;1</Data><Info>已经达到最高等级</Info>");
@@ -204,7 +204,7 @@ public class UpgradePage extends Page implements DialogListener, PayListener {
         SmsSender.show(this, this, null, null);
         // The reply comes back through onUpgradeResult(). The message body is the pay code
         // followed by ",1".
-        SmsSender.getInstance().sendSms("10086", new StringBuilder().append(this.buildInfo.payCode).append(",1").toString());
+        SmsSender.getInstance().sendSms("10086", new StringBuilder().append(this.buildInfo.orderCode).append(",1").toString());
     }
 
     private void drawBuildInfo(Graphics g) {
@@ -234,9 +234,9 @@ public class UpgradePage extends Page implements DialogListener, PayListener {
                     int myCount = GameState.getItemCount(Integer.parseInt(temp[1]));
                     // textColors[4] is used unless the held count covers the need, then
                     // textColors[0]. The first two characters of the hex text are dropped.
-                    String materialColor = NumberUtils.toHex(GameState.textColors[4]).substring(2);
+                    String materialColor = NumberUtils.toHexString(GameState.colors[4]).substring(2);
                     if (myCount >= needCount) {
-                        materialColor = NumberUtils.toHex(GameState.textColors[0]).substring(2);
+                        materialColor = NumberUtils.toHexString(GameState.colors[0]).substring(2);
                     }
                     RichText.drawRichText(g, new StringBuilder().append("升级所需材料：<color=").append(materialColor).append(">").append(materialName).append("(").append(myCount).append("/").append(needCount).append(")").append("</color=").append(materialColor).append(">").toString(), buildDescX, materialY, detailRect.width, 20);
                     materialY += GameConfig.hanziHeight + 5;
@@ -247,12 +247,12 @@ public class UpgradePage extends Page implements DialogListener, PayListener {
 
     @Override
     public void onEnter() {
-        this.pageSprite.load();
-        this.windowSprite = new ModuleLoader(ImageLoader.loadImage("/Images/PageUI/Skin/AutoWindow.png"), "/Images/PageUI/Skin/", "AutoWindow.sprite");
+        this.pageSprite.open();
+        this.windowSprite = new ModuleLoader(ImageUtils.loadImage("/Images/PageUI/Skin/AutoWindow.png"), "/Images/PageUI/Skin/", "AutoWindow.sprite");
         this.itemBar = new PageListView("/Images/PageUI/Skin/", "ItemBar_4");
         // The item bar uses block 6, the same block handleClick() sends to it.
         this.itemBar.setBounds(this.pageSprite.getRects()[6]);
-        SpriteRegistry.register(this.pageSprite);
+        TriggerManager.register(this.pageSprite);
     }
 
     @Override
@@ -270,7 +270,7 @@ public class UpgradePage extends Page implements DialogListener, PayListener {
                 if (buttonIndex == 0) {
                     PropertyBag tag2 = new PropertyBag();
                     tag2.statOne = TAG_PAY_CONFIRM;
-                    ConfirmDialog.open(this, this, GameCanvas.graphics.getFont(), "支付确认", this.buildInfo.payDescription, new String[]{"确定", "取消"}, tag2);
+                    DialogWindow.open(this, this, GameCanvas.graphics.getFont(), "支付确认", this.buildInfo.confirmText, new String[]{"确定", "取消"}, tag2);
                 } else if (buttonIndex == 1) {
                     cancelUpgrade();
                 }
@@ -344,15 +344,15 @@ public class UpgradePage extends Page implements DialogListener, PayListener {
     }
 
     @Override
-    public void onUpgradeResult(int tag, PropertyBag property) {
+    public void onSendResult(int tag, PropertyBag property) {
         // Only tag 1 counts as a completed payment. It applies the upgrade without taking
         // materials and adds bonusValue to stats 37 and 38.
         if (tag == 1) {
             applyUpgrade(1);
-            ConfirmDialog.open(this, this, GameCanvas.graphics.getFont(), "提示", "建筑升级成功！", new String[]{"确 定"}, null);
+            DialogWindow.open(this, this, GameCanvas.graphics.getFont(), "提示", "建筑升级成功！", new String[]{"确 定"}, null);
             if (this.buildInfo != null) {
-                GameState.setStat(37, GameState.getStat(37) + this.buildInfo.bonusValue);
-                GameState.setStat(38, GameState.getStat(38) + this.buildInfo.bonusValue);
+                GameState.setFlag(37, GameState.getFlag(37) + this.buildInfo.bonusValue);
+                GameState.setFlag(38, GameState.getFlag(38) + this.buildInfo.bonusValue);
             }
         }
     }
@@ -369,7 +369,7 @@ public class UpgradePage extends Page implements DialogListener, PayListener {
 
     @Override
     public void paint(Graphics g) {
-        this.pageSprite.draw(g, this.x, this.y);
+        this.pageSprite.drawAt(g, this.x, this.y);
         this.itemBar.draw(g);
         drawBuildInfo(g);
         g.setColor(16711935);
@@ -388,7 +388,7 @@ public class UpgradePage extends Page implements DialogListener, PayListener {
         this.stopped = false;
         // buildList is the same Vector as GameState.buildings, and the selection resets to the
         // first entry.
-        this.buildList = GameState.buildings;
+        this.buildList = GameState.allBuilds;
         sendBuildList();
         if (this.buildList.size() > 0) {
             this.itemBar.setSelected(0);

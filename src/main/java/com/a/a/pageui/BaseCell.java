@@ -10,7 +10,7 @@ import java.util.Vector;
 public class BaseCell implements PageElement {
 
     public int width;
-    public int offsetY;
+    public int height;
     public int x;
     public int yPos;
 

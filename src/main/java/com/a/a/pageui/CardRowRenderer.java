@@ -57,7 +57,7 @@ implements PageElement {
     }
 
     @Override
-    public void onResize(int screenWidth, int screenHeight) {
+    public void onTouch(int screenWidth, int screenHeight) {
     }
 
     @Override
@@ -69,7 +69,7 @@ implements PageElement {
             top += 24;
             // The rectangle is as large as frame 0 of the border sprite, placed 34 px right of x
             // and 24 px below the row top.
-            this.rowRect = new com.a.a.layout.Rect(x + 34, top, CardRowRenderer.itemBorderSprite.getFrame(0).getWidth(), CardRowRenderer.itemBorderSprite.getFrame(0).getHeight(), "xywh");
+            this.rowRect = new com.a.a.layout.Rect(x + 34, top, CardRowRenderer.itemBorderSprite.getModule(0).getRectWidth(), CardRowRenderer.itemBorderSprite.getModule(0).getRectHeight(), "xywh");
             // Rarity picks the frame for both background and border: C = 0, B = 1, A = 2, S = 3.
             // Any other rarity draws neither.
             if (item.getRarity().equals("C")) {

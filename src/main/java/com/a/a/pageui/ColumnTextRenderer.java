@@ -10,7 +10,7 @@ import java.util.Vector;
 public class ColumnTextRenderer
 implements PageElement {
     @Override
-    public void onResize(int screenWidth, int screenHeight) {
+    public void onTouch(int screenWidth, int screenHeight) {
     }
 
     @Override

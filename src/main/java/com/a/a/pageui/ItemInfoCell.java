@@ -43,16 +43,16 @@ public class ItemInfoCell implements PageElement {
 
             // The border frame follows rarity C, B, A or S as 0 to 3. Any other rarity draws no
             // border.
-            if (oBonus.item.rarity.equals("C")) {
+            if (oBonus.item.rank.equals("C")) {
                 itemBorderSprite.setAnimIndex(0);
                 itemBorderSprite.drawAt(g, x + 45, y);
-            } else if (oBonus.item.rarity.equals("B")) {
+            } else if (oBonus.item.rank.equals("B")) {
                 itemBorderSprite.setAnimIndex(1);
                 itemBorderSprite.drawAt(g, x + 45, y);
-            } else if (oBonus.item.rarity.equals("A")) {
+            } else if (oBonus.item.rank.equals("A")) {
                 itemBorderSprite.setAnimIndex(2);
                 itemBorderSprite.drawAt(g, x + 45, y);
-            } else if (oBonus.item.rarity.equals("S")) {
+            } else if (oBonus.item.rank.equals("S")) {
                 itemBorderSprite.setAnimIndex(3);
                 itemBorderSprite.drawAt(g, x + 45, y);
             }
@@ -64,8 +64,8 @@ public class ItemInfoCell implements PageElement {
         // Colour tags come from palette entries 10 and 5, with the first two hex characters
         // dropped.
         RichText.drawRichText(g,
-                "<O=" + NumberUtils.toHexString(GameState.palette[10]).substring(2)
-                + "><C=" + NumberUtils.toHexString(GameState.palette[5]).substring(2) + ">" + oBonus.item.name + "</C></O>",
+                "<O=" + NumberUtils.toHexString(GameState.colors[10]).substring(2)
+                + "><C=" + NumberUtils.toHexString(GameState.colors[5]).substring(2) + ">" + oBonus.item.name + "</C></O>",
                 x + 100, y - h / 2, w, 20);
         // An available bonus shows plug frame 0 at the right. Otherwise the fixed not-claimable
         // label is drawn there.
@@ -74,8 +74,8 @@ public class ItemInfoCell implements PageElement {
             plugSprite.drawAt(g, x + w - 100, y - h / 2);
         } else {
             RichText.drawRichText(g,
-                    "<O=" + NumberUtils.toHexString(GameState.palette[10]).substring(2)
-                    + "><C=" + NumberUtils.toHexString(GameState.palette[5]).substring(2) + ">"
+                    "<O=" + NumberUtils.toHexString(GameState.colors[10]).substring(2)
+                    + "><C=" + NumberUtils.toHexString(GameState.colors[5]).substring(2) + ">"
                     + "不可领取" + "</C></O>",
                     x + w - 100, y - h / 2, w, 20);
         }

@@ -42,16 +42,16 @@ public class ItemRewardCell implements PageElement {
 
             // The border frame follows rarity C, B, A or S as 0 to 3. Any other rarity draws no
             // border.
-            if (playerGift.item.rarity.equals("C")) {
+            if (playerGift.item.rank.equals("C")) {
                 itemBorderSprite.setAnimIndex(0);
                 itemBorderSprite.drawAt(g, x + 45, y);
-            } else if (playerGift.item.rarity.equals("B")) {
+            } else if (playerGift.item.rank.equals("B")) {
                 itemBorderSprite.setAnimIndex(1);
                 itemBorderSprite.drawAt(g, x + 45, y);
-            } else if (playerGift.item.rarity.equals("A")) {
+            } else if (playerGift.item.rank.equals("A")) {
                 itemBorderSprite.setAnimIndex(2);
                 itemBorderSprite.drawAt(g, x + 45, y);
-            } else if (playerGift.item.rarity.equals("S")) {
+            } else if (playerGift.item.rank.equals("S")) {
                 itemBorderSprite.setAnimIndex(3);
                 itemBorderSprite.drawAt(g, x + 45, y);
             }
@@ -63,8 +63,8 @@ public class ItemRewardCell implements PageElement {
         // Builds outline and colour tags from palette entries 10 and 5. substring(2) drops the
         // first two characters of each hex string.
         RichText.drawRichText(g,
-                "<O=" + NumberUtils.toHexString(GameState.palette[10]).substring(2)
-                + "><C=" + NumberUtils.toHexString(GameState.palette[5]).substring(2) + ">" + playerGift.item.name + "</C></O>",
+                "<O=" + NumberUtils.toHexString(GameState.colors[10]).substring(2)
+                + "><C=" + NumberUtils.toHexString(GameState.colors[5]).substring(2) + ">" + playerGift.item.name + "</C></O>",
                 x + 100, y - h / 2, w, 20);
         // A usable gift shows plug frame 0 at the right. Otherwise the fixed not-claimable label
         // is drawn in the same place.
@@ -73,8 +73,8 @@ public class ItemRewardCell implements PageElement {
             plugSprite.drawAt(g, x + w - 100, y - h / 2);
         } else {
             RichText.drawRichText(g,
-                    "<O=" + NumberUtils.toHexString(GameState.palette[10]).substring(2)
-                    + "><C=" + NumberUtils.toHexString(GameState.palette[5]).substring(2) + ">"
+                    "<O=" + NumberUtils.toHexString(GameState.colors[10]).substring(2)
+                    + "><C=" + NumberUtils.toHexString(GameState.colors[5]).substring(2) + ">"
                     + "不可领取" + "</C></O>",
                     x + w - 100, y - h / 2, w, 20);
         }

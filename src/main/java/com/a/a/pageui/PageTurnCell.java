@@ -24,7 +24,7 @@ public class PageTurnCell extends BaseCell {
      */
     public PageTurnCell(BlockSelectPage pager) {
         this.pager = pager;
-        offsetY = pager.getCells()[0].offsetY;
+        height = pager.getRects()[0].height;
     }
 
     @Override
@@ -34,15 +34,15 @@ public class PageTurnCell extends BaseCell {
         this.yPos = y;
         this.width = w;
 
-        w = pager.getCells()[0].width;
-        pager.draw(g, x, y + offsetY);
+        w = pager.getRects()[0].width;
+        pager.drawAt(g, x, y + height);
     }
 
     @Override
     public void onTouch(int x, int y) {
         // For example, a touch at (300,250) with x=100, yPos=200 and offsetY=10 is tested at
         // (200,40).
-        int hitCode = pager.findClickedBlock(x - this.x, y - this.yPos - offsetY, 0);
+        int hitCode = pager.findClickedBlock(x - this.x, y - this.yPos - height, 0);
 
         switch (hitCode) {
             case 1:

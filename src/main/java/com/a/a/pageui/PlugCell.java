@@ -67,20 +67,20 @@ public class PlugCell implements PageElement {
             // its slot empty.
             for (int j = 0; j < bonus.items.length; j++) {
                 if (bonus.items[j] != null) {
-                    if (bonus.items[j].rarity.equals("C")) {
+                    if (bonus.items[j].rank.equals("C")) {
                         itemBorderSprite.setAnimIndex(0);
                         itemBorderSprite.drawAt(g, x + 50 + j * 80, y);
-                    } else if (bonus.items[j].rarity.equals("B")) {
+                    } else if (bonus.items[j].rank.equals("B")) {
                         itemBorderSprite.setAnimIndex(1);
                         itemBorderSprite.drawAt(g, x + 50 + j * 80, y);
-                    } else if (bonus.items[j].rarity.equals("A")) {
+                    } else if (bonus.items[j].rank.equals("A")) {
                         itemBorderSprite.setAnimIndex(2);
                         itemBorderSprite.drawAt(g, x + 50 + j * 80, y);
-                    } else if (bonus.items[j].rarity.equals("S")) {
+                    } else if (bonus.items[j].rank.equals("S")) {
                         itemBorderSprite.setAnimIndex(3);
                         itemBorderSprite.drawAt(g, x + 50 + j * 80, y);
                     }
-                    itemIconSprite.setAnimIndex(bonus.items[j].iconId);
+                    itemIconSprite.setAnimIndex(bonus.items[j].icon);
                     itemIconSprite.drawAt(g, x + 50 + j * 80, y);
                 }
 
@@ -88,7 +88,7 @@ public class PlugCell implements PageElement {
         }
         // The day equal to sign-in days + 2 gets the level 1 marker only. Every other day gets the
         // level 2 marker, its day number and the plug.
-        if (bonus.dayLevel == GameState.getSignInDays() + 2) {
+        if (bonus.dayLevel == GameState.getSignDayCount() + 2) {
             plugSpriteLv1.drawAt(g, x + 285,
                     y - 40);
         } else {

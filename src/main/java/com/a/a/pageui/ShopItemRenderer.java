@@ -36,7 +36,7 @@ implements PageElement {
     }
 
     @Override
-    public void onResize(int screenWidth, int screenHeight) {
+    public void onTouch(int screenWidth, int screenHeight) {
     }
 
     @Override
@@ -83,7 +83,7 @@ implements PageElement {
                 // substring(2) drops the first two characters of each hex colour string, so that
                 // string must be at least two characters long.
                 RichText.drawRichText(g, "<O=" + NumberUtils.toHexString(GameState.colors[10]).substring(2) + "><C=" + NumberUtils.toHexString(GameState.colors[5]).substring(2) + ">" + "\u672a\u5f00\u653e\u8d2d\u4e70" + "</C></O>", x + width - 108, y - rowHeight / 2, width, 20);
-            } else if (priceData.level <= GameState.getCurrentPlayer().level) {
+            } else if (priceData.level <= GameState.getPlayer().level) {
                 RichText.drawRichText(g, "<O=" + NumberUtils.toHexString(GameState.colors[10]).substring(2) + "><C=" + NumberUtils.toHexString(GameState.colors[5]).substring(2) + ">" + price + " " + type + "</C></O>", x + width - 128, y - rowHeight / 2, width, 20);
             } else {
                 RichText.drawRichText(g, "<O=" + NumberUtils.toHexString(GameState.colors[10]).substring(2) + "><C=" + NumberUtils.toHexString(GameState.colors[5]).substring(2) + ">" + priceData.level + "\u7ea7\u53ef\u4e70" + "</C></O>", x + width - 128, y - rowHeight / 2, width, 20);

@@ -25,7 +25,7 @@ implements PageElement {
     }
 
     @Override
-    public void onResize(int screenWidth, int screenHeight) {
+    public void onTouch(int screenWidth, int screenHeight) {
     }
 
     @Override
@@ -43,7 +43,7 @@ implements PageElement {
         // Other players show their stored rank field as the score.
         int nScoreToDisplay = rowStatElement.rank;
         // the current player's value is computed from the live data
-        if (p.equals(GameState.getCurrentPlayer())) {
+        if (p.equals(GameState.getPlayer())) {
             nScoreToDisplay = p.sumCardValue();
         }
         // The glyph width passed is a tenth of the image width. For example, a 200 px image gives

@@ -57,7 +57,7 @@ public class StatRowCell implements PageElement {
     @Override
     public void onTouch(int x, int y) {
         // Touches left of x=93 open the upgrade page, but only once variable 41 exceeds 9.
-        if (GameState.getVariable(41) > 9 && x < 93) {
+        if (GameState.getFlag(41) > 9 && x < 93) {
             UpgradePage.open(pageTarget);
         }
     }

@@ -13,7 +13,7 @@ implements PageElement {
     }
 
     @Override
-    public void onResize(int screenWidth, int screenHeight) {
+    public void onTouch(int screenWidth, int screenHeight) {
     }
 
     @Override

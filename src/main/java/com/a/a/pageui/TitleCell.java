@@ -31,7 +31,7 @@ public class TitleCell implements PageElement {
         if (titleImage != null) {
             g.drawImage(titleImage, x, y - (h - 1) / 2, 20);
             // The tip is drawn only when tips are enabled and a title image exists.
-            if (GameState.isTipEnabled()) {
+            if (GameState.isDoubleCharge()) {
                 g.drawImage(tipImage, x + w / 2 + 40, y - h / 2 + 8, 17);
             }
         }

@@ -87,7 +87,7 @@ extends Payload {
             this.counters[j] = new GuardedValue(Integer.parseInt(stringArray6[j].trim()));
         }
         // Registration comes last, after every field is filled.
-        GameState.register(this);
+        GameState.loadBuild(this);
     }
 
     /**
@@ -134,7 +134,7 @@ extends Payload {
         if (this.level > 0) {
             this.locked = false;
         }
-        GameState.save(this);
+        GameState.saveBuild(this);
         return true;
     }
 

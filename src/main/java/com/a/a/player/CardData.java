@@ -2,7 +2,7 @@ package com.a.a.player;
 
 import com.game.engine.util.NumberUtils;
 import com.game.engine.util.RichText;
-import com.game.battle.CardSkill;
+import com.game.battle.SkillData;
 import com.game.battle.GameDataCache;
 import com.game.battle.GameState;
 
@@ -131,7 +131,7 @@ public class CardData {
             this.skillIds[j] = Integer.parseInt((String)vector.elementAt(j));
             // Each skill is loaded just to copy its name. Because the card is cached, this happens
             // once per card id.
-            CardSkill strokeData = new CardSkill();
+            SkillData strokeData = new SkillData();
             strokeData.loadSkill(this.skillIds[j]);
             this.skillNames[j] = strokeData.name;
         }

@@ -20,8 +20,8 @@ class LevelUpTask implements Runnable {
         Player2.levelingUp = false;
         int i = 0;
         // Skills are unlocked whether or not a level was gained.
-        while (i < GameState.skillList.size()) {
-            ((SkillData) GameState.skillList
+        while (i < GameState.skills.size()) {
+            ((SkillData) GameState.skills
                     .elementAt(i)).unlock();
             ++i;
         }

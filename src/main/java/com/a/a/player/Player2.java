@@ -28,7 +28,9 @@ public class Player2 extends Payload {
     public int kind;
     public int rank;
     public int actionCount;
-    public SkillUnlock[] cells;
+    public int winCount;
+    public int loseCount;
+    public SkillUnlock[] skillSlots;
     int[][] grid;
     int[][] slotTable;
     Vector reserved;
@@ -39,16 +41,16 @@ public class Player2 extends Payload {
         this.level = 1;
         this.nextLevelExp = 1;
         this.extraSlots = 3;
-        this.name = GameState.defaultPlayerName();
+        this.name = GameState.getDefaultName();
         // buildDisplayTag handles only kinds 0 to 2. Any other kind gives an empty tag.
         this.kind = com.game.engine.util.NumberUtils.randomInRange(0, 2);
         this.actionCount = 0;
         this.displayTag = buildDisplayTag(this.name, this.kind);
         // One cell per slot, matching SLOT_COUNT.
-        this.cells = new SkillUnlock[3];
+        this.skillSlots = new SkillUnlock[3];
         int i = 0;
-        while (i < this.cells.length) {
-            this.cells[i] = new SkillUnlock();
+        while (i < this.skillSlots.length) {
+            this.skillSlots[i] = new SkillUnlock();
             ++i;
         }
         this.coins = new com.game.engine.util.GuardedValue(0);
@@ -67,8 +69,8 @@ public class Player2 extends Payload {
         Vector<PageItem> vector = new Vector<PageItem>();
         vector.addElement(null);
         int i = 0;
-        while (i < GameState.itemList.size()) {
-            PageItem pageItem = (PageItem) GameState.itemList
+        while (i < GameState.cards.size()) {
+            PageItem pageItem = (PageItem) GameState.cards
                     .elementAt(i);
             if ((pageItem.getSpeed() & n) != 0) {
                 vector.addElement(pageItem);
@@ -77,8 +79,8 @@ public class Player2 extends Payload {
         }
         PageItem result = null;
         if (vector.size() > 1) {
-            GameState.sortItems(vector, 1);
-            result = (PageItem) GameState.sortItems(vector, 1).elementAt(1);
+            GameState.sortCards(vector, 1);
+            result = (PageItem) GameState.sortCards(vector, 1).elementAt(1);
         }
         return result;
     }
@@ -265,19 +267,19 @@ public class Player2 extends Payload {
     public boolean placeItem(SkillData itemData) {
         boolean bl = false;
         // A skill that is already placed counts as success and changes nothing.
-        for (int i = 0; i < this.cells.length; ++i) {
-            SkillData skill = this.cells[i].skill;
+        for (int i = 0; i < this.skillSlots.length; ++i) {
+            SkillData skill = this.skillSlots[i].skill;
             if (skill != null && skill.id == itemData.id) {
                 return true;
             }
         }
-        for (int i = 0; i < this.cells.length; ++i) {
-            if (!this.cells[i].isUnlocked() && this.cells[i].skill == null) {
+        for (int i = 0; i < this.skillSlots.length; ++i) {
+            if (!this.skillSlots[i].isUnlocked() && this.skillSlots[i].skill == null) {
                 // Cooldown is set to the index of the chosen cell.
                 itemData.cooldown = i;
-                this.cells[i].skill = itemData;
+                this.skillSlots[i].skill = itemData;
                 GameState.saveGame();
-                GameState.updateSkill(itemData);
+                GameState.save(itemData);
                 return true;
             }
         }
@@ -289,11 +291,11 @@ public class Player2 extends Payload {
         this.movePoints = n;
     }
 
-    public SkillData findItemById(int n) {
+    public SkillData findSkill(int n) {
         SkillData itemData = null;
         int i = 0;
-        while (i < this.cells.length) {
-            itemData = this.cells[i].skill;
+        while (i < this.skillSlots.length) {
+            itemData = this.skillSlots[i].skill;
             if (itemData != null && itemData.id == n) {
                 return itemData;
             }
@@ -304,14 +306,14 @@ public class Player2 extends Payload {
     }
 
     public void removeItemById(int n) {
-        for (int i = 0; i < this.cells.length; ++i) {
-            SkillData itemData = this.cells[i].skill;
+        for (int i = 0; i < this.skillSlots.length; ++i) {
+            SkillData itemData = this.skillSlots[i].skill;
             // Only the first matching cell is cleared, and the game is saved only when a match is
             // found.
             if (itemData == null || itemData.id != n) continue;
-            this.cells[i].skill = null;
+            this.skillSlots[i].skill = null;
             GameState.saveGame();
-            GameState.updateSkill(itemData);
+            GameState.save(itemData);
             break;
         }
     }
@@ -328,7 +330,7 @@ public class Player2 extends Payload {
         // The stat grows by the full amount spent, even when the balance was clamped. For example,
         // 5 coins and n = -8 leave 0 coins and add 8 to stat 35.
         if (n < 0) {
-            GameState.setStat(35, GameState.getStat(35) + Math.abs(n), bl);
+            GameState.setFlag(35, GameState.getFlag(35) + Math.abs(n), bl);
         }
     }
 
@@ -368,8 +370,8 @@ public class Player2 extends Payload {
 
     public int sumCardValue() {
         int n = 0;
-        for (int i = 0; i < GameState.activeBuilds.size(); ++i) {
-            BuildData buildData = (BuildData) GameState.activeBuilds
+        for (int i = 0; i < GameState.typeOneBuilds.size(); ++i) {
+            BuildData buildData = (BuildData) GameState.typeOneBuilds
                     .elementAt(i);
             // Locked builds and builds with no matching item add nothing.
             if (buildData.locked || this.pickMatchingItem(buildData) == null) continue;
@@ -407,7 +409,7 @@ public class Player2 extends Payload {
     }
 
     public int computeTotalPower() {
-        Vector[] vectorArray = new Vector[]{GameState.activeBuilds, GameState.spareBuilds, GameState.reserveBuilds};
+        Vector[] vectorArray = new Vector[]{GameState.typeOneBuilds, GameState.typeTwoBuilds, GameState.typeThreeBuilds};
         int n = 0;
         int n2 = 0;
         while (n2 < vectorArray.length) {
@@ -443,8 +445,8 @@ public class Player2 extends Payload {
         Vector<BuildData> vector = new Vector<BuildData>();
         Vector<PageItem> vector2 = new Vector<PageItem>();
         int i = 0;
-        while (i < GameState.activeBuilds.size()) {
-            BuildData buildData = (BuildData) GameState.activeBuilds.elementAt(i);
+        while (i < GameState.typeOneBuilds.size()) {
+            BuildData buildData = (BuildData) GameState.typeOneBuilds.elementAt(i);
             // vector and vector2 grow together, so index i pairs a build with its item.
             if (!(buildData.locked || this.pickMatchingItem(buildData) == null)) {
                 vector.addElement(buildData);

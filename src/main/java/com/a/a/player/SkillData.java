@@ -84,9 +84,9 @@ extends Payload {
     private static String[] unitNamesD;
 
     // Rolls 1..100 against the skill's value; the result layout depends on the skill id.
-    public static Object[] resolveEffect(Player2 player, int n, Vector vector) {
+    public static Object[] getEffect(Player2 player, int n, Vector vector) {
         Object[] objectArray = null;
-        SkillData skillData = player.findItemById(n);
+        SkillData skillData = player.findSkill(n);
         if (skillData == null) {
             return null;
         }
@@ -101,7 +101,7 @@ extends Payload {
                 stringArray[0] = skillData.currentValue + "";
                 // The second element is "2" only when skill 1's own roll succeeds. When the player
                 // lacks skill 1 it is "1".
-                Object[] objectArray2 = SkillData.resolveEffect(player, 1, null);
+                Object[] objectArray2 = SkillData.getEffect(player, 1, null);
                 if (objectArray2 == null) {
                     objectArray[1] = "1";
                     return objectArray;
@@ -185,7 +185,7 @@ extends Payload {
                 }
                 // The second element copies skill 7's roll and stays false when the player lacks
                 // skill 7.
-                Object[] objectArray3 = SkillData.resolveEffect(player, 7, null);
+                Object[] objectArray3 = SkillData.getEffect(player, 7, null);
                 if (objectArray3 == null) {
                     booleanArray[1] = new Boolean(false);
                     return objectArray;

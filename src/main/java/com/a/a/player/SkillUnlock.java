@@ -27,11 +27,11 @@ public class SkillUnlock
     if (this.requiredLevel <= GameState.getPlayer().level) {
       this.locked = false;
 
-      if ((GameCanvas.all != null) && (TriggerManager.current == null)) {
-        DialogWindow.open(GameCanvas.all, null, GameCanvas.graphics.getStyle(), "\u63D0\u793A", "\u606D\u559C\u60A8\u6210\u529F\u89E3\u9501" + this.requiredLevel + "\u7EA7\u6280\u80FD\u80CC\u5305\uFF01", new String[] { "\u786E\u5B9A" }, null);
+      if ((GameCanvas.currentPage != null) && (TriggerManager.current == null)) {
+        DialogWindow.open(GameCanvas.currentPage, null, GameCanvas.graphics.getFont(), "\u63D0\u793A", "\u606D\u559C\u60A8\u6210\u529F\u89E3\u9501" + this.requiredLevel + "\u7EA7\u6280\u80FD\u80CC\u5305\uFF01", new String[] { "\u786E\u5B9A" }, null);
       }
 
-      GameState.saveProgress();
+      GameState.saveGame();
       ok = true;
     }
     else {
@@ -44,7 +44,7 @@ public class SkillUnlock
   public void lockBag() {
     if (this.locked) {
       this.locked = false;
-      GameState.saveProgress();
+      GameState.saveGame();
     }
   }
 

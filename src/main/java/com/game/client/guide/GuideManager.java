@@ -193,7 +193,7 @@ public class GuideManager
    *          Rect
    */
   private void drawTextWindow(Graphics g, Rect r, String text) {
-	    UiDrawing.drawFrame(g, windowImage, GameState.frameStyles[1], r.x, r.y, r.width, r.height);
+	    UiDrawing.drawFrame(g, windowImage, GameState.colors[1], r.x, r.y, r.width, r.height);
 	    // Text is inset 20 px on every side, so a 480-wide window wraps at 440.
 	    RichText.drawRichText(g, text, r.x + 20, r.y + 20, r.width - 40, 20);
 	  }
@@ -206,7 +206,7 @@ public class GuideManager
 	    phase = TriggerManager.activeTagIndex;
 	    stepIndex = -1;
 	    countdown = 0;
-	    TriggerManager.guides.removeElement(TriggerManager.current);
+	    TriggerManager.triggers.removeElement(TriggerManager.current);
 	    TriggerManager.current = null;
 	    // The slot state moves up by one only when expectedState is not -1.
 	    if (expectedState != -1) {
@@ -284,11 +284,11 @@ public class GuideManager
 	        	  BattleScene scene = (BattleScene)page;
 	        	  if(scene.state == 3){
 	        		  if(scene.isVictory){
-	        			  if(scene.victoryEffect!=null||scene.showStarAnim){//提示效果尚未结束
+	        			  if(scene.victoryEffect!=null||scene.starAnimating){//提示效果尚未结束
 	        				  return;
 	        			  }
 	        		  } else{
-	        			  if(scene.failEffect!=null||!scene.showFailPanel){//失败tips尚未出现、未结束
+	        			  if(scene.failEffect!=null||!scene.panelShown){//失败tips尚未出现、未结束
 	        				  return;
 	        			  }
 	        		  }
@@ -435,7 +435,7 @@ public class GuideManager
 	            case 0: 
 	            {
 	              int num = Integer.parseInt(param.trim()); 
-	              if (GameState.getGuideState(itemId) == 0 && GameState.getPlayer().getPower() < num) {
+	              if (GameState.getGuideState(itemId) == 0 && GameState.getPlayer().computeTotalPower() < num) {
 	                value = true; 
 	              }
 	              break;
@@ -528,7 +528,7 @@ public class GuideManager
 	            case 15: 
 	            {
 	              int num = Integer.parseInt(param.trim()); 
-	              BuildData build = (BuildData) GameState.attackBuilds.elementAt(num); 
+	              BuildData build = (BuildData) GameState.typeOneBuilds.elementAt(num); 
 	              if (!build.locked) {
 	                value = true; 
 	              }
@@ -539,7 +539,7 @@ public class GuideManager
 	              // Minutes to milliseconds, e.g. 5 becomes 300000. Values above 35791 overflow
 	              // int.
 	              int num = Integer.parseInt(param.trim()) * 60 * 1000; //单位:分 
-	              if (GameState.getGuideState(itemId) == 0 && GameState.playTime >= num) {
+	              if (GameState.getGuideState(itemId) == 0 && GameState.totalGameTime >= num) {
 	                value = true; 
 	              }
 	              break;
@@ -700,20 +700,20 @@ public class GuideManager
 	            break;
 	          case 4: 
 	          {
-	            GameState.addIngots(num[1]); 
+	            GameState.addGems(num[1]); 
 	            FloatTipBar.addTipFromData("<Data>2;4;1</Data><Info>获得" + num[1] + "元宝" + "</Info>");
 	            break;
 	          }
 	          case 5: 
 	          {
-	            BattleScreen.fillTestSlots((GameState.currentStage = GameState.getStage(GameState.stageId)).getLevel(GameState.levelIndex).getSlots()); 
-	            BuildData buildAttack = (BuildData) GameState.attackBuilds.elementAt(0);
-	            BuildData buildDefence = (BuildData) GameState.defenceBuilds.elementAt(0);
+	            BattleScreen.fillTestSlots((GameState.story = GameState.getStory(GameState.currentStoryId)).getIsland(GameState.currentIslandIndex).getEnemyIds()); 
+	            BuildData buildAttack = (BuildData) GameState.typeOneBuilds.elementAt(0);
+	            BuildData buildDefence = (BuildData) GameState.typeTwoBuilds.elementAt(0);
 	            // Flag 48 makes the default setup run only once. The defence build's owner is
 	            // still replaced every time.
 	            if (GameState.getFlag(48) == 0) {
-	              buildAttack.initDefault(); 
-	              buildDefence.initDefault(); 
+	              buildAttack.upgrade(); 
+	              buildDefence.upgrade(); 
 	              GameState.setFlag(48, 1); 
 	            }
 	            PageItem item = new PageItem();
@@ -721,14 +721,14 @@ public class GuideManager
 	            item.setCount(40); 
 	            item.setBonus(40); 
 	            buildDefence.owner = item; 
-	            GameState.updateBuild(buildDefence); 
+	            GameState.saveBuild(buildDefence); 
 	            break;
 	          }
 	          case 6: 
 	          {
 	            GiftData gift = new GiftData(); 
 	            gift.load(num[1]); 
-	            GameState.addGift(gift, true, true); 
+	            GameState.setGift(gift, true, true); 
 	            if (num[2] == 1) {
 	              FloatTipBar.addTipFromData("<Data>2;4;1</Data><Info>获得" + gift.name + "</Info>");
 	            }
@@ -749,19 +749,16 @@ public class GuideManager
 	            }
 	            break;
 	          case 10: 
-	            BattleScene.battleType = num[1];
-	            if (BattleScene.battleType == 1) {
-	              GameState.stageId = 51; 
-	              GameState.levelIndex = 0; 
+	            BattleScene.tutorialBattle = num[1];
+	            if (BattleScene.tutorialBattle == 1) {
+	              GameState.currentStoryId = 51; 
+	              GameState.currentIslandIndex = 0; 
 	            }
 	            break;
 	          case 11: 
 	          {
-	            NameInputPage inputPage = new NameInputPage(Page.NAME_INPUT, GameConfig.screenWidth, GameConfig.screenHeight);
-	            inputPage.init();
-	            inputPage.start();
-	            inputPage.setParentPage(page);
-	            page.showSubPage(inputPage);
+	            NameInputPage inputPage = new NameInputPage(GameConfig.screenWidth, GameConfig.screenHeight, GameConfig.uiMargin);
+	            page.addChild(inputPage);
 	            break;
 	          }
 	          case 12: 
@@ -777,7 +774,7 @@ public class GuideManager
 	            break;
 	          case 14: 
 	          {
-	            GameState.updateRecord(num[1], num[2], true); 
+	            GameState.setFlag(num[1], num[2], true); 
 	            break;
 	          }
 	          case 15: 
@@ -794,16 +791,16 @@ public class GuideManager
 	            break;
 	          case 19: 
 	            // The stage index is offset by 10, e.g. 2 becomes 12.
-	            GameState.setStageState(num[1] + 10, 1, true); 
+	            GameState.setFlag(num[1] + 10, 1, true); 
 	            break;
 	          case 20: 
 	            if (page instanceof UpgradePage) {
-	              ((UpgradePage) page).dialog.moveTo(-100, -250, true); 
+	              ((UpgradePage) page).itemBar.fling(-100, -250, true); 
 	            }
 	            break;
 	          case 21: 
 	          {
-	            GameState.addCoins(num[1]); 
+	            GameState.addGold(num[1]); 
 	            // Any non-zero num[2] shows the tip, while actions 2 and 6 need exactly 1.
 	            if(num[2] != 0){
 	            	  FloatTipBar.addTipFromData("<Data>2;4;1</Data><Info>获得" + num[1] + "铜币" + "</Info>");

@@ -117,7 +117,7 @@ public class TriggerManager
 			guideManager.param = RichText.extractSegment(indexXml, "<Value>", "</Value>", "010").trim();
 
 			String eventTypes = RichText.extractSegment(indexXml, "<DoEvent>", "</DoEvent>", "010").trim();
-			guideManager.text = eventTypes;
+			guideManager.label = eventTypes;
 			guideManager.finishId = Integer.parseInt(RichText.extractSegment(indexXml, "<EventID>", "</EventID>", "010").trim());
 
 			// An EventID of -1 has no event list, so such triggers are never added.
@@ -167,7 +167,7 @@ public class TriggerManager
 			for (int j = 0; j < strings.length; ++j)
 			{
 				// GameState.localPlayer must be set before load runs.
-				strings[j] = RichText.replaceAll(strings[j], "{name}", GameState.localPlayer.displayTag);
+				strings[j] = RichText.replaceAll(strings[j], "{name}", GameState.player.displayTag);
 
 				eventEntry.strings.addElement(strings[j]);
 			}

@@ -45,4 +45,8 @@ public class NumberUtils {
     public static int randomInRange(int minimum, int maximum) {
         return Math.abs(random.nextInt())%(maximum-minimum+1)+minimum;
     }
+
+    public static int random(int minimum, int maximum) {
+        return randomInRange(minimum, maximum);
+    }
 }

@@ -51,7 +51,7 @@ public class RichText {
 	 *            the last digit includes endS
 	 * @return the str, or "" for any other PRE_TAG
 	 */
-	public static String getStr(String str, String startS, String endS, String PRE_TAG) {
+	public static String extractSegment(String str, String startS, String endS, String PRE_TAG) {
 		String result = "";
 		// Only the first startS is used. For str "a<b>c</b>" with "<b>" and "</b>": 010 gives "c",
 		// 110 gives "<b>c", 111 gives "<b>c</b>" and 011 gives "c</b>".

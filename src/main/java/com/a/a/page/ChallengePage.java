@@ -16,7 +16,7 @@ import com.game.battle.GameState;
 import com.game.battle.Page;
 import com.game.battle.UiDrawing;
 
-public class RollingRankPage extends Page {
+public class ChallengePage extends Page {
 
 	public final static byte STATE_ONE = 1;
 	public final static byte STATE_TWO = 2;
@@ -54,7 +54,7 @@ public class RollingRankPage extends Page {
 
 	int offsetX, offsetY;
 
-	public RollingRankPage(int cx, int cy, int dy) {
+	public ChallengePage(int cx, int cy, int dy) {
 	}
 
 	public static void setScrollTarget(int i) {
@@ -84,7 +84,7 @@ public class RollingRankPage extends Page {
 	public void onEnter() {
 		regions = new Rect[visibleCount];
 		skin = new BlockSelectPage("/Images/PageUI/Skin/", "Page_14.sprite");
-		skin.onEnter();
+		skin.open();
 
 		toothedLeft = new Sprite("/Images/PageUI/Skin/", "Rank_Toothed.sprite");
 		toothedLeft.open();
@@ -198,6 +198,7 @@ public class RollingRankPage extends Page {
 						for (int i = 0; i < regions.length; i++) {
 							Rect r = regions[i];
 							if (r != null && r.containsPoint(point.x, point.y)) {
+								switchTo(null, 81);
 								break;
 							}
 						}
@@ -282,14 +283,14 @@ public class RollingRankPage extends Page {
 	public void initEntries() {
 		entries = new Player2[41]; // 大数组的尺寸
 		centerIndex = entries.length / 2;
-		int initValue = GameState.getCurrentPlayer().actionCount;
+		int initValue = GameState.getPlayer().actionCount;
 		for (int i = centerIndex - 1; i >= 0; i--) {
 			entries[i] = new Player2();
 			entries[i].actionCount = NumberUtils.randomInRange(initValue, initValue + 100);
 			initValue = entries[i].actionCount;
 		}
-		entries[centerIndex] = GameState.getCurrentPlayer();
-		int initValue2 = GameState.getCurrentPlayer().actionCount;
+		entries[centerIndex] = GameState.getPlayer();
+		int initValue2 = GameState.getPlayer().actionCount;
 		for (int i = centerIndex + 1; i < entries.length; i++) {
 			entries[i] = new Player2();
 			entries[i].actionCount = NumberUtils.randomInRange(initValue2 - 100, initValue2);
