@@ -124,7 +124,7 @@ public class GameConfig2 {
 	 * These are created during class initialisation, so the first use of GameConfig2 already
 	 * builds all three fonts.
 	 */
-	public static final Font fontSmall = Font.getFont(0, 0, 4);
+	public static final Font fontSmall = Font.getFont(0, 0, 8);
 	public static final Font fontLarge = Font.getFont(0, 0, 16);
 	public static final Font fontMedium = Font.getFont(0, 0, 8);
 	public static final int EVENT_21 = 21;
