@@ -54,7 +54,7 @@ public class AnimationPanel extends Page implements Runnable {
 			resultCode = pageSprite.findClickedBlock(point.x, point.y, 0);
 			switch (resultCode) {
 			case 1:
-				resultCode = 1;
+				this.resultCode = 1;
 				setClickable(false);
 				break;
 			case 2:
