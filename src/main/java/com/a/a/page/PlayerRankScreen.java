@@ -110,6 +110,8 @@ public class PlayerRankScreen extends Page implements TouchListener {
 			result = pageFrame.findClickedBlock(pt.x, pt.y, 0);
 			switch (result) {
 			case 1:
+				// Opened as a page of its own (no parent): back to the town, as ChallengePage does.
+				if (parentPage == null) { switchTo(null, 1); break; }
 				switchTo(parentPage, -1);
 				break;
 			}
