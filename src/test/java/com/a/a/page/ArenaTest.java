@@ -4,13 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.a.a.layout.Rect;
 import com.a.a.player.BuildData;
 import com.a.a.player.Player2;
 import com.game.battle.GameState;
 import com.game.battle.PageItem;
 import com.game.battle.RecordDataStream;
-import com.game.client.guide.TriggerManager;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
@@ -20,22 +18,16 @@ import org.junit.jupiter.api.TestMethodOrder;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ArenaTest {
 
-	static void tapCenter(Rect r) {
-		GameDriver.tap(r.x + r.width / 2, r.y + r.height / 2);
+	/** Taps the line-up page's touch rectangle of that name on its current UI page. */
+	static void touch(DeployScene deploy, String desc) {
+		GameDriver.tapRect(deploy.uiRoot.getTouchRectByDesc(desc).getRect());
 	}
 
 	@Test
 	@Order(1)
 	void ladderPicksAnOpponentForTheLineUp() {
 		GameDriver.startInTown();
-		// the opening guide: two texts, then the pointer on Shop, whose menu a tap beside it closes
-		GameDriver.waitFor(() -> TriggerManager.current != null, 5000);
-		GameDriver.pause(1000);
-		GameDriver.tap(240, 400);
-		GameDriver.tap(240, 400);
-		GameDriver.tap(85, 245);
-		GameDriver.tap(240, 560);
-		assertTrue(GameDriver.waitFor(() -> TriggerManager.current == null, 3000));
+		GameDriver.passTownGuide();
 		// the player has two unlocked slots (building upgrades) and three cards
 		for (int i = 0; i < 2; i++) {
 			((BuildData) GameState.typeOneBuilds.elementAt(i)).upgrade();
@@ -46,46 +38,42 @@ class ArenaTest {
 			GameState.addCard(card, 1, true);
 		}
 		// town block 6, third entry 竞技天梯
-		tapCenter(((MainPage) GameDriver.page()).pageSprite.refreshRects()[6]);
-		GameDriver.tap(395, 409);
-		assertTrue(GameDriver.waitFor(() -> GameDriver.page() instanceof ChallengePage, 5000));
-		ChallengePage ladder = (ChallengePage) GameDriver.page();
+		ChallengePage ladder = (ChallengePage) GameDriver.openFromTown(6, 2);
 		assertTrue(GameDriver.waitFor(() -> ChallengePage.scrollSpeed == 0 && ladder.regions[3] != null, 10000));
 		assertTrue(java.util.Arrays.asList(ladder.entries).contains(GameState.getPlayer()));
-		tapCenter(ladder.regions[3]);
+		GameDriver.tapRect(ladder.regions[3]);
 		assertTrue(GameDriver.waitFor(() -> GameDriver.page() instanceof DeployScene, 5000));
 	}
 
 	@Test
 	@Order(2)
-	void lineUpFightsForOneEnergy() {
+	void lineUpFightsForOneEnergy() throws ReflectiveOperationException {
 		DeployScene deploy = (DeployScene) GameDriver.page();
 		GameDriver.pause(1000);
 		assertEquals(4, DeployScene.enemySlots.size());
 		// ChangeSoldiers, slot 0, exchange puts the first owned card in it (saved), Complete
-		GameDriver.tap(190, 760);
-		GameDriver.tap(60, 475);
-		GameDriver.tap(190, 760);
-		GameDriver.tap(60, 760);
+		touch(deploy, "ChangeSoldiers");
+		touch(deploy, "TOUCH_CARD0");
+		touch(deploy, "exchange");
+		touch(deploy, "Complete");
 		BuildData saved = new BuildData();
 		saved.load(((BuildData) GameState.typeOneBuilds.elementAt(0)).id);
 		assertNotNull(saved.owner);
 		// a slot's card joins the line-up once; Repeat clears it
-		GameDriver.tap(60, 475);
-		GameDriver.tap(60, 475);
+		touch(deploy, "TOUCH_CARD0");
+		touch(deploy, "TOUCH_CARD0");
 		assertEquals(1, DeployScene.ownSlots.size());
-		GameDriver.tap(315, 760);
+		touch(deploy, "Repeat");
 		assertEquals(0, DeployScene.ownSlots.size());
 		// AutoEquipCard, confirmed, fills the second unlocked slot too
-		GameDriver.tap(60, 760);
-		GameDriver.pause(300);
-		GameDriver.tap(145, 486);
+		touch(deploy, "AutoEquipCard");
+		GameDriver.tapDialogButton(0);
 		assertNotNull(((BuildData) GameState.typeOneBuilds.elementAt(1)).owner);
-		GameDriver.tap(60, 475);
+		touch(deploy, "TOUCH_CARD1");
 		assertEquals(1, DeployScene.ownSlots.size());
 		// Fighting costs one energy and opens the PVP battle
 		int energy = GameState.getPlayer().getEnergy();
-		GameDriver.tap(240, 640);
+		touch(deploy, "Fighting");
 		assertEquals(energy - 1, GameState.getPlayer().getEnergy());
 		assertTrue(GameDriver.waitFor(() -> GameDriver.page() instanceof Battle, 5000));
 	}
