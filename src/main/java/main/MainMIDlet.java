@@ -36,7 +36,8 @@ public class MainMIDlet extends MIDlet {
 		Form form = new Form("输入昵称");
 
 
-		TextField textField = new TextField(null, nameItem.playerName, 6, 0);
+		// 7 characters, as many as NameInputPage keeps: a longer text makes TextField throw
+		TextField textField = new TextField(null, nameItem.playerName, 7, 0);
 		form.append(textField);
 
 		Command okCommand = new Command("确定", 8, 1);
@@ -56,6 +57,7 @@ public class MainMIDlet extends MIDlet {
 		startTime = System.currentTimeMillis();
 
 		this.displayManager = Display.getDisplay(this);
+		initSound();
 	}
 
 	// Takes the initial sound settings from the device volume level
@@ -72,7 +74,8 @@ public class MainMIDlet extends MIDlet {
 			SoundPlayer.getInstance().setSoundEnabled(setting);
 		} catch (IOException e) {
 			e.printStackTrace();
-		} catch (MediaException e) {
+		} catch (Exception e) {
+			// also a MediaException, or the null player of a locator the device cannot play
 			e.printStackTrace();
 		}		
 	}

@@ -8,7 +8,6 @@ package me.gall.verdandi;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
@@ -54,10 +53,10 @@ public class APIBridge {
 		}
 
 		public void showAbout(Display display) {
-			Displayable game = display.getCurrent();
 			Alert about = new Alert("About", "Program for MIDP 2.0", null, AlertType.INFO);
 			about.setTimeout(Alert.FOREVER);
-			display.setCurrent(about, game);
+			// hides the game screen as a device does; dismissed, the alert returns to it
+			display.setCurrent(about);
 		}
 	};
 

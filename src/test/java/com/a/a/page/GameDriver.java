@@ -2,8 +2,15 @@ package com.a.a.page;
 
 import com.game.battle.GameCanvas;
 import com.game.battle.Page;
+import com.game.client.guide.GuideManager;
+import com.game.client.guide.TriggerManager;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -53,6 +60,22 @@ public final class GameDriver {
 		pause(400);
 	}
 
+	/** Presses the command with this label on the native screen now shown (a form, an alert). */
+	public static void command(String label) throws ReflectiveOperationException {
+		DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+		Displayable current = display.getCurrent();
+		Method commands = Displayable.class.getDeclaredMethod("getCommands");
+		commands.setAccessible(true);
+		for (Object command : (Vector<?>) commands.invoke(current)) {
+			if (((Command) command).getLabel().equals(label)) {
+				display.commandAction((Command) command, current);
+				pause(400);
+				return;
+			}
+		}
+		throw new AssertionError("no command " + label + " on " + current);
+	}
+
 	public static Page page() {
 		return GameCanvas.currentPage;
 	}
@@ -63,9 +86,18 @@ public final class GameDriver {
 		return page instanceof MainPage && ((MainPage) page).state == 1;
 	}
 
-	/** Starts the game in memory and goes from the logos and the title's Start to the town. */
+	/**
+	 * Starts the game in memory, goes from the logos and the title's Start to the town and takes
+	 * the name the first guide step (the name page) proposes.
+	 */
 	public static void startInTown() {
 		start("memory");
+		toTown();
+		acceptName();
+	}
+
+	/** From the start to the title, then its Start to the town. */
+	public static void toTown() {
 		if (!waitFor(() -> page() instanceof MainPage, 30000)) {
 			throw new AssertionError("no title, page " + page());
 		}
@@ -73,6 +105,24 @@ public final class GameDriver {
 		tap(240, 600);
 		if (!waitFor(GameDriver::inTown, 15000)) {
 			throw new AssertionError("no town, page " + page());
+		}
+	}
+
+	/** The current guide step, or -1 while no guide runs. */
+	public static int guideStep() {
+		GuideManager guide = TriggerManager.current;
+		Object[] steps = guide == null ? new Object[0] : guide.steps;
+		return Arrays.asList(steps).indexOf(guide == null ? null : guide.currentStep);
+	}
+
+	/** Waits for the name page of the first guide step and taps its OK. */
+	public static void acceptName() {
+		if (!waitFor(() -> guideStep() == 0, 10000)) {
+			throw new AssertionError("no name step, guide step " + guideStep());
+		}
+		tap(145, 595);
+		if (!waitFor(() -> guideStep() == 1, 5000)) {
+			throw new AssertionError("the name page stays, guide step " + guideStep());
 		}
 	}
 
