@@ -36,8 +36,9 @@ public class MainMIDlet extends MIDlet {
 		Form form = new Form("输入昵称");
 
 
-		// 7 characters, as many as NameInputPage keeps: a longer text makes TextField throw
-		TextField textField = new TextField(null, nameItem.playerName, 7, 0);
+		// 8 characters, as long as a proposed name (a longer text makes TextField throw);
+		// NameInputPage cuts 8 to 7
+		TextField textField = new TextField(null, nameItem.playerName, 8, 0);
 		form.append(textField);
 
 		Command okCommand = new Command("确定", 8, 1);

@@ -5,6 +5,7 @@ import com.game.battle.Page;
 import com.game.client.guide.GuideManager;
 import com.game.client.guide.TriggerManager;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Vector;
@@ -74,6 +75,13 @@ public final class GameDriver {
 			}
 		}
 		throw new AssertionError("no command " + label + " on " + current);
+	}
+
+	/** The child page (a dialog, the settings) open over the current page, or null. */
+	public static Page child() throws ReflectiveOperationException {
+		Field child = Page.class.getDeclaredField("childPage");
+		child.setAccessible(true);
+		return (Page) child.get(page());
 	}
 
 	public static Page page() {

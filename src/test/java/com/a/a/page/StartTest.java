@@ -17,8 +17,16 @@ class StartTest {
 		assertTrue(GameDriver.inTown());
 		MainPage town = (MainPage) GameDriver.page();
 		Player2 player = GameState.getPlayer();
-		// a new game: the name proposed from NameDataBase.gdb, level 1 of PlayerLevelList.gdb, 2000 copper
-		assertTrue(player.name.matches("(Red|Blue|Old|Swift)(Fox|Hawk|Wolf|Bear)"), player.name);
+		// a new game: the name proposed from NameDataBase.gdb (the page keeps 7 characters), level 1 of
+		// PlayerLevelList.gdb, 2000 copper
+		boolean proposed = false;
+		for (String prefix : new String[] {"Red", "Blue", "Old", "Swift"}) {
+			for (String name : new String[] {"Fox", "Hawk", "Wolf", "Bear"}) {
+				String both = prefix + name;
+				proposed |= player.name.equals(both.length() < 8 ? both : both.substring(0, 7));
+			}
+		}
+		assertTrue(proposed, player.name);
 		assertEquals(1, player.level);
 		assertEquals(100, player.nextLevelExp);
 		assertEquals(2000, GameState.getGold());
