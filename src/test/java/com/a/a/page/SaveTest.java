@@ -1,11 +1,13 @@
 package com.a.a.page;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.game.battle.GameState;
 import com.game.battle.PageItem;
 import com.game.battle.StoryMap;
+import com.game.client.guide.TriggerManager;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -69,6 +71,9 @@ class SaveTest {
 		GameDriver.tap(240, 400);
 		GameDriver.tap(75, 245);    // the guide's last step: the Shop
 		assertTrue(GameDriver.waitFor(() -> GameState.getGuideState(0) == 1, 3000));
+		assertTrue(TriggerManager.current == null && TriggerManager.triggers.isEmpty());   // finished and gone
+		assertNotNull(((MainPage) GameDriver.page()).popupMenu);   // the Shop tap reached the town
+		assertEquals(1, GameState.getItemCount(46));   // the talk's gift: the play-time clock
 		GameDriver.tap(240, 120);   // closes the shop's menu
 		// as a won battle leaves them: copper, a card, stars on the first island
 		GameState.addGold(345);
