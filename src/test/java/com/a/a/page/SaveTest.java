@@ -73,7 +73,7 @@ class SaveTest {
 		assertTrue(GameDriver.waitFor(() -> GameState.getGuideState(0) == 1, 3000));
 		assertTrue(TriggerManager.current == null && TriggerManager.triggers.isEmpty());   // finished and gone
 		assertNotNull(((MainPage) GameDriver.page()).popupMenu);   // the Shop tap reached the town
-		assertEquals(1, GameState.getItemCount(46));   // the talk's gift: the play-time clock
+		assertEquals(1, GameState.getFlag(46));   // the talk's action 15: the play-time clock runs
 		GameDriver.tap(240, 120);   // closes the shop's menu
 		// as a won battle leaves them: copper, a card, stars on the first island
 		GameState.addGold(345);
