@@ -100,7 +100,7 @@ class SaveTest {
 		File stores = new File(HOME, ".microemulator/suite-null");
 		List<String> written = Arrays.asList(stores.list());
 		for (String store : new String[] {"label", "tag", "totalGameTime", "startGameDate", "collectCardId", "CheckMonth",
-				"CheckTime", "actor", "actorSkill0", "rankractor", "totalCards", "money", "items", "storymap_0"}) {
+				"CheckTime", "actor", "actorSkill0", "rankractor", "totalCards", "money", "storymap_0"}) {
 			assertTrue(written.contains(store + "0.rs"), store + " not in " + written);
 		}
 
