@@ -1377,13 +1377,14 @@ public class GameState {
 						GameState.player.skillSlots[i].skill = findSkill(recordDataStream.readInt());
 					}
 				}
-				GameState.player.setEnergy(recordDataStream.readInt(), true);
+				// not saved here: the record is still open for this read
+				GameState.player.setEnergy(recordDataStream.readInt(), false);
 				GameState.player.actionCount = recordDataStream.readInt();
 			}
 			catch (IOException ex) {
 				// On a read failure, energy is refilled and actionCount set to 0. The false result
 				// makes advanceLoad rewrite the record as a new game.
-				GameState.player.setEnergy(GameState.player.movePoints, true);
+				GameState.player.setEnergy(GameState.player.movePoints, false);
 				GameState.player.actionCount = 0;
 				ex.printStackTrace();
 				recordDataStream.close();

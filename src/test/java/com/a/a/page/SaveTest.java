@@ -1,6 +1,7 @@
 package com.a.a.page;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -113,6 +114,8 @@ class SaveTest {
 		}
 		String loaded = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
 		assertTrue(loaded.contains("LOADED " + first + "\n"), loaded);
+		// the loads leave the stores alone (only missing stores are reported)
+		assertFalse(loaded.contains("RecordStoreException") || loaded.contains("RecordStoreNotOpenException"), loaded);
 	}
 
 	/** The guide's name page: a cancelled form, an empty name refused, then Tester with the third avatar. */
