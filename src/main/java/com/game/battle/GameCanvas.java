@@ -662,9 +662,9 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 				}
             } else if (frameTime > frameDelay) {
             }
-			// Adds the whole loop time, sleep included, and only while not paused and the count of
-			// item 46 is positive.
-			if (GameState.getItemCount(46) > 0 && !paused) {
+			// Adds the whole loop time, sleep included, and only while not paused and flag 46 (set by
+			// guide action 15) is positive.
+			if (GameState.getFlag(46) > 0 && !paused) {
 				// 更新游戏时间（毫秒）
 				GameState.totalGameTime += (System.currentTimeMillis() - startTime);
 			}

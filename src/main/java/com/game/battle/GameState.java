@@ -1936,7 +1936,7 @@ public class GameState {
 				final int size = GameState.onlineGifts.size();
 				recordDataStream.writeInt(size);
 				for (int i = 0; i < size; ++i) {
-					recordDataStream.writeInt(((OnlineBonus) GameState.onlineBonuses.elementAt(i)).item.getCount());
+					recordDataStream.writeInt(((OnlineBonus) GameState.onlineGifts.elementAt(i)).id);
 				}
 			}
 			catch (Exception ex) {
@@ -2163,7 +2163,7 @@ public class GameState {
 			final OnlineBonus onlineBonus = (OnlineBonus) GameState.onlineGifts.elementAt(j);
 			++n2;
 		}
-		int n3 = n2 - 1;
+		int n3 = n2;
 		while (n < GameState.signGifts.size()) {
 			final SignBonus signBonus = (SignBonus) GameState.signGifts.elementAt(n);
 			++n;

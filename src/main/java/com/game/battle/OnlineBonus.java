@@ -9,6 +9,7 @@ public class OnlineBonus {
 	public int itemId;
 	public ItemData item;
 	public boolean available;
+	public int id;
 
 	/**
 	 * New bonuses start as available.
@@ -18,6 +19,7 @@ public class OnlineBonus {
 	}
 
 	public void load(int id) {
+		this.id = id;
 		String text = GameDataCache.readCachedText("/GameData/OnlineBonusList.gdb");
 		text = RichText.extractSegment(text, "<Index=" + id + ">", "</Index=" + id + ">",
 				"010");

@@ -1137,7 +1137,7 @@ public class MainPage extends Page implements TouchListener, DialogListener, Pag
 						rankRect.centerX, rankRect.centerY,
 						rankRect.width, 3);
 				Rect coinRect = plug1Sprite.rects[3];
-				RichText.drawRichText(g, GameState.getPlayer().getCoins() + "", 
+				RichText.drawRichText(g, GameState.getGold() + "", 
 						coinRect.centerX, coinRect.centerY,
 						0xffff, 3);
 				Rect levelRect = plug1Sprite.rects[5];

@@ -125,7 +125,7 @@ public class RewardPage extends Page {
 			model.selected.addElement(items);
 			itemBar.setListModel(model);
 		} else if (currentTab == tabPacks) {
-			items = GameState.onlineBonuses;
+			items = GameState.onlineGifts;
 			int cnt = items.size();
 			Vector pages = new Vector();
 			ItemInfoCell.loadSprites();
@@ -137,7 +137,7 @@ public class RewardPage extends Page {
 			model.selected.addElement(items);
 			itemBar.setListModel(model);
 		} else if (currentTab == tabBundles) {
-			items = GameState.signBonuses;
+			items = GameState.signGifts;
 			int cnt = items.size();
 			Vector pages = new Vector();
 			PlugCell.loadSprites();

@@ -171,7 +171,7 @@ public class ShopPage extends Page implements TouchListener
 				// The whole batch is refused if it would push energy past maxEnergy. itemCount
 				// becomes 0, so the removal after the switch takes nothing away and no result
 				// dialog is shown.
-				if(GameState.getPlayer().getEnergy() + hp > GameState.getPlayer().movePoints)
+				if(GameState.getPlayer().getActivity() + hp > GameState.getPlayer().movePoints)
 				{
 					itemCount = 0;
 					showInfo = false;
@@ -179,7 +179,7 @@ public class ShopPage extends Page implements TouchListener
 				}
 				else
 				{
-					GameState.getPlayer().addEnergy(hp, true);
+					GameState.getPlayer().addActivity(hp, true);
 
 					if (showInfo) {
 						addResult("补充活力值：", hp);

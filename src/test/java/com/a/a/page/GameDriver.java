@@ -1,7 +1,14 @@
 package com.a.a.page;
 
 import com.game.battle.GameCanvas;
+import com.game.battle.GameDataCache;
+import com.game.battle.GameState;
 import com.game.battle.Page;
+import com.game.battle.PageWindow;
+import com.a.a.layout.Rect;
+import com.game.client.guide.TriggerManager;
+import com.game.engine.util.RichText;
+import java.lang.reflect.Field;
 import java.awt.image.BufferedImage;
 import java.util.function.BooleanSupplier;
 import org.microemu.DisplayAccess;
@@ -80,5 +87,62 @@ public final class GameDriver {
 	public static BufferedImage screen() {
 		return (BufferedImage) ((J2SEMutableImage) DeviceFactory.getDevice().getDeviceDisplay()
 				.getDisplayImage()).getImage();
+	}
+
+	/** Taps the middle of a rectangle (a page sprite's block). */
+	public static void tap(Rect r) {
+		tap(r.centerX, r.centerY);
+	}
+
+	/** Marks every guide of TriggerList.gdb done and drops the running one, so taps reach the pages. */
+	public static void skipGuides() {
+		String list = GameDataCache.readCachedText("/GameData/help/TriggerList.gdb");
+		int count = Integer.parseInt(RichText.extractSegment(list, "<ListCount>", "</ListCount>", "010").trim());
+		for (int i = 0; i < count; i++) {
+			String row = RichText.extractSegment(list, "<Index=" + i + ">", "</Index=" + i + ">", "010");
+			GameState.setGuideState(Integer.parseInt(RichText.extractSegment(row, "<TagIndex>", "</TagIndex>", "010").trim()),
+					Integer.parseInt(RichText.extractSegment(row, "<ShowCount>", "</ShowCount>", "010").trim()));
+		}
+		TriggerManager.current = null;
+		TriggerManager.clear();
+	}
+
+	/** Taps option i of an open popup or count window (its boxes exist once it has been drawn). */
+	public static void tapOption(PageWindow window, int i) {
+		waitFor(() -> ((Rect[]) field(window, "itemBoxes")) [i] != null, 3000);
+		tap(((Rect[]) field(window, "itemBoxes"))[i]);
+	}
+
+	/** The open dialog's title and message, or null when none is open. */
+	public static String dialog() {
+		DialogWindow d = DialogWindow.instance;
+		return d == null || !d.visible || d.getParent() == null ? null : field(d, "title") + ": " + field(d, "message");
+	}
+
+	/** Taps button i of the open dialog, once it has been drawn. */
+	public static void tapDialog(int i) {
+		waitFor(() -> dialog() != null && field(DialogWindow.instance, "buttons") != null
+				&& ((Rect[]) field(DialogWindow.instance, "buttons"))[i] != null, 5000);
+		tap(((Rect[]) field(DialogWindow.instance, "buttons"))[i]);
+	}
+
+	/** The text of the newest floating tip, or null. */
+	public static String lastTip() {
+		return FloatTipBar.activeTips.isEmpty() ? null : ((FloatTipBar) FloatTipBar.activeTips.lastElement()).message;
+	}
+
+	static Object field(Object owner, String name) {
+		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(owner);
+			} catch (NoSuchFieldException e) {
+				continue;
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		throw new IllegalStateException("no field " + name);
 	}
 }
