@@ -166,6 +166,8 @@ public class CardCombinePage  extends Page implements TouchListener,  PageListen
 							type=1;
 							checkMaterials(1);
 						}
+					}else{
+						CardStorageScreen.open(this);
 					}
 				}else if(curstate == 2) {
 					if(desc.equals("list_rect")) {

@@ -242,6 +242,9 @@ public class CardStorageScreen extends Page implements TouchListener,
 				case btnFourId:
 					itemBar.handleTouch(point.x,point.y);
 					break;
+				case btnEightId:
+					switchTo(parentPage, 29);
+					break;
 				case btnNineId: {
 					PropertyBag returnParams = new PropertyBag();
 					returnParams.statOne = 0;

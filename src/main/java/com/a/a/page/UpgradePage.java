@@ -354,6 +354,8 @@ public class UpgradePage extends Page implements TouchListener, DialogListener {
                 GameState.setFlag(37, GameState.getFlag(37) + this.buildInfo.bonusValue);
                 GameState.setFlag(38, GameState.getFlag(38) + this.buildInfo.bonusValue);
             }
+        } else {
+            DialogWindow.open(this, this, GameCanvas.graphics.getFont(), "提示", "发送失败！", new String[]{"确 定"}, null);
         }
     }
 
