@@ -2621,7 +2621,6 @@ public class GameState {
 	public static boolean screenShaking;
 	public static boolean guideEventFlag;
 	public static int cardExpandMode = 1;
-	public static int soldCount;
 	private static int freeFlips;
 	private static GuardedValue enemyMaxHp = new GuardedValue(0);
 
@@ -2657,8 +2656,9 @@ public class GameState {
 		return 0;
 	}
 
+	// Sold cards pay the copper total that the storage's sell mode shows beside the copper icon.
 	public static void recordSold(final int n) {
-		soldCount += n;
+		addGold(n);
 	}
 
 	// Count held of the card with id n (0 when none).

@@ -585,7 +585,7 @@ public class CardCombinePage  extends Page implements TouchListener,  PageListen
 		}
 		//<--传入还剩的合成数
 		selectPanel.setPageCount(this.maxCombineCount);
-		selectPanel.initLayout();
+		selectPanel.setDefaultItemBoxes();
 		
 		selectPanel.getSelectBar().fling(-selectPanel.getSelectBar().getItemHeight()-8, -selectPanel.getSelectBar().getMaxOffset()*1/3+selectPanel.getSelectBar().getItemHeight()*1, true);
 		selectPanel.refreshSelectBar();

@@ -1,11 +1,11 @@
 package com.a.a.page;
 
+import com.a.a.layout.Rect;
 import com.game.battle.GameCanvas;
 import com.game.battle.GameDataCache;
 import com.game.battle.GameState;
 import com.game.battle.Page;
 import com.game.battle.PageWindow;
-import com.a.a.layout.Rect;
 import com.game.client.guide.TriggerManager;
 import com.game.engine.util.RichText;
 import java.lang.reflect.Field;
@@ -89,9 +89,73 @@ public final class GameDriver {
 				.getDisplayImage()).getImage();
 	}
 
-	/** Taps the middle of a rectangle (a page sprite's block). */
-	public static void tap(Rect r) {
-		tap(r.centerX, r.centerY);
+	/** Taps the centre of a sprite rectangle. */
+	public static void tapRect(Rect rect) {
+		tap(rect.centerX, rect.centerY);
+	}
+
+	/** Taps option i of a popup menu, found with the menu's own hit test. */
+	public static void tapMenuOption(PageWindow menu, int i) {
+		for (int y = 0; y < 800; y += 4) {
+			for (int x = 0; x < 480; x += 4) {
+				if (menu.hitIndex(x, y, 0) == i && menu.hitIndex(x + 8, y + 8, 0) == i) {
+					tap(x + 8, y + 8);
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no menu option " + i);
+	}
+
+	/** Taps button i of the open DialogWindow where its paint drew it. */
+	public static void tapDialogButton(int i) throws ReflectiveOperationException {
+		java.lang.reflect.Field buttons = DialogWindow.class.getDeclaredField("buttons");
+		buttons.setAccessible(true);
+		pause(300);
+		tapRect(((Rect[]) buttons.get(DialogWindow.instance))[i]);
+	}
+
+	/** Follows the shipped town guide (a greeting, then a tap on the shop at 20,200 130x90) and closes the shop menu. */
+	public static void passTownGuide() {
+		waitFor(() -> TriggerManager.current != null, 5000);
+		for (int i = 0; i < 5 && TriggerManager.current != null; i++) {
+			tap(75, 245);
+			pause(500);
+		}
+		tap(240, 10);
+	}
+
+	/** A press at (x1, y1), a move in steps to (x2, y2) and a release there. */
+	public static void drag(int x1, int y1, int x2, int y2) {
+		DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+		display.pointerPressed(x1, y1);
+		for (int i = 1; i <= 5; i++) {
+			pause(50);
+			display.pointerDragged(x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5);
+		}
+		pause(100);
+		display.pointerReleased(x2, y2);
+		pause(400);
+	}
+
+	/** Taps town block `block`, then option `option` of the popup it opens, and waits for the next page. */
+	public static Page openFromTown(int block, int option) {
+		MainPage town = (MainPage) page();
+		tapRect(town.pageSprite.getRects()[block]);
+		tapMenuOption(town.popupMenu, option);
+		if (!waitFor(() -> page() != town, 5000)) {
+			throw new AssertionError("still in town");
+		}
+		pause(500);
+		return page();
+	}
+
+	/** Taps a page's back rectangle and waits for the town. */
+	public static void backToTown(Rect back) {
+		tapRect(back);
+		if (!waitFor(GameDriver::inTown, 5000)) {
+			throw new AssertionError("no town, page " + page());
+		}
 	}
 
 	/** Marks every guide of TriggerList.gdb done and drops the running one, so taps reach the pages. */
@@ -107,23 +171,10 @@ public final class GameDriver {
 		TriggerManager.clear();
 	}
 
-	/** Taps option i of an open popup or count window (its boxes exist once it has been drawn). */
-	public static void tapOption(PageWindow window, int i) {
-		waitFor(() -> ((Rect[]) field(window, "itemBoxes")) [i] != null, 3000);
-		tap(((Rect[]) field(window, "itemBoxes"))[i]);
-	}
-
 	/** The open dialog's title and message, or null when none is open. */
 	public static String dialog() {
 		DialogWindow d = DialogWindow.instance;
 		return d == null || !d.visible || d.getParent() == null ? null : field(d, "title") + ": " + field(d, "message");
-	}
-
-	/** Taps button i of the open dialog, once it has been drawn. */
-	public static void tapDialog(int i) {
-		waitFor(() -> dialog() != null && field(DialogWindow.instance, "buttons") != null
-				&& ((Rect[]) field(DialogWindow.instance, "buttons"))[i] != null, 5000);
-		tap(((Rect[]) field(DialogWindow.instance, "buttons"))[i]);
 	}
 
 	/** The text of the newest floating tip, or null. */
@@ -131,6 +182,7 @@ public final class GameDriver {
 		return FloatTipBar.activeTips.isEmpty() ? null : ((FloatTipBar) FloatTipBar.activeTips.lastElement()).message;
 	}
 
+	/** A field of an object (its class or a superclass), private or protected. */
 	static Object field(Object owner, String name) {
 		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
 			try {

@@ -18,23 +18,27 @@ import org.junit.jupiter.api.Test;
  */
 class PaymentTest {
 
+	interface Step {
+		void run() throws Exception;
+	}
+
 	/** Confirms a payment dialog twice over: failed send, then a delivered one. */
-	static void payFailThenDeliver(Runnable ask, String failure, String success, IntSupplier credit, int step) {
+	static void payFailThenDeliver(Step ask, String failure, String success, IntSupplier credit, int step) throws Exception {
 		int before = credit.getAsInt();
 		ConnectionFactory.setDelivering(false);
 		ask.run();
-		GameDriver.tapDialog(0);
+		GameDriver.tapDialogButton(0);
 		assertTrue(GameDriver.waitFor(() -> String.valueOf(GameDriver.dialog()).contains(failure), 5000), GameDriver.dialog());
 		assertEquals(before, credit.getAsInt());
-		GameDriver.tapDialog(0);
+		GameDriver.tapDialogButton(0);
 		int sent = ConnectionFactory.sent.size();
 		ConnectionFactory.setDelivering(true);
 		ask.run();
-		GameDriver.tapDialog(0);
+		GameDriver.tapDialogButton(0);
 		assertTrue(GameDriver.waitFor(() -> String.valueOf(GameDriver.dialog()).contains(success), 5000), GameDriver.dialog());
 		assertEquals(before + step, credit.getAsInt());
 		assertEquals(sent + 1, ConnectionFactory.sent.size());
-		GameDriver.tapDialog(0);
+		GameDriver.tapDialogButton(0);
 		ConnectionFactory.setDelivering(false);
 	}
 
@@ -49,33 +53,33 @@ class PaymentTest {
 	}
 
 	@Test
-	void paymentsFailByDefaultAndCreditOnceWhenDelivered() {
+	void paymentsFailByDefaultAndCreditOnceWhenDelivered() throws Exception {
 		GameDriver.startInTown();
 		GameDriver.skipGuides();
 		GameDriver.pause(1000);
 		MainPage town = (MainPage) GameDriver.page();
 
 		// charge page: the first charge doubles the 10-ingot pack
-		GameDriver.tap(town.pageSprite.rects[11]);
+		GameDriver.tapRect(town.pageSprite.rects[11]);
 		assertTrue(GameDriver.waitFor(() -> GameDriver.page() instanceof ChargePage, 5000));
 		ChargePage charge = (ChargePage) GameDriver.page();
 		GameDriver.pause(500);
-		payFailThenDeliver(() -> GameDriver.tap(charge.skin.getRects()[3]), "充值失败", "购买成功", GameState::getGems, 20);
+		payFailThenDeliver(() -> GameDriver.tapRect(charge.skin.getRects()[3]), "充值失败", "购买成功", GameState::getGems, 20);
 		assertEquals(1, GameState.getFlag(44));
 		assertEquals("sms://10086 P00,1", ConnectionFactory.sent.lastElement());
-		GameDriver.tap(charge.skin.getRects()[1]);
+		GameDriver.tapRect(charge.skin.getRects()[1]);
 		toTown();
 
 		// card storage page: one more row of storage
 		town = (MainPage) GameDriver.page();
-		GameDriver.tap(town.pageSprite.rects[4]);
-		GameDriver.tapOption(town.popupMenu, 0);
+		GameDriver.tapRect(town.pageSprite.rects[4]);
+		GameDriver.tapMenuOption(town.popupMenu, 0);
 		assertTrue(GameDriver.waitFor(() -> GameDriver.page() instanceof CardStorageScreen, 5000));
 		CardStorageScreen storage = (CardStorageScreen) GameDriver.page();
 		GameDriver.pause(500);
-		payFailThenDeliver(() -> GameDriver.tap(storage.pageSprite.getRects()[9]), "发送失败", "发送成功",
+		payFailThenDeliver(() -> GameDriver.tapRect(storage.pageSprite.getRects()[9]), "发送失败", "发送成功",
 				GameState::getCardSlotCount, 1);
-		GameDriver.tap(storage.pageSprite.getRects()[1]);
+		GameDriver.tapRect(storage.pageSprite.getRects()[1]);
 		toTown();
 
 		// town storage gate: more cards than the storage holds, expanded from the story button's warning
@@ -86,23 +90,23 @@ class PaymentTest {
 		}
 		MainPage full = (MainPage) GameDriver.page();
 		payFailThenDeliver(() -> {
-			GameDriver.tap(full.pageSprite.rects[2]);
-			GameDriver.tapOption(full.popupMenu, 0);
+			GameDriver.tapRect(full.pageSprite.rects[2]);
+			GameDriver.tapMenuOption(full.popupMenu, 0);
 			assertTrue(GameDriver.dialog().contains("仓库位置不够用了"));
-			GameDriver.tapDialog(0);
+			GameDriver.tapDialogButton(0);
 		}, "发送失败", "恭喜扩充成功", GameState::getCardSlotCount, 1);
 
 		// forced building upgrade: materials short, paid instead
-		GameDriver.tap(full.pageSprite.rects[4]);
-		GameDriver.tapOption(full.popupMenu, 1);
+		GameDriver.tapRect(full.pageSprite.rects[4]);
+		GameDriver.tapMenuOption(full.popupMenu, 1);
 		assertTrue(GameDriver.waitFor(() -> GameDriver.page() instanceof UpgradePage, 5000));
 		UpgradePage upgrade = (UpgradePage) GameDriver.page();
 		GameDriver.pause(500);
 		BuildData build = upgrade.selectedBuild;
 		payFailThenDeliver(() -> {
-			GameDriver.tap(upgrade.pageSprite.getRects()[4]);
+			GameDriver.tapRect(upgrade.pageSprite.getRects()[4]);
 			assertTrue(GameDriver.dialog().contains("材料不足"));
-			GameDriver.tapDialog(0);
+			GameDriver.tapDialogButton(0);
 		}, "发送失败", "建筑升级成功", () -> build.level, 1);
 	}
 }

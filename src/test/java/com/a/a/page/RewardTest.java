@@ -39,13 +39,13 @@ class RewardTest {
 		assertEquals(3, GameState.getGiftCount());
 
 		MainPage town = (MainPage) GameDriver.page();
-		GameDriver.tap(town.pageSprite.rects[10]);
+		GameDriver.tapRect(town.pageSprite.rects[10]);
 		assertTrue(GameDriver.waitFor(() -> GameDriver.page() instanceof RewardPage, 5000));
 		RewardPage page = (RewardPage) GameDriver.page();
 		GameDriver.pause(500);
 
 		// packs tab: the one pending pack, claimed with a tap
-		GameDriver.tap(page.pageSprite.getRects()[4]);
+		GameDriver.tapRect(page.pageSprite.getRects()[4]);
 		assertEquals(1, page.items.size());
 		int held = GameState.getItemCount(0);
 		tapFirstRow(page);
@@ -54,7 +54,7 @@ class RewardTest {
 		assertTrue(GameDriver.lastTip().startsWith("已领取礼包"));
 
 		// bundles tab: today's bundle is claimed, tomorrow's is refused
-		GameDriver.tap(page.pageSprite.getRects()[3]);
+		GameDriver.tapRect(page.pageSprite.getRects()[3]);
 		assertEquals(2, page.items.size());
 		held = GameState.getItemCount(1);
 		tapFirstRow(page);

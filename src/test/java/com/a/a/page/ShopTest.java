@@ -12,21 +12,21 @@ class ShopTest {
 
 	static ShopPage openShop(int popupBlock, int option) {
 		MainPage town = (MainPage) GameDriver.page();
-		GameDriver.tap(town.pageSprite.rects[popupBlock]);
-		GameDriver.tapOption(town.popupMenu, option);
+		GameDriver.tapRect(town.pageSprite.rects[popupBlock]);
+		GameDriver.tapMenuOption(town.popupMenu, option);
 		assertTrue(GameDriver.waitFor(() -> GameDriver.page() instanceof ShopPage, 5000));
 		GameDriver.pause(500);
 		return (ShopPage) GameDriver.page();
 	}
 
 	static void back(ShopPage shop) {
-		GameDriver.tap(shop.pageSprite.getRects()[1]);
+		GameDriver.tapRect(shop.pageSprite.getRects()[1]);
 		assertTrue(GameDriver.waitFor(GameDriver::inTown, 5000));
 		GameDriver.pause(1500);
 	}
 
 	@Test
-	void buyWithCopperAndIngotsThenUseFromTheBackpack() {
+	void buyWithCopperAndIngotsThenUseFromTheBackpack() throws Exception {
 		GameDriver.startInTown();
 		GameDriver.skipGuides();
 		GameDriver.pause(1500);
@@ -36,16 +36,16 @@ class ShopTest {
 		ItemData item = shop.selectedItem;
 		int gold = GameState.getGold();
 		int held = GameState.getItemCount(item.getId());
-		GameDriver.tap(shop.pageSprite.getRects()[7]);
-		GameDriver.tapOption(shop.buyDialog, 0);
+		GameDriver.tapRect(shop.pageSprite.getRects()[7]);
+		GameDriver.tapMenuOption(shop.buyDialog, 0);
 		assertEquals(gold - item.priceGold * shop.selectedCount, GameState.getGold());
 		assertEquals(held + 1, GameState.getItemCount(item.getId()));
 		assertTrue(GameDriver.lastTip().startsWith("成功购买"));
 
 		// too little copper: refused with its tip, nothing taken
 		GameState.setGold(item.priceGold - 1);
-		GameDriver.tap(shop.pageSprite.getRects()[7]);
-		GameDriver.tapOption(shop.buyDialog, 0);
+		GameDriver.tapRect(shop.pageSprite.getRects()[7]);
+		GameDriver.tapMenuOption(shop.buyDialog, 0);
 		assertEquals(item.priceGold - 1, GameState.getGold());
 		assertEquals("铜币不足，购买失败", GameDriver.lastTip());
 		GameState.setGold(gold);
@@ -55,18 +55,18 @@ class ShopTest {
 		shop = openShop(1, 1);
 		item = shop.selectedItem;
 		int gems = GameState.getGems();
-		GameDriver.tap(shop.pageSprite.getRects()[7]);
-		GameDriver.tapOption(shop.buyDialog, 0);
+		GameDriver.tapRect(shop.pageSprite.getRects()[7]);
+		GameDriver.tapMenuOption(shop.buyDialog, 0);
 		assertEquals(gems - item.pricePoint, GameState.getGems());
 		GameState.setGems(0);
-		GameDriver.tap(shop.pageSprite.getRects()[7]);
-		GameDriver.tapOption(shop.buyDialog, 0);
+		GameDriver.tapRect(shop.pageSprite.getRects()[7]);
+		GameDriver.tapMenuOption(shop.buyDialog, 0);
 		assertTrue(GameDriver.dialog().contains("元宝不足"));
-		GameDriver.tapDialog(0);
+		GameDriver.tapDialogButton(0);
 		ShopPage ingotShop = shop;
 		assertTrue(GameDriver.waitFor(() -> GameDriver.field(ingotShop, "childPage") instanceof ChargePage, 3000));
 		GameState.setGems(gems);
-		GameDriver.tap(((ChargePage) GameDriver.field(shop, "childPage")).skin.getRects()[1]);
+		GameDriver.tapRect(((ChargePage) GameDriver.field(shop, "childPage")).skin.getRects()[1]);
 		back(shop);
 
 		// backpack: a vigor potion (the newest item, listed first) adds vigor, the currency battles spend
@@ -76,13 +76,13 @@ class ShopTest {
 		assertEquals(0, shop.selectedItem.getId());
 		GameState.getPlayer().activity = GameState.getPlayer().movePoints - 1;
 		int energy = GameState.getPlayer().getEnergy();
-		GameDriver.tap(shop.pageSprite.getRects()[12]);
+		GameDriver.tapRect(shop.pageSprite.getRects()[12]);
 		assertEquals(GameState.getPlayer().movePoints, GameState.getPlayer().getActivity());
 		assertEquals(energy, GameState.getPlayer().getEnergy());
 		assertEquals(1, GameState.getItemCount(0));
 		// past the cap it is refused and kept
-		GameDriver.tapOption(ShopPage.resultDialog, 0);
-		GameDriver.tap(shop.pageSprite.getRects()[12]);
+		GameDriver.tapMenuOption(ShopPage.resultDialog, 0);
+		GameDriver.tapRect(shop.pageSprite.getRects()[12]);
 		assertEquals("使用活力药水会超出上限，使用失败！", GameDriver.lastTip());
 		assertEquals(1, GameState.getItemCount(0));
 	}
