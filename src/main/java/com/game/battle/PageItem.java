@@ -233,11 +233,11 @@ public class PageItem extends Payload {
         // gives an empty array.
         int i = 0;
         if (count > 0) {
-            int j = count / 20 + 1;
+            int j = (count + 19) / 20;
             int k = count % 20;
             if (j == 1) {
                 stacks = new int[1];
-                stacks[0] = k;
+                stacks[0] = count;
             } else {
                 stacks = new int[j];
                 for (int l = 0; l < stacks.length; l++) stacks[l] = 20;

@@ -36,7 +36,7 @@ class CardTest {
 		GameDriver.startInTown();
 		GameDriver.skipGuides();
 		give(0, 4);
-		give(5, 1);
+		give(5, 20);
 		GameState.grantItem(8, 2, true);
 		GameDriver.pause(1000);
 		MainPage town = (MainPage) GameDriver.page();
@@ -45,6 +45,7 @@ class CardTest {
 		assertTrue(GameDriver.waitFor(() -> GameDriver.page() instanceof CardStorageScreen, 5000));
 		CardStorageScreen storage = (CardStorageScreen) GameDriver.page();
 		GameDriver.pause(500);
+		// one row per stack of up to 20: 4 of card 0, 20 of card 5
 		assertEquals(2, storage.itemBar.getModel().selected.size());
 
 		// sell mode: tick card 5 and sell it for the copper total shown
