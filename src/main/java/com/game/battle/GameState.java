@@ -1937,7 +1937,7 @@ public class GameState {
 				final int size = GameState.onlineGifts.size();
 				recordDataStream.writeInt(size);
 				for (int i = 0; i < size; ++i) {
-					recordDataStream.writeInt(((OnlineBonus) GameState.onlineBonuses.elementAt(i)).item.getCount());
+					recordDataStream.writeInt(((OnlineBonus) GameState.onlineGifts.elementAt(i)).id);
 				}
 			}
 			catch (Exception ex) {
@@ -2164,7 +2164,7 @@ public class GameState {
 			final OnlineBonus onlineBonus = (OnlineBonus) GameState.onlineGifts.elementAt(j);
 			++n2;
 		}
-		int n3 = n2 - 1;
+		int n3 = n2;
 		while (n < GameState.signGifts.size()) {
 			final SignBonus signBonus = (SignBonus) GameState.signGifts.elementAt(n);
 			++n;
@@ -2622,7 +2622,6 @@ public class GameState {
 	public static boolean screenShaking;
 	public static boolean guideEventFlag;
 	public static int cardExpandMode = 1;
-	public static int soldCount;
 	private static int freeFlips;
 	private static GuardedValue enemyMaxHp = new GuardedValue(0);
 
@@ -2658,8 +2657,9 @@ public class GameState {
 		return 0;
 	}
 
+	// Sold cards pay the copper total that the storage's sell mode shows beside the copper icon.
 	public static void recordSold(final int n) {
-		soldCount += n;
+		addGold(n);
 	}
 
 	// Count held of the card with id n (0 when none).

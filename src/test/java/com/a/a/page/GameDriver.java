@@ -2,10 +2,13 @@ package com.a.a.page;
 
 import com.a.a.layout.Rect;
 import com.game.battle.GameCanvas;
+import com.game.battle.GameDataCache;
+import com.game.battle.GameState;
 import com.game.battle.Page;
 import com.game.battle.PageWindow;
 import com.game.client.guide.GuideManager;
 import com.game.client.guide.TriggerManager;
+import com.game.engine.util.RichText;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -209,5 +212,45 @@ public final class GameDriver {
 		if (!waitFor(GameDriver::inTown, 5000)) {
 			throw new AssertionError("no town, page " + page());
 		}
+	}
+
+	/** Marks every guide of TriggerList.gdb done and drops the running one, so taps reach the pages. */
+	public static void skipGuides() {
+		String list = GameDataCache.readCachedText("/GameData/help/TriggerList.gdb");
+		int count = Integer.parseInt(RichText.extractSegment(list, "<ListCount>", "</ListCount>", "010").trim());
+		for (int i = 0; i < count; i++) {
+			String row = RichText.extractSegment(list, "<Index=" + i + ">", "</Index=" + i + ">", "010");
+			GameState.setGuideState(Integer.parseInt(RichText.extractSegment(row, "<TagIndex>", "</TagIndex>", "010").trim()),
+					Integer.parseInt(RichText.extractSegment(row, "<ShowCount>", "</ShowCount>", "010").trim()));
+		}
+		TriggerManager.current = null;
+		TriggerManager.clear();
+	}
+
+	/** The open dialog's title and message, or null when none is open. */
+	public static String dialog() {
+		DialogWindow d = DialogWindow.instance;
+		return d == null || !d.visible || d.getParent() == null ? null : field(d, "title") + ": " + field(d, "message");
+	}
+
+	/** The text of the newest floating tip, or null. */
+	public static String lastTip() {
+		return FloatTipBar.activeTips.isEmpty() ? null : ((FloatTipBar) FloatTipBar.activeTips.lastElement()).message;
+	}
+
+	/** A field of an object (its class or a superclass), private or protected. */
+	static Object field(Object owner, String name) {
+		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(owner);
+			} catch (NoSuchFieldException e) {
+				continue;
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		throw new IllegalStateException("no field " + name);
 	}
 }
