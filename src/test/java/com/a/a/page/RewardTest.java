@@ -26,7 +26,9 @@ class RewardTest {
 		assertEquals(1, ((SignBonus) GameState.signGifts.elementAt(0)).dayLevel);
 		assertEquals(2, GameState.getGiftCount());
 
-		// the online clock runs only once the guide has raised flag 46; the 5-minute pack is then granted once
+		// the online clock runs only while flag 46 (raised by the guide's talk) is set; the 5-minute pack is then granted once
+		GameState.setFlag(46, 0);
+		GameDriver.pause(200);
 		long time = GameState.totalGameTime;
 		GameDriver.pause(500);
 		assertEquals(time, GameState.totalGameTime);
