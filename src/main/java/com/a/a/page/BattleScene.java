@@ -1246,7 +1246,7 @@ public class BattleScene extends Page implements TouchListener {
 						}
 					} else if (GameState.currentStoryId != 51) {
 						GameState.saveStoryMap(storyMap);
-						if (GameState.currentStoryId != GameState.storyProgress) {
+						if (GameState.currentStoryId != GameState.storyCount - 1) {
 							GameState.currentStoryId++;
 						}
 						storyMap = (StoryMap) GameState.stories.elementAt(GameState.currentStoryId);
@@ -1263,7 +1263,7 @@ public class BattleScene extends Page implements TouchListener {
 			GameState.addGold(island.gold + coinBonus.getValue());
 			GameState.getPlayer().addActivity(vitalityBonus.getValue(), true);
 			GameState.addTickets(ticketBonus.getValue());
-			GameState.addGold(goldBonus.getValue());
+			GameState.addGems(goldBonus.getValue());
 			if (bonusCard != null) {
 				GameState.addCard(bonusCard, 1, true);
 			}
@@ -1824,10 +1824,10 @@ public class BattleScene extends Page implements TouchListener {
 				int price = Integer.parseInt(item.functions[1]);
 				// The item is added and then consumed by useItem, so the inventory count ends
 				// where it started. Gold is charged only after the effect has run.
-				if (GameState.getGold() >= price) {
+				if (GameState.getGems() >= price) {
 					GameState.addItem(item, 1, false);
 					useItem(item);
-					GameState.addGold(-price);
+					GameState.addGems(-price);
 					TinybeeLogger.getInstance().sendSimpleEvent("BuyBattleItemFromBattle", true);
 				} else {
 					PropertyBag bundle = new PropertyBag();
@@ -1844,13 +1844,13 @@ public class BattleScene extends Page implements TouchListener {
 				}
 			} else if (data.statOne == MSG_REVIVE) {
 				if (button == 0) {
-					int gold = GameState.getGold();
+					int gold = GameState.getGems();
 					int cost = reviveCost();
 					// The cost is computed again on confirmation, so it follows deadCards as they
 					// are now.
 					if (gold >= cost) {
 						reviveCards();
-						GameState.addGold(-cost);
+						GameState.addGems(-cost);
 						if (GameState.getPlayer().level >= 5 && GameState.getPlayer().level <= 15) {
 							TinybeeLogger.getInstance().sendSimpleEvent("ReviveCards_1", true);
 						} else if (GameState.getPlayer().level >= 16 && GameState.getPlayer().level <= 40) {
@@ -2628,7 +2628,8 @@ public class BattleScene extends Page implements TouchListener {
 			}
 		}
 		pageStopped = true;
-		GameState.clearBattleRecord();
+		// A suspended battle (saved, then page 1) keeps its record for 继续战斗; any other way out ends it.
+		if (resultCode != 1) GameState.clearBattleRecord();
 		clear();
 		instance = null;
 	}

@@ -67,7 +67,7 @@ implements PageElement {
         StoryCellRenderer.plugSprite2.drawAt(g, x + 225, y - height / 2 + 42);
         UiDrawing.drawText(g, numberFont, islandData.getScore() + "", x + 334, y - height / 2 + 63, numberFont.getWidth() / 10, numberFont.getHeight(), 0, 33);
         // A cursor of 0 draws no stars. A cursor of n draws frame n - 1.
-        if (islandData.getCursor() != 0) {
+        if (islandData.getCursor() > 0) {
             StoryCellRenderer.starSprite.setAnimIndex(islandData.getCursor() - 1);
             StoryCellRenderer.starSprite.drawAt(g, x + 350, y - height / 2 + 40);
         }

@@ -53,6 +53,45 @@ public final class GameDriver {
 		pause(400);
 	}
 
+	/**
+	 * A press at (x, y), a move 12 px right (out of the tap tolerance), two moves to (toX, toY) and a release there (the
+	 * game hands each move the point of the one before).
+	 */
+	public static void drag(int x, int y, int toX, int toY) {
+		DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+		display.pointerPressed(x, y);
+		pause(100);
+		display.pointerDragged(x + 12, y);
+		pause(100);
+		display.pointerDragged(toX, toY);
+		pause(100);
+		display.pointerDragged(toX, toY);
+		pause(100);
+		display.pointerReleased(toX, toY);
+		pause(300);
+	}
+
+	/** A tap on the centre of r. */
+	public static void tapRect(com.a.a.layout.Rect r) {
+		tap(r.centerX, r.centerY);
+	}
+
+	/** The value of a field, declared on the object's class or a superclass, whatever its access. */
+	public static Object field(Object o, String name) {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("no field " + name);
+	}
+
 	public static Page page() {
 		return GameCanvas.currentPage;
 	}
