@@ -1823,7 +1823,7 @@ public class BattleScene extends Page implements TouchListener {
 				ItemData item = (ItemData) data.getProperty("item");
 				int price = Integer.parseInt(item.functions[1]);
 				// The item is added and then consumed by useItem, so the inventory count ends
-				// where it started. Gold is charged only after the effect has run.
+				// where it started. Ingots are charged only after the effect has run.
 				if (GameState.getGems() >= price) {
 					GameState.addItem(item, 1, false);
 					useItem(item);

@@ -1,9 +1,19 @@
 package com.a.a.page;
 
+import com.a.a.layout.Rect;
 import com.game.battle.GameCanvas;
 import com.game.battle.Page;
+import com.game.battle.PageWindow;
+import com.game.client.guide.GuideManager;
+import com.game.client.guide.TriggerManager;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -53,43 +63,27 @@ public final class GameDriver {
 		pause(400);
 	}
 
-	/**
-	 * A press at (x, y), a move 12 px right (out of the tap tolerance), two moves to (toX, toY) and a release there (the
-	 * game hands each move the point of the one before).
-	 */
-	public static void drag(int x, int y, int toX, int toY) {
+	/** Presses the command with this label on the native screen now shown (a form, an alert). */
+	public static void command(String label) throws ReflectiveOperationException {
 		DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
-		display.pointerPressed(x, y);
-		pause(100);
-		display.pointerDragged(x + 12, y);
-		pause(100);
-		display.pointerDragged(toX, toY);
-		pause(100);
-		display.pointerDragged(toX, toY);
-		pause(100);
-		display.pointerReleased(toX, toY);
-		pause(300);
-	}
-
-	/** A tap on the centre of r. */
-	public static void tapRect(com.a.a.layout.Rect r) {
-		tap(r.centerX, r.centerY);
-	}
-
-	/** The value of a field, declared on the object's class or a superclass, whatever its access. */
-	public static Object field(Object o, String name) {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				java.lang.reflect.Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
+		Displayable current = display.getCurrent();
+		Method commands = Displayable.class.getDeclaredMethod("getCommands");
+		commands.setAccessible(true);
+		for (Object command : (Vector<?>) commands.invoke(current)) {
+			if (((Command) command).getLabel().equals(label)) {
+				display.commandAction((Command) command, current);
+				pause(400);
+				return;
 			}
 		}
-		throw new AssertionError("no field " + name);
+		throw new AssertionError("no command " + label + " on " + current);
+	}
+
+	/** The child page (a dialog, the settings) open over the current page, or null. */
+	public static Page child() throws ReflectiveOperationException {
+		Field child = Page.class.getDeclaredField("childPage");
+		child.setAccessible(true);
+		return (Page) child.get(page());
 	}
 
 	public static Page page() {
@@ -102,9 +96,18 @@ public final class GameDriver {
 		return page instanceof MainPage && ((MainPage) page).state == 1;
 	}
 
-	/** Starts the game in memory and goes from the logos and the title's Start to the town. */
+	/**
+	 * Starts the game in memory, goes from the logos and the title's Start to the town and takes
+	 * the name the first guide step (the name page) proposes.
+	 */
 	public static void startInTown() {
 		start("memory");
+		toTown();
+		acceptName();
+	}
+
+	/** From the start to the title, then its Start to the town. */
+	public static void toTown() {
 		if (!waitFor(() -> page() instanceof MainPage, 30000)) {
 			throw new AssertionError("no title, page " + page());
 		}
@@ -115,9 +118,96 @@ public final class GameDriver {
 		}
 	}
 
+	/** The current guide step, or -1 while no guide runs. */
+	public static int guideStep() {
+		GuideManager guide = TriggerManager.current;
+		Object[] steps = guide == null ? new Object[0] : guide.steps;
+		return Arrays.asList(steps).indexOf(guide == null ? null : guide.currentStep);
+	}
+
+	/** Waits for the name page of the first guide step and taps its OK. */
+	public static void acceptName() {
+		if (!waitFor(() -> guideStep() == 0, 10000)) {
+			throw new AssertionError("no name step, guide step " + guideStep());
+		}
+		tap(145, 595);
+		if (!waitFor(() -> guideStep() == 1, 5000)) {
+			throw new AssertionError("the name page stays, guide step " + guideStep());
+		}
+	}
+
 	/** The emulator's 480x800 screen as last painted. */
 	public static BufferedImage screen() {
 		return (BufferedImage) ((J2SEMutableImage) DeviceFactory.getDevice().getDeviceDisplay()
 				.getDisplayImage()).getImage();
+	}
+
+	/** Taps the centre of a sprite rectangle. */
+	public static void tapRect(Rect rect) {
+		tap(rect.centerX, rect.centerY);
+	}
+
+	/** Taps option i of a popup menu, found with the menu's own hit test. */
+	public static void tapMenuOption(PageWindow menu, int i) {
+		for (int y = 0; y < 800; y += 4) {
+			for (int x = 0; x < 480; x += 4) {
+				if (menu.hitIndex(x, y, 0) == i && menu.hitIndex(x + 8, y + 8, 0) == i) {
+					tap(x + 8, y + 8);
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no menu option " + i);
+	}
+
+	/** Taps button i of the open DialogWindow where its paint drew it. */
+	public static void tapDialogButton(int i) throws ReflectiveOperationException {
+		java.lang.reflect.Field buttons = DialogWindow.class.getDeclaredField("buttons");
+		buttons.setAccessible(true);
+		pause(300);
+		tapRect(((Rect[]) buttons.get(DialogWindow.instance))[i]);
+	}
+
+	/** Follows the shipped town guide (a greeting, then a tap on the shop at 20,200 130x90) and closes the shop menu. */
+	public static void passTownGuide() {
+		waitFor(() -> TriggerManager.current != null, 5000);
+		for (int i = 0; i < 5 && TriggerManager.current != null; i++) {
+			tap(75, 245);
+			pause(500);
+		}
+		tap(240, 10);
+	}
+
+	/** A press at (x1, y1), a move in steps to (x2, y2) and a release there. */
+	public static void drag(int x1, int y1, int x2, int y2) {
+		DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+		display.pointerPressed(x1, y1);
+		for (int i = 1; i <= 5; i++) {
+			pause(50);
+			display.pointerDragged(x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5);
+		}
+		pause(100);
+		display.pointerReleased(x2, y2);
+		pause(400);
+	}
+
+	/** Taps town block `block`, then option `option` of the popup it opens, and waits for the next page. */
+	public static Page openFromTown(int block, int option) {
+		MainPage town = (MainPage) page();
+		tapRect(town.pageSprite.getRects()[block]);
+		tapMenuOption(town.popupMenu, option);
+		if (!waitFor(() -> page() != town, 5000)) {
+			throw new AssertionError("still in town");
+		}
+		pause(500);
+		return page();
+	}
+
+	/** Taps a page's back rectangle and waits for the town. */
+	public static void backToTown(Rect back) {
+		tapRect(back);
+		if (!waitFor(GameDriver::inTown, 5000)) {
+			throw new AssertionError("no town, page " + page());
+		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.a.a.page;
 
-import static com.a.a.page.GameDriver.field;
 import static com.a.a.page.GameDriver.page;
+import static com.a.a.page.GameDriver.tapDialogButton;
 import static com.a.a.page.GameDriver.tapRect;
 import static com.a.a.page.GameDriver.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -31,12 +31,22 @@ import org.junit.jupiter.api.TestMethodOrder;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class StoryCampaignTest {
 
-	static Rect[] rects(Object sprite) {
-		return (Rect[]) field(sprite, "rects");
+	/** The value of a field of o or of its superclasses, whatever its access. */
+	static Object field(Object o, String name) {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (ReflectiveOperationException e) {
+				// look in the superclass
+			}
+		}
+		throw new AssertionError("no field " + name);
 	}
 
-	static void tapDialogButton(int i) {
-		tapRect(((Rect[]) field(DialogWindow.instance, "buttons"))[i]);
+	static Rect[] rects(Object sprite) {
+		return (Rect[]) field(sprite, "rects");
 	}
 
 	/** The town with the tutorial guide done, two open build slots and some cards, as a player past the tutorial. */
@@ -58,9 +68,7 @@ class StoryCampaignTest {
 
 	/** Town 剧情战役 → 72. */
 	static void openChapters() {
-		tapRect(rects(field(page(), "pageSprite"))[2]);
-		tapRect(((Rect[]) field(field(page(), "popupMenu"), "itemBoxes"))[0]);
-		assertTrue(waitFor(() -> page() instanceof ChapterSelectPage, 5000));
+		assertTrue(GameDriver.openFromTown(2, 0) instanceof ChapterSelectPage);
 	}
 
 	/** Drags cards of slot 0 onto the board until the battle ends. */
@@ -68,7 +76,7 @@ class StoryCampaignTest {
 		Rect[] layout = (Rect[]) field(battle, "layoutRects");
 		for (int i = 0; i < 40 && battle.state == 2; i++) {
 			GameDriver.drag(layout[20].centerX, layout[20].centerY, 150, 200 + (i % 8) * 40);
-			GameDriver.pause(700);
+			GameDriver.pause(200);
 		}
 		assertEquals(3, battle.state, "the battle ended");
 	}
@@ -79,7 +87,7 @@ class StoryCampaignTest {
 
 	@Test
 	@Order(1)
-	void chapterIslandAndPlanLeadToTheBattle() {
+	void chapterIslandAndPlanLeadToTheBattle() throws Exception {
 		startPastTutorial();
 		openChapters();
 		ChapterSelectPage chapters = (ChapterSelectPage) page();
@@ -112,7 +120,7 @@ class StoryCampaignTest {
 
 	@Test
 	@Order(2)
-	void theBattleIsWonAndItsRewardsAreSaved() {
+	void theBattleIsWonAndItsRewardsAreSaved() throws Exception {
 		BattleScene battle = (BattleScene) page();
 		Rect[] layout = (Rect[]) field(battle, "layoutRects");
 		gems = GameState.getGems();
@@ -151,7 +159,7 @@ class StoryCampaignTest {
 
 	@Test
 	@Order(3)
-	void cardFlipFreeThenPaidThenCharge() {
+	void cardFlipFreeThenPaidThenCharge() throws Exception {
 		BattleScene battle = (BattleScene) page();
 		assertTrue(waitFor(() -> Boolean.TRUE.equals(field(battle, "panelShown")), 10000));
 		tapRect(rects(field(battle, "pageSkin"))[1]);
@@ -197,10 +205,8 @@ class StoryCampaignTest {
 
 	@Test
 	@Order(5)
-	void aHeroSkillIsLevelledAndEquipped() {
-		tapRect(rects(field(page(), "pageSprite"))[6]);
-		tapRect(((Rect[]) field(field(page(), "popupMenu"), "itemBoxes"))[3]);
-		assertTrue(waitFor(() -> page() instanceof SkillPage, 5000));
+	void aHeroSkillIsLevelledAndEquipped() throws Exception {
+		assertTrue(GameDriver.openFromTown(6, 3) instanceof SkillPage);
 		SkillPage skills = (SkillPage) page();
 		// the skill bags the level reaches open, with a notice
 		assertTrue(waitFor(() -> field(skills, "childPage") instanceof DialogWindow, 3000));
