@@ -529,6 +529,15 @@ public class RecordDataStream
 		{
 			success = false;
 			e.printStackTrace();
+			// A store without record 1 (as createStore leaves it) is let go, so close() flushes no empty buffer into it.
+			if(file != null)
+			{
+				try {
+					file.closeRecordStore();
+				} catch (RecordStoreException e2) {
+				}
+				file = null;
+			}
 		}
 		
 		return success;
