@@ -1,0 +1,93 @@
+package com.a.a.page;
+
+import static com.a.a.page.GameDriver.page;
+import static com.a.a.page.GameDriver.tapRect;
+import static com.a.a.page.GameDriver.waitFor;
+import static com.a.a.page.StoryCampaignTest.field;
+import static com.a.a.page.StoryCampaignTest.rects;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.a.a.layout.Rect;
+import com.game.battle.GameState;
+import com.game.page.ChapterSelectPage;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/** The tutorial battle the guide starts (story 51, scripted friendly cards), then a story battle lost. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class TutorialBattleTest {
+
+	static boolean hasFighter(int side, int id) {
+		for (Object o : BattleScene.battleEffects.toArray()) {
+			com.game.battle.Fighter f = (com.game.battle.Fighter) o;
+			if (f.side == side && f.camp == 0 && f.hero.getId() == id) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	@Order(1)
+	void theTutorialBattlePlaysItselfAndCannotBeLeft() throws Exception {
+		StoryCampaignTest.startPastTutorial();
+		// what guide actions 10 (tutorial battle 1) and 1 (page 74, the battle plan) do
+		BattleScene.tutorialBattle = 1;
+		GameState.currentStoryId = 51;
+		GameState.currentIslandIndex = 0;
+		page().switchTo(null, 74);
+		assertTrue(waitFor(() -> page() instanceof BattleScreen, 5000));
+		GameDriver.pause(500);
+		Rect[] plan = rects(field(page(), "currentSprite"));
+		tapRect(plan[5]);
+		GameDriver.tapDialogButton(0);
+		tapRect(plan[11]);
+		assertTrue(waitFor(() -> page() instanceof BattleScene && ((BattleScene) page()).state == 2, 20000));
+		BattleScene battle = (BattleScene) page();
+		Rect[] layout = (Rect[]) field(battle, "layoutRects");
+		Rect[] menu = rects(field(battle, "pageSkin"));
+		tapRect(layout[1]);
+		tapRect(menu[1]);
+		tapRect(menu[4]);
+		assertNull(field(battle, "childPage"), "neither give up nor suspend in the tutorial");
+		tapRect(menu[2]);
+		tapRect(layout[6]);
+		// each enemy is answered by a scripted friendly card (ids 13, 17, ...), no tap needed
+		assertTrue(waitFor(() -> hasFighter(1, 13), 20000));
+		// the scripted fights are long: the enemy wall falls here
+		GameState.setEnemyHp(0);
+		assertTrue(waitFor(() -> battle.state == 3, 10000));
+		assertTrue(battle.isVictory);
+		assertEquals(1, GameState.getFlag(2));
+		assertTrue(waitFor(() -> Boolean.TRUE.equals(field(battle, "panelShown")), 10000));
+		tapRect(rects(field(battle, "pageSkin"))[1]);
+		assertTrue(waitFor(() -> page() instanceof CardFlipPage, 5000));
+		assertEquals(0, GameState.currentStoryId, "back to the first chapter");
+		assertEquals(0, BattleScene.tutorialBattle);
+	}
+
+	@Test
+	@Order(2)
+	void aLostBattleGoesBackToTheChapters() throws Exception {
+		tapRect(rects(((CardFlipPage) page()).pageSprite)[1]);
+		assertTrue(waitFor(() -> page() instanceof ChapterSelectPage, 5000));
+		BattleScene battle = BattleRecordTest.enterBattle(0);
+		int defeats = GameState.getFlag(9);
+		// a wall about to fall
+		GameState.setWallHp(1);
+		assertTrue(waitFor(() -> battle.state == 3, 30000));
+		assertFalse(battle.isVictory);
+		assertEquals(defeats + 1, GameState.getFlag(9));
+		assertTrue(waitFor(() -> field(battle, "childPage") instanceof TipDialog, 10000), "不要灰心");
+		GameDriver.pause(500);
+		GameDriver.tap(240, 700);
+		assertTrue(waitFor(() -> field(battle, "childPage") == null, 5000));
+		tapRect(rects(field(battle, "pageSkin"))[1]);
+		assertTrue(waitFor(() -> page() instanceof ChapterSelectPage, 5000));
+	}
+}
