@@ -1246,7 +1246,7 @@ public class BattleScene extends Page implements TouchListener {
 						}
 					} else if (GameState.currentStoryId != 51) {
 						GameState.saveStoryMap(storyMap);
-						if (GameState.currentStoryId != GameState.storyProgress) {
+						if (GameState.currentStoryId != GameState.storyCount - 1) {
 							GameState.currentStoryId++;
 						}
 						storyMap = (StoryMap) GameState.stories.elementAt(GameState.currentStoryId);
@@ -2628,7 +2628,8 @@ public class BattleScene extends Page implements TouchListener {
 			}
 		}
 		pageStopped = true;
-		GameState.clearBattleRecord();
+		// A suspended battle (saved, then page 1) keeps its record for 继续战斗; any other way out ends it.
+		if (resultCode != 1) GameState.clearBattleRecord();
 		clear();
 		instance = null;
 	}
