@@ -4,7 +4,7 @@ import static com.a.a.page.GameDriver.page;
 import static com.a.a.page.GameDriver.tapDialogButton;
 import static com.a.a.page.GameDriver.tapRect;
 import static com.a.a.page.GameDriver.waitFor;
-import static com.a.a.page.StoryCampaignTest.field;
+import static com.a.a.page.GameDriver.field;
 import static com.a.a.page.StoryCampaignTest.rects;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;

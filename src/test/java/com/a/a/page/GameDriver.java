@@ -83,10 +83,8 @@ public final class GameDriver {
 	}
 
 	/** The child page (a dialog, the settings) open over the current page, or null. */
-	public static Page child() throws ReflectiveOperationException {
-		Field child = Page.class.getDeclaredField("childPage");
-		child.setAccessible(true);
-		return (Page) child.get(page());
+	public static Page child() {
+		return (Page) field(page(), "childPage");
 	}
 
 	public static Page page() {
@@ -164,11 +162,9 @@ public final class GameDriver {
 	}
 
 	/** Taps button i of the open DialogWindow where its paint drew it. */
-	public static void tapDialogButton(int i) throws ReflectiveOperationException {
-		java.lang.reflect.Field buttons = DialogWindow.class.getDeclaredField("buttons");
-		buttons.setAccessible(true);
+	public static void tapDialogButton(int i) {
 		pause(300);
-		tapRect(((Rect[]) buttons.get(DialogWindow.instance))[i]);
+		tapRect(((Rect[]) field(DialogWindow.instance, "buttons"))[i]);
 	}
 
 	/** Follows the shipped town guide (a greeting, then a tap on the shop at 20,200 130x90) and closes the shop menu. */

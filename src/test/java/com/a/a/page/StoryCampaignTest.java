@@ -1,5 +1,6 @@
 package com.a.a.page;
 
+import static com.a.a.page.GameDriver.field;
 import static com.a.a.page.GameDriver.page;
 import static com.a.a.page.GameDriver.tapDialogButton;
 import static com.a.a.page.GameDriver.tapRect;
@@ -30,20 +31,6 @@ import org.junit.jupiter.api.TestMethodOrder;
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class StoryCampaignTest {
-
-	/** The value of a field of o or of its superclasses, whatever its access. */
-	static Object field(Object o, String name) {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				java.lang.reflect.Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (ReflectiveOperationException e) {
-				// look in the superclass
-			}
-		}
-		throw new AssertionError("no field " + name);
-	}
 
 	static Rect[] rects(Object sprite) {
 		return (Rect[]) field(sprite, "rects");

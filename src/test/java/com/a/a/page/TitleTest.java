@@ -9,7 +9,6 @@ import com.game.battle.GameCanvas;
 import com.game.battle.GameState;
 import com.game.battle.Page;
 import com.game.battle.SoundPlayer;
-import java.lang.reflect.Field;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
@@ -76,7 +75,7 @@ class TitleTest {
 		choose(1);
 		Page dialog = GameDriver.child();
 		assertTrue(dialog instanceof DialogWindow);
-		String text = (String) field(dialog, "message");
+		String text = (String) GameDriver.field(dialog, "message");
 		assertTrue(text.startsWith("1)</N>Win story battles") && text.contains("2)</N>"), text);
 		GameDriver.tap(240, 497);   // its button
 		assertNull(GameDriver.child());
@@ -116,24 +115,6 @@ class TitleTest {
 	}
 
 	private static boolean paused() {
-		try {
-			return (Boolean) field(MainMIDlet.instance.gameScreen, "paused");
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static Object field(Object o, String name) throws ReflectiveOperationException {
-		for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-				if (c.getSuperclass() == null) {
-					throw e;
-				}
-			}
-		}
+		return (Boolean) GameDriver.field(MainMIDlet.instance.gameScreen, "paused");
 	}
 }
