@@ -90,8 +90,10 @@ public class MainMIDlet extends MIDlet {
 
 	@Override
 	protected void startApp() {
-		// Each call replaces gameScreen, which the name dialog returns to.
-		gameScreen = new GameCanvas(true);
+		// A restore after pauseApp shows the same gameScreen, which the name dialog returns to.
+		if (gameScreen == null) {
+			gameScreen = new GameCanvas(true);
+		}
 		displayManager.setCurrent(gameScreen);
 	}
 

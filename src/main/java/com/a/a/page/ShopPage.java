@@ -1055,7 +1055,7 @@ public class ShopPage extends Page implements TouchListener
 			
 			if (x == 2 && y == 1)
 			{
-				buyDialog.getSelectBar().handleTouch(clickPoint.x, clickPoint.y);
+				buyDialog.getSelectBar().startDrag(clickPoint, this.pageCounter);
 				updateCountLabel();
 			}
 			
