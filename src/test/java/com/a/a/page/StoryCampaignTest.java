@@ -58,14 +58,14 @@ class StoryCampaignTest {
 		assertTrue(GameDriver.openFromTown(2, 0) instanceof ChapterSelectPage);
 	}
 
-	/** Drags cards of slot 0 onto the board until the battle ends. */
+	/** Drags cards of slot 0 onto the board until the battle ends, then waits for its result (state 4, then 3). */
 	static void fightToTheEnd(BattleScene battle) {
 		Rect[] layout = (Rect[]) field(battle, "layoutRects");
 		for (int i = 0; i < 40 && battle.state == 2; i++) {
 			GameDriver.drag(layout[20].centerX, layout[20].centerY, 150, 200 + (i % 8) * 40);
 			GameDriver.pause(200);
 		}
-		assertEquals(3, battle.state, "the battle ended");
+		assertTrue(waitFor(() -> battle.state == 3, 10000), "the battle ended, state " + battle.state);
 	}
 
 	static int gems;
