@@ -1323,6 +1323,7 @@ public class GameState {
 			recordDataStream.writeInt(GameState.player.winCount);
 			recordDataStream.writeInt(GameState.player.loseCount);
 			recordDataStream.writeInt(GameState.player.level);
+			recordDataStream.writeInt(GameState.player.experience);
 			recordDataStream.writeInt(GameState.player.getActivity());
 			recordDataStream.writeInt(GameState.player.movePoints);
 			recordDataStream.writeInt(GameState.player.coins.getValue());
@@ -1363,6 +1364,8 @@ public class GameState {
 				GameState.player.winCount = recordDataStream.readInt();
 				GameState.player.loseCount = recordDataStream.readInt();
 				GameState.player.level = recordDataStream.readInt();
+				GameState.player.loadLevelData();
+				GameState.player.experience = recordDataStream.readInt();
 				GameState.player.activity = recordDataStream.readInt();
 				GameState.player.movePoints = recordDataStream.readInt();
 				GameState.player.coins.setValue(recordDataStream.readInt());

@@ -15,7 +15,7 @@ class MiningPageTest {
 	@Test
 	void tradeEarnsSilverForTheMarketAndMiningIsDaily() throws Exception {
 		GameDriver.startInTown();
-		GameDriver.passTownGuide();
+		GameDriver.skipGuides();
 		MiningPage page = (MiningPage) GameDriver.openFromTown(7, 0);
 		Rect[] rects = page.skin.getRects();
 		int level = GameState.getMineLevel();

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.a.a.layout.PageListView;
+import com.a.a.layout.Rect;
 import com.a.a.player.BuildData;
 import com.a.a.player.Player2;
 import com.game.battle.GameState;
@@ -27,7 +29,7 @@ class ArenaTest {
 	@Order(1)
 	void ladderPicksAnOpponentForTheLineUp() {
 		GameDriver.startInTown();
-		GameDriver.passTownGuide();
+		GameDriver.skipGuides();
 		// the player has two unlocked slots (building upgrades) and three cards
 		for (int i = 0; i < 2; i++) {
 			((BuildData) GameState.typeOneBuilds.elementAt(i)).upgrade();
@@ -51,14 +53,18 @@ class ArenaTest {
 		DeployScene deploy = (DeployScene) GameDriver.page();
 		GameDriver.pause(1000);
 		assertEquals(4, DeployScene.enemySlots.size());
-		// ChangeSoldiers, slot 0, exchange puts the first owned card in it (saved), Complete
+		// ChangeSoldiers, slot 0, the list's second card tapped, exchange puts that card in it (saved), Complete
 		touch(deploy, "ChangeSoldiers");
 		touch(deploy, "TOUCH_CARD0");
+		PageListView list = (PageListView) GameDriver.field(deploy, "itemBar");
+		Rect area = deploy.uiRoot.getTouchRectByDesc("ListRect").getRect();
+		GameDriver.tap(area.centerX, area.y + (Integer) GameDriver.field(list, "itemHeight") * 3 / 2);
+		PageItem picked = (PageItem) list.getModel().selected.elementAt(1);
 		touch(deploy, "exchange");
 		touch(deploy, "Complete");
 		BuildData saved = new BuildData();
 		saved.load(((BuildData) GameState.typeOneBuilds.elementAt(0)).id);
-		assertNotNull(saved.owner);
+		assertEquals(picked.getId(), saved.owner.getId());
 		// a slot's card joins the line-up once; Repeat clears it
 		touch(deploy, "TOUCH_CARD0");
 		touch(deploy, "TOUCH_CARD0");
@@ -86,9 +92,17 @@ class ArenaTest {
 		int losses = player.loseCount;
 		Battle battle = (Battle) GameDriver.page();
 		assertEquals(6 + 1 + 4, Battle.units.size());
+		// the third win in a row earns WinBonus.gdb's item once, and counts once
+		GameState.setFlag(34, 2);
+		int bonus = GameState.getItemCount(7);
+		GameState.setEnemyHp(0);
 		assertTrue(GameDriver.waitFor(() -> battle.state == 1, 40000));
-		assertEquals(wins + losses + 1, player.winCount + player.loseCount);
-		assertEquals(battle.isVictory ? 1 : 0, GameState.getFlag(34));
+		GameDriver.pause(500);
+		assertTrue(battle.isVictory);
+		assertEquals(wins + 1, player.winCount);
+		assertEquals(losses, player.loseCount);
+		assertEquals(3, GameState.getFlag(34));
+		assertEquals(bonus + 1, GameState.getItemCount(7));
 		// saved in the player's record: name, portrait, wins, losses
 		RecordDataStream actor = new RecordDataStream();
 		assertTrue(actor.open("actor", 1));

@@ -167,16 +167,6 @@ public final class GameDriver {
 		tapRect(((Rect[]) field(DialogWindow.instance, "buttons"))[i]);
 	}
 
-	/** Follows the shipped town guide (a greeting, then a tap on the shop at 20,200 130x90) and closes the shop menu. */
-	public static void passTownGuide() {
-		waitFor(() -> TriggerManager.current != null, 5000);
-		for (int i = 0; i < 5 && TriggerManager.current != null; i++) {
-			tap(75, 245);
-			pause(500);
-		}
-		tap(240, 10);
-	}
-
 	/** A press at (x1, y1), a move in steps to (x2, y2) and a release there. */
 	public static void drag(int x1, int y1, int x2, int y2) {
 		DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();

@@ -2,13 +2,11 @@ package com.a.a.page;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.game.battle.GameState;
 import com.game.battle.PageItem;
 import com.game.battle.StoryMap;
-import com.game.client.guide.TriggerManager;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -39,7 +37,7 @@ class SaveTest {
 		}
 		StoryMap story = GameState.getStory(0);
 		return "name=" + GameState.getPlayer().name + " avatar=" + GameState.getPlayer().kind
-				+ " level=" + GameState.getPlayer().level + " copper=" + GameState.getGold()
+				+ " level=" + GameState.getPlayer().level + " exp=" + GameState.getPlayer().experience + " copper=" + GameState.getGold()
 				+ " ingots=" + GameState.getGems() + " cards=" + cards + "stars=" + story.getIsland(0).getCursor()
 				+ "," + story.getIsland(1).getCursor() + " guide=" + GameState.getGuideState(0)
 				+ " reported=" + GameState.getFlag(47);
@@ -68,16 +66,12 @@ class SaveTest {
 		GameDriver.start("file");
 		GameDriver.toTown();
 		nameAndAvatar();
-		GameDriver.tap(240, 400);   // the talk's two lines
-		GameDriver.tap(240, 400);
-		GameDriver.tap(75, 245);    // the guide's last step: the Shop
-		assertTrue(GameDriver.waitFor(() -> GameState.getGuideState(0) == 1, 3000));
-		assertTrue(TriggerManager.current == null && TriggerManager.triggers.isEmpty());   // finished and gone
-		assertNotNull(((MainPage) GameDriver.page()).popupMenu);   // the Shop tap reached the town
+		GameDriver.tap(240, 400);   // the talk's first line
 		assertEquals(1, GameState.getFlag(46));   // the talk's action 15: the play-time clock runs
-		GameDriver.tap(240, 120);   // closes the shop's menu
-		// as a won battle leaves them: copper, a card, stars on the first island
+		GameDriver.skipGuides();   // the tutorial battle that follows is TutorialBattleTest's
+		// as a won battle leaves them: copper, exp, a card, stars on the first island
 		GameState.addGold(345);
+		GameState.getPlayer().addExp(60, true);
 		PageItem card = new PageItem();
 		card.loadData(7);
 		GameState.addCard(card, 2, true);
@@ -97,7 +91,7 @@ class SaveTest {
 		assertTrue(GameDriver.waitFor(() -> MIDletBridge.getCurrentMIDlet() != MainMIDlet.instance, 10000));
 		assertTrue(out.toString("UTF-8").contains("[analytics] FirstGameTime FirstGameTime="));
 		String first = state();
-		assertEquals("name=Tester avatar=2 level=1 copper=2345 ingots=50 cards=7x2 stars=3,0 guide=1 reported=1", first);
+		assertEquals("name=Tester avatar=2 level=1 exp=60 copper=2345 ingots=50 cards=7x2 stars=3,0 guide=1 reported=1", first);
 		File stores = new File(HOME, ".microemulator/suite-null");
 		List<String> written = Arrays.asList(stores.list());
 		for (String store : new String[] {"label", "tag", "totalGameTime", "startGameDate", "collectCardId", "CheckMonth",

@@ -3,6 +3,8 @@ package com.a.a.page;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.a.a.layout.PageListView;
+import com.a.a.layout.Rect;
 import com.a.a.player.ItemData;
 import com.game.battle.GameState;
 import org.junit.jupiter.api.Test;
@@ -31,15 +33,20 @@ class ShopTest {
 		GameDriver.skipGuides();
 		GameDriver.pause(1500);
 
-		// copper shop: the item's copper price is taken and the item counted
+		// copper shop: a count dragged on the buy dialog's bar; the copper price times the count is taken
 		ShopPage shop = openShop(1, 0);
 		ItemData item = shop.selectedItem;
 		int gold = GameState.getGold();
 		int held = GameState.getItemCount(item.getId());
 		GameDriver.tapRect(shop.pageSprite.getRects()[7]);
+		PageListView bar = shop.buyDialog.getSelectBar();
+		Rect area = bar.getBounds();
+		GameDriver.drag(area.centerX, area.centerY, area.centerX, area.centerY - bar.getItemHeight() * 2);
+		int count = shop.selectedCount;
+		assertTrue(count >= 2, "count " + count);
 		GameDriver.tapMenuOption(shop.buyDialog, 0);
-		assertEquals(gold - item.priceGold * shop.selectedCount, GameState.getGold());
-		assertEquals(held + 1, GameState.getItemCount(item.getId()));
+		assertEquals(gold - item.priceGold * count, GameState.getGold());
+		assertEquals(held + count, GameState.getItemCount(item.getId()));
 		assertTrue(GameDriver.lastTip().startsWith("成功购买"));
 
 		// too little copper: refused with its tip, nothing taken

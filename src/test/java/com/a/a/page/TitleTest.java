@@ -3,6 +3,7 @@ package com.a.a.page;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.game.battle.GameCanvas;
@@ -83,6 +84,20 @@ class TitleTest {
 
 	@Test
 	@Order(5)
+	void aMinimizeAndRestoreKeepTheGameWhereItWas() throws Exception {
+		Page title = GameDriver.page();
+		GameCanvas screen = MainMIDlet.instance.gameScreen;
+		// what the emulator's window does on a minimize and a restore
+		MIDletBridge.getMIDletAccess().pauseApp();
+		MIDletBridge.getMIDletAccess().startApp();
+		GameDriver.pause(1000);
+		assertSame(screen, MainMIDlet.instance.gameScreen);
+		assertSame(screen, MainMIDlet.instance.displayManager.getCurrent());
+		assertSame(title, GameDriver.page());
+	}
+
+	@Test
+	@Order(6)
 	void anotherScreenPausesTheGameAndATapResumesIt() throws Exception {
 		Display display = MainMIDlet.instance.displayManager;
 		display.setCurrent(new Form("call"));
@@ -96,7 +111,7 @@ class TitleTest {
 	}
 
 	@Test
-	@Order(6)
+	@Order(7)
 	void exitAsksFirstAndCancelStays() throws Exception {
 		choose(1);   // entry 5
 		assertTrue(GameDriver.child() instanceof DialogWindow);

@@ -19,7 +19,7 @@ class TownPagesTest {
 	@BeforeAll
 	static void town() {
 		GameDriver.startInTown();
-		GameDriver.passTownGuide();
+		GameDriver.skipGuides();
 	}
 
 	@Test

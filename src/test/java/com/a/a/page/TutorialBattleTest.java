@@ -7,18 +7,24 @@ import static com.a.a.page.GameDriver.field;
 import static com.a.a.page.StoryCampaignTest.rects;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.a.a.layout.Rect;
 import com.game.battle.GameState;
+import com.game.battle.PageItem;
+import com.game.client.guide.TriggerManager;
 import com.game.page.ChapterSelectPage;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** The tutorial battle the guide starts (story 51, scripted friendly cards), then a story battle lost. */
+/**
+ * From the start, the guide leads a new player into the tutorial battle (story 51, scripted friendly cards) and, back
+ * in the town, to the shop; then a story battle lost.
+ */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class TutorialBattleTest {
 
@@ -34,20 +40,17 @@ class TutorialBattleTest {
 
 	@Test
 	@Order(1)
-	void theTutorialBattlePlaysItselfAndCannotBeLeft() throws Exception {
-		StoryCampaignTest.startPastTutorial();
-		// what guide actions 10 (tutorial battle 1) and 1 (page 74, the battle plan) do
-		BattleScene.tutorialBattle = 1;
-		GameState.currentStoryId = 51;
-		GameState.currentIslandIndex = 0;
-		page().switchTo(null, 74);
-		assertTrue(waitFor(() -> page() instanceof BattleScreen, 5000));
-		GameDriver.pause(500);
-		Rect[] plan = rects(field(page(), "currentSprite"));
-		tapRect(plan[5]);
-		GameDriver.tapDialogButton(0);
-		tapRect(plan[11]);
+	void theGuideLeadsIntoTheTutorialBattleThatPlaysItself() throws Exception {
+		GameDriver.startInTown();
+		assertEquals(0, GameState.cards.size(), "a new player owns no card");
+		// the talk's two lines; its last step (actions 10, 5 and 1;10) opens the battle
+		GameDriver.tap(240, 400);
+		GameDriver.tap(240, 400);
 		assertTrue(waitFor(() -> page() instanceof BattleScene && ((BattleScene) page()).state == 2, 20000));
+		assertEquals(1, BattleScene.tutorialBattle);
+		assertEquals(51, GameState.currentStoryId);
+		assertEquals(1, GameState.getGuideState(0), "the first guide is done");
+		assertNull(TriggerManager.current);
 		BattleScene battle = (BattleScene) page();
 		Rect[] layout = (Rect[]) field(battle, "layoutRects");
 		Rect[] menu = rects(field(battle, "pageSkin"));
@@ -73,9 +76,29 @@ class TutorialBattleTest {
 
 	@Test
 	@Order(2)
-	void aLostBattleGoesBackToTheChapters() throws Exception {
+	void backInTheTownTheGuidePointsAtTheShop() throws Exception {
 		tapRect(rects(((CardFlipPage) page()).pageSprite)[1]);
 		assertTrue(waitFor(() -> page() instanceof ChapterSelectPage, 5000));
+		GameDriver.backToTown(rects(field(page(), "skin"))[1]);
+		assertTrue(waitFor(() -> TriggerManager.current != null && TriggerManager.current.itemId == 1, 5000));
+		GameDriver.tap(240, 400);
+		GameDriver.tap(240, 400);
+		GameDriver.tap(75, 245);
+		assertTrue(waitFor(() -> GameState.getGuideState(1) == 1, 3000));
+		assertNotNull(((MainPage) page()).popupMenu, "the Shop tap reached the town");
+		GameDriver.tap(240, 120);
+	}
+
+	@Test
+	@Order(3)
+	void aLostBattleGoesBackToTheChapters() throws Exception {
+		// cards as bought in the shop; the guide's set-up opened a slot of each kind
+		for (int id = 0; id < 3; id++) {
+			PageItem card = new PageItem();
+			card.loadData(id);
+			GameState.addCard(card, 3, true);
+		}
+		StoryCampaignTest.openChapters();
 		BattleScene battle = BattleRecordTest.enterBattle(0);
 		int defeats = GameState.getFlag(9);
 		// a wall about to fall
