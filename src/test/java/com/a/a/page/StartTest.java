@@ -20,8 +20,8 @@ class StartTest {
 		// a new game: the name proposed from NameDataBase.gdb (the page keeps 7 characters), level 1 of
 		// PlayerLevelList.gdb, 2000 copper
 		boolean proposed = false;
-		for (String prefix : new String[] {"Red", "Blue", "Old", "Swift"}) {
-			for (String name : new String[] {"Fox", "Hawk", "Wolf", "Bear"}) {
+		for (String prefix : new String[] {"赤焰", "苍", "老", "飞"}) {
+			for (String name : new String[] {"狐", "鹰", "狼", "熊"}) {
 				String both = prefix + name;
 				proposed |= player.name.equals(both.length() < 8 ? both : both.substring(0, 7));
 			}

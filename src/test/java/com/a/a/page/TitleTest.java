@@ -31,7 +31,7 @@ class TitleTest {
 		assertTrue(GameDriver.waitFor(() -> GameDriver.page() instanceof LogoScreen, 10000));
 		assertEquals(1, ((LogoScreen) GameDriver.page()).logoImages.length);   // LaunchConfig.gdb
 		assertTrue(GameDriver.waitFor(() -> GameCanvas.transition != null, 10000));
-		assertTrue(GameCanvas.transition.tipText.contains("<Q>How do I"), GameCanvas.transition.tipText);
+		assertTrue(GameCanvas.transition.tipText.contains("<Q>如何"), GameCanvas.transition.tipText);
 		assertTrue(GameDriver.waitFor(() -> GameDriver.page() instanceof MainPage, 30000));
 		assertEquals(0, ((MainPage) GameDriver.page()).state);
 		// no actor record: the new game's defaults
@@ -76,7 +76,7 @@ class TitleTest {
 		Page dialog = GameDriver.child();
 		assertTrue(dialog instanceof DialogWindow);
 		String text = (String) GameDriver.field(dialog, "message");
-		assertTrue(text.startsWith("1)</N>Win story battles") && text.contains("2)</N>"), text);
+		assertTrue(text.startsWith("1)</N>打赢剧情战役") && text.contains("2)</N>"), text);
 		GameDriver.tap(240, 497);   // its button
 		assertNull(GameDriver.child());
 	}
