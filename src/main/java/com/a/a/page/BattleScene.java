@@ -2461,7 +2461,7 @@ public class BattleScene extends Page implements TouchListener {
 			speedButton.setAnimIndex(Fighter.moveScale - 1);
 			changeTypeButton = new Sprite("/Images/PageUI/Skin/", "Battle_ChangeCardType.sprite");
 			changeTypeButton.open();
-			changeTypeButton.setAnimIndex(2);
+			changeTypeButton.setAnimIndex(0);
 			changeTypeButton.applyFrame();
 			break;
 		case 100:

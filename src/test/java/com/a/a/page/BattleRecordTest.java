@@ -22,7 +22,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * A battle suspended and continued from the town, the last island of a chapter won (the next chapter opens) and a
- * battle given up.
+ * battle given up, after a look at its skill tab.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class BattleRecordTest {
@@ -108,6 +108,11 @@ class BattleRecordTest {
 		BattleScene battle = enterBattle(1);
 		assertEquals(1, GameState.currentStoryId);
 		assertEquals(0, GameState.currentIslandIndex);
+		// the strip opens on 卡组一: a first tap on 技能 (tab 2) slides to the skills
+		tapRect(((Rect[]) field(battle, "layoutRects"))[4]);
+		assertEquals(2, field(battle, "currentTab"));
+		assertTrue(waitFor(() -> Boolean.FALSE.equals(field(battle, "isScrolling")), 5000));
+		assertTrue(field(battle, "visibleCards") == ((Object[]) field(battle, "cardLists"))[2]);
 		quit(battle, 1);
 		assertTrue(waitFor(() -> page() instanceof ChapterSelectPage, 5000));
 		GameDriver.backToTown(rects(field(page(), "skin"))[1]);
