@@ -7,6 +7,7 @@ import com.a.a.layout.PageListView;
 import com.a.a.layout.Rect;
 import com.a.a.player.ItemData;
 import com.game.battle.GameState;
+import com.game.battle.PageItem;
 import org.junit.jupiter.api.Test;
 
 /** Shop (page 2) bought with copper and with ingots, refusals, and the backpack using an item. */
@@ -92,5 +93,14 @@ class ShopTest {
 		GameDriver.tapRect(shop.pageSprite.getRects()[12]);
 		assertEquals("使用活力药水会超出上限，使用失败！", GameDriver.lastTip());
 		assertEquals(1, GameState.getItemCount(0));
+
+		// a card pack: one card of its CardID prefix (青州)
+		back(shop);
+		GameState.grantItem(2, 1, true);
+		shop = openShop(6, 1);
+		assertEquals(2, shop.selectedItem.getId());
+		GameDriver.tapRect(shop.pageSprite.getRects()[12]);
+		assertEquals(1, GameState.cards.size());
+		assertTrue(((PageItem) GameState.cards.elementAt(0)).getName().startsWith("青州"));
 	}
 }
