@@ -1083,7 +1083,8 @@ public class BattleScene extends Page implements TouchListener {
 	/**
 	 * Each pass runs over every fighter before the next pass starts, so all fighters move before
 	 * any picks a target, and all targets are set before attacks resolve. Sorting first keeps the
-	 * array in drawing order.
+	 * array in drawing order. A fighter that an enemy stops goes to state 3 and strikes from there
+	 * on every half-beat until nothing blocks it, as Battle's units do.
 	 */
 	private void updateFighters() {
 		if (sortedFighters != null && sortedFighters.length != 0) {
@@ -1099,12 +1100,12 @@ public class BattleScene extends Page implements TouchListener {
 			}
 			for (int i = sortedFighters.length - 1; i >= 0; i--) {
 				if (sortedFighters[i].getState() == 2) {
-					sortedFighters[i].attack();
+					sortedFighters[i].finishAttack();
 				}
 			}
 			for (int i = sortedFighters.length - 1; i >= 0; i--) {
 				if (sortedFighters[i].getState() == 3) {
-					sortedFighters[i].finishAttack();
+					sortedFighters[i].attack();
 				}
 			}
 			for (int i = sortedFighters.length - 1; i >= 0; i--) {
