@@ -60,11 +60,9 @@ class TutorialBattleTest {
 		assertNull(field(battle, "childPage"), "neither give up nor suspend in the tutorial");
 		tapRect(menu[2]);
 		tapRect(layout[6]);
-		// each enemy is answered by a scripted friendly card (ids 13, 17, ...), no tap needed
+		// each enemy is answered by a scripted friendly card (ids 13, 17, ...), no tap needed; they win it (3倍速)
 		assertTrue(waitFor(() -> hasFighter(1, 13), 20000));
-		// the scripted fights are long: the enemy wall falls here
-		GameState.setEnemyHp(0);
-		assertTrue(waitFor(() -> battle.state == 3, 10000));
+		assertTrue(waitFor(() -> battle.state == 3, 120000), "the enemy wall falls in play");
 		assertTrue(battle.isVictory);
 		assertEquals(1, GameState.getFlag(2));
 		assertTrue(waitFor(() -> Boolean.TRUE.equals(field(battle, "panelShown")), 10000));
