@@ -7,6 +7,7 @@ package me.gall.verdandi;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
@@ -53,8 +54,10 @@ public class APIBridge {
 		}
 
 		public void showAbout(Display display) {
-			Alert about = new Alert("About", "Program for MIDP 2.0", null, AlertType.INFO);
+			Alert about = new Alert("关于游戏", "一款卡牌与城建的触屏游戏", null, AlertType.INFO);
 			about.setTimeout(Alert.FOREVER);
+			// its one command, in place of the emulator's OK, dismisses it as OK does
+			about.addCommand(new Command("确定", Command.OK, 0));
 			// hides the game screen as a device does; dismissed, the alert returns to it
 			display.setCurrent(about);
 		}
