@@ -53,16 +53,16 @@ class BattleRecordTest {
 	@Order(1)
 	void aSuspendedBattleIsContinuedFromTheTown() throws Exception {
 		StoryCampaignTest.startPastTutorial();
-		// a saved story map: islands 0 to 2 cleared, the last one (3) open
+		// a saved story map: islands 0 to 14 cleared, the last one (15) open
 		StoryMap chapter = GameState.getStory(0);
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < 15; i++) {
 			chapter.getIsland(i).setCursor(3);
 		}
-		chapter.getIsland(3).setCursor(0);
+		chapter.getIsland(15).setCursor(0);
 		GameState.saveStoryMap(chapter);
 		StoryCampaignTest.openChapters();
 		BattleScene battle = enterBattle(0);
-		assertEquals(3, GameState.currentIslandIndex, "the last island reached is chosen");
+		assertEquals(15, GameState.currentIslandIndex, "the last island reached is chosen");
 		Rect[] layout = (Rect[]) field(battle, "layoutRects");
 		GameDriver.drag(layout[20].centerX, layout[20].centerY, 150, 300);
 		GameDriver.pause(3000);
@@ -76,7 +76,7 @@ class BattleRecordTest {
 		tapRect(town.pageSprite.getRects()[2]);
 		GameDriver.tapMenuOption(town.popupMenu, 1);
 		assertTrue(waitFor(() -> page() instanceof BattleScene && ((BattleScene) page()).state == 2, 20000));
-		assertEquals(3, GameState.currentIslandIndex);
+		assertEquals(15, GameState.currentIslandIndex);
 		assertEquals(enemyHp, GameState.getEnemyHp(), "the enemy wall as it was left");
 	}
 
