@@ -7,6 +7,7 @@ import java.util.Vector;
 
 import com.a.a.page.Battle;
 import com.a.a.page.BattleScene;
+import com.a.a.page.BattleScreen;
 import com.a.a.player.BuildData;
 import com.a.a.player.GiftData;
 import com.a.a.player.ItemData;
@@ -1661,6 +1662,9 @@ public class GameState {
 			try {
 				GameState.currentStoryId = recordDataStream.readInt();
 				GameState.currentIslandIndex = recordDataStream.readInt();
+				// The island's enemy slots as the battle plan set them up, so that the trough entries
+				// below line up after a restart too.
+				BattleScreen.fillTestSlots(getStory(GameState.currentStoryId).getIsland(GameState.currentIslandIndex).getEnemyIds());
 				GameState.storyProgress = recordDataStream.readInt();
 				setWallHp(recordDataStream.readInt());
 				setEnemyHp(recordDataStream.readInt());

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.a.a.player.BuildData;
 import com.game.battle.GameState;
 import com.game.battle.PageItem;
 import com.game.battle.StoryMap;
@@ -22,8 +23,8 @@ import org.junit.jupiter.api.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * A first run with its saves in files: the guide's name page, a few changes, exit from the
- * title. A second start in a JVM of its own (this class's main) then finds what the first left.
+ * A first run with its saves in files: the guide's name page, a few changes, a battle suspended, exit from the
+ * title. A second start in a JVM of its own (this class's main) then finds what the first left and continues the battle.
  */
 class SaveTest {
 
@@ -43,11 +44,25 @@ class SaveTest {
 				+ " reported=" + GameState.getFlag(47);
 	}
 
-	/** The second start: prints the state it loaded. */
+	/** A battle's story ids and walls. */
+	static String battle() {
+		return "island=" + GameState.currentStoryId + "/" + GameState.currentIslandIndex + " walls=" + GameState.getWallHp() + "/"
+				+ GameState.getEnemyHp();
+	}
+
+	/** The second start: prints the state it loaded, then continues the suspended battle. */
 	public static void main(String[] args) {
 		GameDriver.start("file");
 		GameDriver.waitFor(() -> GameDriver.page() instanceof MainPage, 30000);
 		System.out.println("LOADED " + state());
+		// 剧情战役's 继续战斗 takes up the suspended battle
+		GameDriver.toTown();
+		MainPage town = (MainPage) GameDriver.page();
+		GameDriver.tapRect(town.pageSprite.getRects()[2]);
+		GameDriver.tapMenuOption(town.popupMenu, 1);
+		if (GameDriver.waitFor(() -> GameDriver.page() instanceof BattleScene && ((BattleScene) GameDriver.page()).state == 2, 20000)) {
+			System.out.println("CONTINUED " + battle());
+		}
 		System.exit(0);
 	}
 
@@ -79,6 +94,12 @@ class SaveTest {
 		story.getIsland(0).setCursor(3);
 		story.getIsland(1).setCursor(0);
 		GameState.saveStoryMap(story);
+		// a battle suspended (中断) with the first slot open
+		((BuildData) GameState.typeOneBuilds.elementAt(0)).upgrade();
+		StoryCampaignTest.openChapters();
+		BattleRecordTest.quit(BattleRecordTest.enterBattle(0), 4);
+		assertTrue(GameDriver.waitFor(GameDriver::inTown, 5000));
+		String suspended = battle();
 		// exit: town menu Setup, settings' back to the title, the title's Exit, 确定
 		GameDriver.tap(432, 760);
 		GameDriver.tap(336, 140);
@@ -90,6 +111,7 @@ class SaveTest {
 		GameDriver.tap(145, 486);
 		assertTrue(GameDriver.waitFor(() -> MIDletBridge.getCurrentMIDlet() != MainMIDlet.instance, 10000));
 		assertTrue(out.toString("UTF-8").contains("[analytics] FirstGameTime FirstGameTime="));
+		GameState.loadCards();   // as stored: the card lent to the suspended battle's slot counts too
 		String first = state();
 		assertEquals("name=Tester avatar=2 level=1 exp=60 copper=2345 ingots=50 cards=7x2 stars=3,0 guide=1 reported=1", first);
 		File stores = new File(HOME, ".microemulator/suite-null");
@@ -108,6 +130,7 @@ class SaveTest {
 		}
 		String loaded = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
 		assertTrue(loaded.contains("LOADED " + first + "\n"), loaded);
+		assertTrue(loaded.contains("CONTINUED " + suspended + "\n"), suspended + " / " + loaded);
 		// the loads leave the stores alone (only missing stores are reported)
 		assertFalse(loaded.contains("RecordStoreException") || loaded.contains("RecordStoreNotOpenException"), loaded);
 	}
