@@ -164,11 +164,11 @@ public class HorizontalListView {
         g.setColor(0xffffff);
 
         if (header != null) {
-            header.draw(g, bounds.x, this.bounds.y + itemX,this.bounds.width, header.height, listModel.selected, getSelected(), 100,0);
+            header.draw(g, bounds.x + itemX, this.bounds.y,this.bounds.width, header.height, listModel.selected, getSelected(), 100,0);
         }
         if (footer != null) {
             // The footer sits right after the last item.
-            footer.draw(g, bounds.x + (itemWidth) * listLength + itemX,  this.bounds.y, this.bounds.width, footer.height, listModel.selected, getSelected(), 100,0);
+            footer.draw(g, bounds.x + headerHeight + (itemWidth) * listLength + itemX,  this.bounds.y, this.bounds.width, footer.height, listModel.selected, getSelected(), 100,0);
         }
         if (listModel != null && listModel.pages.size() > 0) {
             for (int i = 0; i < listLength; i++) {
@@ -218,10 +218,12 @@ public class HorizontalListView {
     }
 
     public void handleTouch(int touchX, int touchY) {
-        // No header offset here. With offsetX -150, itemWidth 100 and a touch 20 px right of the
-        // left edge: 170 / 100 = item 1.
-        int offset = Math.abs(offsetX) + touchX - bounds.x;
+        // The header width is subtracted. With no header, offsetX -150, itemWidth 100 and a touch
+        // 20 px right of the left edge: 170 / 100 = item 1.
+        int offset = touchX - bounds.x - headerHeight - offsetX;
         int indexByClick = offset / itemWidth;
+        // A touch left of the first item selects the first item.
+        indexByClick = Math.max(indexByClick, 0);
         // A touch past the last item selects the last item.
         indexByClick = Math.min(indexByClick, itemCount - 1);
         int x = offset % itemWidth;
