@@ -70,6 +70,12 @@ public class ModuleLoader {
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                din.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
         }
 
         // The bytes are decoded with the platform default charset.
