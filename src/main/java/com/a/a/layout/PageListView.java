@@ -130,13 +130,13 @@ public class PageListView {
 	}
 
 	/**
-	 * String columns all draw at the same x. Rich text columns are shifted by labelXs[i], so
-	 * labelXs needs an entry for every column.
+	 * String and rich text columns are shifted by labelXs[i], so labelXs needs an entry for
+	 * every column.
 	 */
 	private void drawItem(Graphics g, int itemIndex, int x, int y) {
         if (type == TYPE_STRING_LIST) {//string list 
         	for (int i = 0; i < labels[itemIndex].length; i++) {
-        		g.drawString(labels[itemIndex][i], x, y, 68);
+        		g.drawString(labels[itemIndex][i], (x+labelXs[i]), y, 68);
         	}
         } else if (type == TYPE_RICH_TEXT_LIST) {//rich text
         	for (int i = 0; i < labels[itemIndex].length; i++) {
@@ -244,7 +244,7 @@ public class PageListView {
 			this.itemHeight = g.getFont().getHeight();  
 			maxYY = RichText.countRows(g, text, this.bounds.width);
 			RichText.drawRichText(g, text, this.bounds.x, this.bounds.y + headerHeight + yyy, this.bounds.width, 20);
-		} else if (listModel.pages.size() > 0) {
+		} else if (type != TYPE_ELEMENTS || listModel.pages.size() > 0) {
 			for (int i = 0; i < listLength; i++) {
 				int x = this.bounds.x;
 				int yy = this.bounds.y + headerHeight + itemHeight * i
@@ -307,13 +307,14 @@ public class PageListView {
 	public void handleTouch(int touchX, int touchY) {
 		// Converts the touch to a content y. With offsetY -120, itemHeight 40, headerHeight 0 and
 		// a touch 30 px below the top: 150 / 40 = row 3.
-		int offset = Math.abs(offsetY) + touchY - bounds.y - headerHeight;
+		int offset = touchY - bounds.y - headerHeight - offsetY;
 		int indexByClick = offset / itemHeight;
 		// A touch below the last row selects the last row.
 		indexByClick = Math.min(indexByClick, maxYY - 1);
 		int y = offset % itemHeight;
-		setSelected(indexByClick);
-		if (listModel != null && listModel.pages.size() > 0) {
+		if (offset >= 0)
+			setSelected(indexByClick);
+		if (offset >= 0 && listModel != null && listModel.pages.size() > 0) {
 			PageElement itemCell = (PageElement) listModel.pages.elementAt(indexByClick);
 			itemCell.onTouch(touchX, touchY);
 		}
