@@ -115,7 +115,9 @@ public class Rect {
     public Rect copy() {
         Rect newRect;
         newRect = new Rect();
-        newRect.setRect( this.x, this.y, this.width, this.height, this.type );
+        boolean xyxy = "xyxy".equals( this.type );
+        newRect.setRect( this.x, this.y, xyxy ? this.right : this.width,
+                         xyxy ? this.bottom : this.height, this.type );
 
         return newRect;
     }
