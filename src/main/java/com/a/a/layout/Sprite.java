@@ -181,6 +181,13 @@ public class Sprite {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		// Decoded with the platform default charset.
 		String sprStr = new String(datas);
@@ -524,6 +531,7 @@ public class Sprite {
 		res.loop=this.loop;
 		res.dirPath=this.dirPath;
 		res.fileName=this.fileName;
+		res.position=new Point(0,0);
 		res.applyFrame();
 		return res;
 	}
@@ -590,7 +598,7 @@ public class Sprite {
 				// column 0 return the other index unchanged, so the lookup merges both flips into
 				// one TRANS_ value.
 				anchorT=flipTable[oldFlip][newFlip];
-				switch(anchorT){
+				switch(newFlip){
 				case 0://TRANS_NONE
 					x2=x-svr.points[j].x;
 					y2=y+svr.points[j].y;
@@ -666,6 +674,7 @@ public class Sprite {
 			animIndex--;
 			frameIndex = 0;
 			this.maxFrameIndex = anims[animIndex].xs.length - 1;
+			this.applyFrame();
 		}
 	}
 	public void nextAnim() {
@@ -674,6 +683,7 @@ public class Sprite {
 			animIndex++;
 			frameIndex = 0;
 			this.maxFrameIndex = anims[animIndex].xs.length - 1;
+			this.applyFrame();
 		}
 	}
 	/**
@@ -726,7 +736,7 @@ public class Sprite {
 				}else if(dx.equals("+FLIP_Y")){
 					drawRegion(g, images[0], module.x, module.y, module.width, module.height,TRANS_MIRROR_ROT180, x1+currentFrame.points[i].x, y1-currentFrame.points[i].y,LEFT | BOTTOM);
 				}else if(dx.equals("+FLIP_X")){
-					drawRegion(g, images[0], module.x, module.y, module.width, module.height,TRANS_MIRROR, x1-currentFrame.points[i].x, y1+currentFrame.points[i].y,RIGHT | BOTTOM);
+					drawRegion(g, images[0], module.x, module.y, module.width, module.height,TRANS_MIRROR, x1-currentFrame.points[i].x, y1+currentFrame.points[i].y,TOP | RIGHT);
 				}else if(dx.equals("+FLIP_X\t+FLIP_Y")){
 					drawRegion(g, images[0], module.x, module.y, module.width, module.height,TRANS_ROT180, x1-currentFrame.points[i].x, y1-currentFrame.points[i].y,RIGHT | BOTTOM);
 				}else if(dx.equals("+FLIP_X\t+ROT_90")){
