@@ -31,13 +31,16 @@ public class VerticalListView {
 	boolean isDragging = false;
 
 	/**
-	 * itemHeight must already be non-zero. In this class only drawBar assigns it.
+	 * If itemHeight is still zero, it is taken from the skin's unselected bar module.
 	 */
 	public void setBounds(Rect b) {
 		bounds = null;
 		bounds = new Rect();
 		bounds = b;
 
+		if (itemHeight == 0) {
+			itemHeight = outSkin.modules[0].getHeight();
+		}
 		visibleCount = bounds.height / itemHeight;
 	}
 
