@@ -19,7 +19,7 @@ public class AnimationPanel extends Page implements Runnable {
 	int gap = 9;
 	BlockSelectPage spriteHolder;
 	BlockSelectPage pageSprite;
-	boolean stopped;
+	volatile boolean stopped;
 	int originX = 0;
 	int originY = 0;
 	Thread thread;
