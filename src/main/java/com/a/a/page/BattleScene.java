@@ -559,25 +559,26 @@ public class BattleScene extends Page implements TouchListener {
 	 * Layout areas 20 to 24 are slots 0 to 4. Counts are drawn for every tab except skills.
 	 */
 	private void paintCardList(Graphics g, Vector cardItemList, CardItem[] cardList, int offsetY) {
+		int tab = cardList == cardViews[currentTab] ? currentTab : previousTab;
 		for (int i = 20; i < 25; i++) {
 			int j = i - 20;
 			if (j < cardItemList.size()) {
 				BuildData cardItem = (BuildData) cardItemList.elementAt(j);
 				if (cardItem.owner != null) {
 					cardList[j].draw(g, layoutRects[i].x, layoutRects[i].y + offsetY);
-					if (currentTab == 3) {
+					if (tab == 3) {
 						RichText.drawRichText(g,
 								"<O=" + NumberUtils.toHexString(GameState.colors[10]).substring(2)
 										+ "><C=" + NumberUtils.toHexString(GameState.colors[5]).substring(2)
-										+ ">" + slotCounts[currentTab][j] + "" + "</C></O>",
+										+ ">" + slotCounts[tab][j] + "" + "</C></O>",
 								layoutRects[i].centerX - 2, layoutRects[i].y + offsetY + layoutRects[i].height + 4,
 								65535, 17);
 					} else {
-						if (currentTab != tabSkills) {
+						if (tab != tabSkills) {
 							RichText.drawRichText(g,
 									"<O=" + NumberUtils.toHexString(GameState.colors[10]).substring(2)
 											+ "><C=" + NumberUtils.toHexString(GameState.colors[5]).substring(2)
-											+ ">" + slotCounts[currentTab][j] + "" + "</C></O>",
+											+ ">" + slotCounts[tab][j] + "" + "</C></O>",
 									layoutRects[i].centerX - 2, layoutRects[i].y + offsetY + layoutRects[i].height + 4,
 									65535, 17);
 						}
@@ -608,10 +609,10 @@ public class BattleScene extends Page implements TouchListener {
 				i++;
 				continue;
 			}
-			// The amount is added to the card passed in, not to the stored entry c. The entry is
+			// The amount is added to the stored entry c. The entry is
 			// dropped once its used count falls to 0 or below.
-			card.addUsed(amount);
-			if (card.getUsed() <= 0) {
+			c.addUsed(amount);
+			if (c.getUsed() <= 0) {
 				deadCards.removeElementAt(i);
 			}
 			return;
@@ -695,7 +696,7 @@ public class BattleScene extends Page implements TouchListener {
 				// bottom and ends that slot.
 				for (int k = 0; k < GameState.typeOneBuilds.size(); k++) {
 					if (reviveCounts[0][k] > 0) {
-						int count = NumberUtils.random(0, reviveCounts[0][k]);
+						int count = NumberUtils.random(0, reviveCounts[0][k] - 1);
 						BuildData build = (BuildData) GameState.typeOneBuilds.elementAt(k);
 						for (int n = 0; n <= count; n++) {
 							y += build.owner.getOffset() * GameConfig.textSize;
@@ -880,6 +881,7 @@ public class BattleScene extends Page implements TouchListener {
 					GameState.addRagePoints(Integer.parseInt((String) actor.tag));
 				}
 				overlays.removeElementAt(i);
+				i--;
 				actor.clear();
 			}
 		}
@@ -1152,6 +1154,7 @@ public class BattleScene extends Page implements TouchListener {
 					}
 				}
 				battleEffects.removeElementAt(i);
+				i--;
 				effect.clear();
 				needsRebuild = true;
 			}
@@ -1472,6 +1475,7 @@ public class BattleScene extends Page implements TouchListener {
 					actor.step(null);
 					if (actor.state == 3) {
 						skill.items.removeElementAt(j);
+						j--;
 						int count;
 						if (actor.tag instanceof ItemData) {
 							ItemData item = (ItemData) actor.tag;
@@ -2601,7 +2605,7 @@ public class BattleScene extends Page implements TouchListener {
 					posY = boardRect.y + GameConfig.textSize * 13;
 				}
 			}
-			enemy.setPosition(boardRect.x + posX, posY);
+			enemy.setPosition(posX, posY);
 			addPending(enemy);
 		}
 	}
@@ -2750,11 +2754,13 @@ public class BattleScene extends Page implements TouchListener {
 			paintNone(g);
 			// Highlights go under the fighters, except for type-1 cards, whose markers are drawn
 			// over them.
-			if (pendingCard != null && pendingCard.getType() != 1 && slotCounts[currentTab][selectedSlot] != 0) {
+			if (pendingCard != null && pendingCard.getType() != 1
+					&& (currentTab == tabSkills || slotCounts[currentTab][selectedSlot] != 0)) {
 				paintHighlights(g);
 			}
 			paintFighters(g);
-			if (pendingCard != null && pendingCard.getType() == 1 && slotCounts[currentTab][selectedSlot] != 0) {
+			if (pendingCard != null && pendingCard.getType() == 1
+					&& (currentTab == tabSkills || slotCounts[currentTab][selectedSlot] != 0)) {
 				paintHighlights(g);
 			}
 			paintSkillEffect(g);
@@ -2875,6 +2881,7 @@ public class BattleScene extends Page implements TouchListener {
 						Fighter effect = (Fighter) pendingFighters.elementAt(i);
 						addFighter(effect);
 						pendingFighters.removeElementAt(i);
+						i--;
 						if (effect.hero.getType() == 2) {
 							String[] names = { "HeroSkillAnimation.sprite", "HeroSkillAnimation.sprite" };
 							skillEffect = new Sprite("/Images/Effect/", names[NumberUtils.random(0, 1)]);
