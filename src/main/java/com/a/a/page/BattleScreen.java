@@ -143,6 +143,7 @@ public class BattleScreen extends Page implements TouchListener {
      * fifth. shiftY moves every slot vertically for the turn animation.
      */
     private void drawSlots(Graphics graphics, Vector setSources, CardItem[] slotImages, int shiftY) {
+        int group = setSources == this.upperSlots ? this.currentGroup : this.previousGroup;
         for (int rectIndex = 16; rectIndex < 21; ++rectIndex) {
             int slotIndex = rectIndex - 16;
             if (slotIndex < setSources.size()) {
@@ -151,14 +152,14 @@ public class BattleScreen extends Page implements TouchListener {
                 if (card != null) {
                     slotImages[slotIndex].draw(graphics, this.currentSprite.getRects()[rectIndex].x, this.currentSprite.getRects()[rectIndex].y + shiftY);
 
-                    if (this.currentGroup != 3) {
+                    if (group != 3) {
                         // For groups 0 to 2 the count is recomputed every frame as counter value
                         // divided by card size, using integer division (10 / 3 gives 3). Group 3
                         // keeps the count that initSlotImages took from the matching item.
-                        this.slotCounts[this.currentGroup][slotIndex] = slot.counters[slot.level].getValue() / card.getSize();
+                        this.slotCounts[group][slotIndex] = slot.counters[slot.level].getValue() / card.getSize();
                     }
 
-                    String countText = new StringBuffer().append("<O=").append(NumberUtils.toHexString(GameState.colors[10]).substring(2)).append("><C=").append(NumberUtils.toHexString(GameState.colors[5]).substring(2)).append(">").append(this.slotCounts[this.currentGroup][slotIndex]).append("").append("</C></O>").toString();
+                    String countText = new StringBuffer().append("<O=").append(NumberUtils.toHexString(GameState.colors[10]).substring(2)).append("><C=").append(NumberUtils.toHexString(GameState.colors[5]).substring(2)).append(">").append(this.slotCounts[group][slotIndex]).append("").append("</C></O>").toString();
                     RichText.drawRichText(graphics, countText, this.currentSprite.getRects()[slotIndex + 6].centerX, this.currentSprite.getRects()[slotIndex + 6].centerY, 65535, 3);
                 } else if (slot.locked) {
                     this.cardSprite.setAnimIndex(slot.holeIndexA);
@@ -504,6 +505,7 @@ public class BattleScreen extends Page implements TouchListener {
                     gone.setPosition(-gone.getBody().getSprite().getHalfWidth(), gone.getY());
                     leftQueue.addElement(gone);
                     leftFlow.removeElementAt(i);
+                    i--;
                 }
             }
         }
@@ -540,6 +542,7 @@ public class BattleScreen extends Page implements TouchListener {
                     gone.setPosition(this.viewWidth + gone.getBody().getSprite().getHalfWidth(), gone.getY());
                     rightQueue.addElement(gone);
                     rightFlow.removeElementAt(i);
+                    i--;
                 }
             }
         }
