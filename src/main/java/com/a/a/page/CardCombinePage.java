@@ -423,7 +423,7 @@ public class CardCombinePage  extends Page implements TouchListener,  PageListen
 			// One roll covers the whole batch. With odds {50,30,20}, a key below 50 picks
 			// prizeCounts[0], a key from 50 to 79 picks prizeCounts[1], and any other key picks
 			// prizeCounts[2].
-			int keyValue=NumberUtils.randomInRange(0, recipe.odds[2]+recipe.odds[1]+recipe.odds[0]);
+			int keyValue=NumberUtils.randomInRange(0, recipe.odds[2]+recipe.odds[1]+recipe.odds[0]-1);
 			//随机获得效果量
 			if(keyValue>=0&&keyValue<recipe.odds[0]){
 				gainValue=recipe.prizeCounts[0];
@@ -451,10 +451,10 @@ public class CardCombinePage  extends Page implements TouchListener,  PageListen
 			totalGain=0;
 			gainValue=0;
 			this.tempCounts=new int[3];
-			// Each pass overwrites gainValue, so only the last roll decides the prize. totalGain
-			// is that prize times count; for example, a last roll of 3 with count 4 gives 12.
+			// Each pass rolls its own prize and adds it to totalGain, while gainValue keeps
+			// the last roll; for example, rolls of 3, 1, 2 and 3 with count 4 give 9.
 			for(int i=0;i<count;++i){
-				int keyValue=NumberUtils.randomInRange(0, recipe.highOdds[2]+recipe.highOdds[1]+recipe.highOdds[0]);
+				int keyValue=NumberUtils.randomInRange(0, recipe.highOdds[2]+recipe.highOdds[1]+recipe.highOdds[0]-1);
 				//随机获得效果量
 				if(keyValue>=0&&keyValue<recipe.highOdds[0]){
 					gainValue=recipe.highPrizeCounts[0];
@@ -463,8 +463,8 @@ public class CardCombinePage  extends Page implements TouchListener,  PageListen
 				}else{
 					gainValue=recipe.highPrizeCounts[2];
 				}
+				totalGain+=gainValue;
 			}
-			totalGain=gainValue*count;
 			
 			Payload[] materials=recipe.highMaterials;
 			for(int i=0;i<materials.length;++i){
