@@ -675,7 +675,7 @@ public class CardFlipPage extends Page implements TouchListener
 			String[] parts = RichText.split(items[i], 'x');
 			int chance = Integer.parseInt(parts[2]);
 			total -= chance;
-			if (total <= roll)
+			if (total < roll)
 			{
 				ItemData itemData = new ItemData();
 				itemData.loadItem(Integer.parseInt(parts[0]));

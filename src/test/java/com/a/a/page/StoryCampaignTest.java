@@ -210,4 +210,17 @@ class StoryCampaignTest {
 		tapRect(r[1]);
 		assertTrue(waitFor(GameDriver::inTown, 5000));
 	}
+
+	@Test
+	@Order(6)
+	void anAwardIsDrawnByItsWeight() {
+		// weight 1 against 3: the first entry comes a quarter of the time, not never
+		int first = 0;
+		for (int i = 0; i < 400; i++) {
+			if (CardFlipPage.pickRandomAward(new String[] {"8x1x1", "1x1x3"}, 1).getId() == 8) {
+				first++;
+			}
+		}
+		assertTrue(first > 50 && first < 150, "first entry drawn " + first + " of 400");
+	}
 }
