@@ -2,6 +2,7 @@ package com.a.a.page;
 
 import com.game.battle.GameCanvas;
 import com.a.a.pageui.GradeItemCell;
+import com.a.a.pageui.PageBuffer;
 import com.a.a.player.SlotActor;
 
 class CardListPreloader implements Runnable {
@@ -14,10 +15,14 @@ class CardListPreloader implements Runnable {
 
 	@Override
 	public void run() {
-		int n = storage.itemBar.getModel().pages.size();
-		for (int i = 0; i < n; i++) {
-			GradeItemCell cardCell = ((GradeItemCell) storage.itemBar.getModel().pages.elementAt(i));
-			SlotActor slot = ((SlotActor) storage.itemBar.getModel().selected.elementAt(i));
+		// The model is taken once: turning a page or selling binds a new one (or none) meanwhile.
+		PageBuffer model = storage.itemBar.getModel();
+		if (model != null) {
+			int n = model.pages.size();
+			for (int i = 0; i < n; i++) {
+				GradeItemCell cardCell = ((GradeItemCell) model.pages.elementAt(i));
+				SlotActor slot = ((SlotActor) model.selected.elementAt(i));
+			}
 		}
 		GameCanvas.hideLoading();
 	}
