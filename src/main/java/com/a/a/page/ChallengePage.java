@@ -259,7 +259,9 @@ public class ChallengePage extends Page {
 	}
 
 	public void startScroll(int i) {
-		initEntries();
+		if (i != 0 || entries == null) {
+			initEntries();
+		}
 		setScrollTarget(i);
 		stepCount = 0;
 		if (scrollTarget > 0) {
