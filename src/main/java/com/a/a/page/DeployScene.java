@@ -445,6 +445,7 @@ public class DeployScene extends Page implements TouchListener, PageListener {
                         this.itemBar.setSelected(0);
                         this.previousSelection = -1;
                         this.lastExchangeIndex = -1;
+                        this.currentListIndex = 0;
                      }
                   }
                }
@@ -466,6 +467,7 @@ public class DeployScene extends Page implements TouchListener, PageListener {
                         this.itemBar.setSelected(0);
                         this.previousSelection = -1;
                         this.lastExchangeIndex = -1;
+                        this.currentListIndex = 0;
                      }
                   }
                }
@@ -487,6 +489,7 @@ public class DeployScene extends Page implements TouchListener, PageListener {
                         this.itemBar.setSelected(0);
                         this.previousSelection = -1;
                         this.lastExchangeIndex = -1;
+                        this.currentListIndex = 0;
                      }
                   }
                }
@@ -508,6 +511,7 @@ public class DeployScene extends Page implements TouchListener, PageListener {
                         this.itemBar.setSelected(0);
                         this.previousSelection = -1;
                         this.lastExchangeIndex = -1;
+                        this.currentListIndex = 0;
                      }
                   }
                }
@@ -521,7 +525,7 @@ public class DeployScene extends Page implements TouchListener, PageListener {
                      BuildData build = (BuildData)this.slots.elementAt(this.selectedSlot);
                      PageItem item = (PageItem)this.itemBar.getModel().selected.elementAt(this.itemBar.getSelected());
                      if(build.owner != null) {
-                        if(build.owner.getName() == item.getName()) {
+                        if(build.owner.getName().equals(item.getName())) {
                            this.removeCard();
                            this.previousSelection = -1;
                            this.lastExchangeIndex = this.currentListIndex;
