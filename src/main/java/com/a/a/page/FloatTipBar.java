@@ -228,6 +228,7 @@ public class FloatTipBar extends Page {
             // Tips hidden by close() are removed after they are painted.
             if (!tip.visible) { // 自我清理
                 removeTipAt(i);
+                i--;
             }
         }
         if (activeTips.size() == 0) {
