@@ -11,6 +11,7 @@ import com.game.client.event.TouchListener;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 /**
  * Login form whose two buffers are edited in a native TextBox. Clicks only record a block id, and
@@ -175,7 +176,7 @@ public class InputScreen extends Page implements TouchListener  {
 				InputScreen.showInputBox(userNameBuffer, 16, 0);
 				break;
 			case KEY_PASSWORD:
-				InputScreen.showInputBox(passwordBuffer, 16, 0);
+				InputScreen.showInputBox(passwordBuffer, 16, TextField.PASSWORD);
 				break;
 			case KEY_SLOT_5:
 				// The user name is checked first, so only one prompt shows at a time.
