@@ -300,7 +300,7 @@ public class MainPage extends Page implements TouchListener, DialogListener, Pag
 		if (CalendarHelper.getInstance().getMonth() != GameState.lastMonth) {
 			diffMonth = 2;
 
-			// This is the only month change counted as consecutive: the stored day is the last day
+			// Within a year, this is the only month change counted as consecutive: the stored day is the last day
 			// of the previous month and today is day 1. For example, lastMonth 4 (30 days),
 			// lastDay 30, today month 5 day 1 gives 1. The month length is looked up with the
 			// current year.
@@ -314,7 +314,14 @@ public class MainPage extends Page implements TouchListener, DialogListener, Pag
 				if (CalendarHelper.getInstance().getMonth() - GameState.lastMonth == 0) {
 					diffMonth = 0;
 				} else {
-					diffMonth = -1;
+					diffMonth = 2;
+					if (CalendarHelper.getInstance().getDaysInMonth(CalendarHelper.getInstance().getYear(), GameState.lastMonth)
+					   - GameState.lastDay == 0
+						&& GameState.lastMonth - CalendarHelper.getInstance().getMonth() == 11 && CalendarHelper.getInstance().getDate() == 1) {
+						diffMonth = 1;
+					}
+					GameState.lastMonth = CalendarHelper.getInstance().getMonth();
+					GameState.saveMonth();
 				}
 			} else {
 				GameState.lastMonth = CalendarHelper.getInstance().getMonth();
