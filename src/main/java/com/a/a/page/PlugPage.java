@@ -105,6 +105,7 @@ public class PlugPage extends Page{
 		pageFrame = new BlockSelectPage("/Images/PageUI/Skin/","Page_6.sprite");
 		pageFrame.open();
 		pageFrame.setAnimIndex(1);
+		plugImages = new Image[3];
 		for (int i=0; i<plugImages.length; i++){
 			plugImages[i] = ImageUtils.loadImage("/Images/PageUI/Skin/Page_6_plug"+(i+1)+".jpg");
 		}
