@@ -242,6 +242,9 @@ public class RewardPage extends Page {
 				// blocks 2..4 are the three tabs
 				if (currentTab != resultCode - 2) {
 					currentTab = resultCode - 2;
+					selectedPack = null;
+					selectedBundle = null;
+					selectedItem = null;
 					setTab(currentTab);
 					// On an empty tab no new selection is taken.
 					if (items == null || items.size() == 0) break;
@@ -299,7 +302,7 @@ public class RewardPage extends Page {
 			}
 		}
 		// A press on block 7 stores pressedButton, so later moves and the release go to the list
-		// even outside block 7. Nothing resets it after release.
+		// even outside block 7. The release resets it.
 		if (eventCode == 1 && eventType == 2) {
 			resultCode = pageSprite.findClickedBlock(point.x, point.y, 0);
 			switch (resultCode) {
@@ -325,6 +328,7 @@ public class RewardPage extends Page {
 				itemBar.endDrag(point, this.pageCounter);
 				break;
             }
+			this.pressedButton = 0;
 		}
 		return resultCode;
 	}
