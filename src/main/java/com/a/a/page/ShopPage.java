@@ -280,7 +280,7 @@ public class ShopPage extends Page implements TouchListener
 					case 1:
 						{
 							resultId = new int[1];
-							int rand = NumberUtils.randomInRange(0, cardWeight[0] + cardWeight[1] + cardWeight[2]);
+							int rand = NumberUtils.randomInRange(0, cardWeight[0] + cardWeight[1] + cardWeight[2] - 1);
 							if (rand < cardWeight[0]) 
 							{
 								rand = NumberUtils.randomInRange(0, quality_C_list.size() - 1);
@@ -326,7 +326,7 @@ public class ShopPage extends Page implements TouchListener
 							
 							for (int l = slotCountA; l < slotCountA + slotCountB; l++) 
 							{
-								slotType = NumberUtils.randomInRange(0, cardWeight[0] + cardWeight[1] + cardWeight[2]);
+								slotType = NumberUtils.randomInRange(0, cardWeight[0] + cardWeight[1] + cardWeight[2] - 1);
 								if (slotType < cardWeight[0]) 
 								{
 									int i3 = NumberUtils.randomInRange(0, quality_C_list.size() - 1);
@@ -346,7 +346,7 @@ public class ShopPage extends Page implements TouchListener
 							
 							for (int i3 = slotCountA + slotCountC; i3 < slotCountA + slotCountB + slotCountC; i3++) 
 							{
-								int rand = NumberUtils.randomInRange(0, cardWeight[0] + cardWeight[1] + cardWeight[2]);
+								int rand = NumberUtils.randomInRange(0, cardWeight[0] + cardWeight[1] + cardWeight[2] - 1);
 								if (rand < cardWeight[0]) 
 								{
 									rand = NumberUtils.randomInRange(0, quality_C_list.size() - 1);
@@ -392,7 +392,7 @@ public class ShopPage extends Page implements TouchListener
 							
 							for (int l = slotCountA; l < slotCountA + slotCountB; l++) 
 							{
-								slotType = NumberUtils.randomInRange(0, cardWeight[0] + cardWeight[1] + cardWeight[2]);
+								slotType = NumberUtils.randomInRange(0, cardWeight[0] + cardWeight[1] + cardWeight[2] - 1);
 								if (slotType < cardWeight[0]) 
 								{
 									int i3 = NumberUtils.randomInRange(0, quality_C_list.size() - 1);
@@ -411,9 +411,9 @@ public class ShopPage extends Page implements TouchListener
 							}
 							
 							
-							for (int i3 = slotCountA + slotCountC; i3 < slotCountA + slotCountB + slotCountC; i3++) 
+							for (int i3 = slotCountA + slotCountB; i3 < slotCountA + slotCountB + slotCountC; i3++) 
 							{
-								int rand = NumberUtils.randomInRange(0, cardWeight[0] + cardWeight[1] + cardWeight[2]);
+								int rand = NumberUtils.randomInRange(0, cardWeight[0] + cardWeight[1] + cardWeight[2] - 1);
 								if (rand < cardWeight[0]) 
 								{
 									rand = NumberUtils.randomInRange(0, quality_C_list.size() - 1);
@@ -434,9 +434,9 @@ public class ShopPage extends Page implements TouchListener
 							
 							// These slots roll over B+A+S = 2000+150+60 = 2210: below 2000 gives
 							// B, below 2150 gives A, below 2210 gives S.
-							for (int i3 = slotCountA + slotCountC + slotCountD; i3 < slotCountA + slotCountB + slotCountC + slotCountD; i3++) 
+							for (int i3 = slotCountA + slotCountB + slotCountC; i3 < slotCountA + slotCountB + slotCountC + slotCountD; i3++) 
 							{
-								int rand = NumberUtils.randomInRange(0, cardWeight[3] + cardWeight[1] + cardWeight[2]);
+								int rand = NumberUtils.randomInRange(0, cardWeight[3] + cardWeight[1] + cardWeight[2] - 1);
 								if (rand < cardWeight[1]) 
 								{
 									int n = NumberUtils.randomInRange(0, quality_B_list.size() - 1);
@@ -1187,7 +1187,7 @@ public class ShopPage extends Page implements TouchListener
 						break;
 						
 					case 13:
-						if (ShopPage.actionMode == 1) 
+						if (ShopPage.actionMode == 1 && selectedItem != null && selectedItem.type != 0) 
 						{
 							openCountDialog();
 						}
@@ -1207,7 +1207,7 @@ public class ShopPage extends Page implements TouchListener
 					case 9:
 					{
 						// The drag target is saved at press, so move and end events keep going to
-						// the list even when the finger leaves block 9.
+						// the list even when the finger leaves block 9. The release resets it.
 						this.dragTarget = 9;
 						this.itemBar.startDrag(clickPoint,this.pageCounter);
 					}
@@ -1250,6 +1250,7 @@ public class ShopPage extends Page implements TouchListener
 					}
 					break;
 				}	
+				this.dragTarget = 0;
 				
 				System.out.println("拖拽结束了");
 				

@@ -102,5 +102,16 @@ class ShopTest {
 		GameDriver.tapRect(shop.pageSprite.getRects()[12]);
 		assertEquals(1, GameState.cards.size());
 		assertTrue(((PageItem) GameState.cards.elementAt(0)).getName().startsWith("青州"));
+
+		// a building material has no use: the batch-use area opens no count dialog and takes none
+		GameDriver.tapMenuOption(ShopPage.resultDialog, 0);
+		back(shop);
+		GameState.grantItem(8, 2, true);
+		shop = openShop(6, 1);
+		GameDriver.tapRect(shop.pageSprite.getRects()[4]);   // the third tab: materials
+		assertEquals(8, shop.selectedItem.getId());
+		GameDriver.tapRect(shop.pageSprite.getRects()[13]);
+		assertTrue(shop.buyDialog == null || !shop.buyDialog.isOpen());
+		assertEquals(2, GameState.getItemCount(8));
 	}
 }
