@@ -109,12 +109,17 @@ public class SmsSender extends Page implements Runnable {
         switch (this.state) {
 
             case 1:
-                UiDrawing.drawBox(g, autoWindowSkin,
+                Rect rect = this.dialogRect;
+                ModuleLoader skin = autoWindowSkin;
+                if (rect == null || skin == null) {
+                    break;
+                }
+                UiDrawing.drawBox(g, skin,
                         GameState.colors[1],
-                        this.dialogRect.x, this.dialogRect.y,
-                        this.dialogRect.width, this.dialogRect.height);
-                RichText.drawRichText(g, "发送中...", this.dialogRect.centerX,
-                        this.dialogRect.centerY, 0xFFFF, 3);
+                        rect.x, rect.y,
+                        rect.width, rect.height);
+                RichText.drawRichText(g, "发送中...", rect.centerX,
+                        rect.centerY, 0xFFFF, 3);
                 break;
         }
     }
