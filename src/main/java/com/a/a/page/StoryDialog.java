@@ -38,7 +38,6 @@ public class StoryDialog extends Page {
 			Rect clientRect = new Rect(0, GameConfig.screenHeight - height,
 					GameConfig.screenWidth, height, "xywh");
 			if (characterSprite != null){
-					characterSprite.update();					
 					characterSprite.drawAt(g, clientRect.right, clientRect.y + 5);
 			}
 			drawMessage(g, clientRect, (String) messages.elementAt(0));
