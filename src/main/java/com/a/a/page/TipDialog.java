@@ -53,7 +53,6 @@ public class TipDialog extends Page {
 			Rect clientRect = new Rect(0, GameConfig.screenHeight - height,
 					GameConfig.screenWidth, height, "xywh");
 			if (helpSprite != null){
-					helpSprite.update();					
 					helpSprite.drawAt(g, clientRect.right, clientRect.y + 5);
 			}
 			drawMessage(g, clientRect, (String) messages.elementAt(0));
