@@ -159,7 +159,10 @@ public class UpgradePage extends Page implements TouchListener, DialogListener {
     }
 
     private void tryUpgrade() {
-        if (this.selectedBuild == null || !this.selectedBuild.isMaxLevel()) {
+        if (this.selectedBuild == null) {
+            return;
+        }
+        if (!this.selectedBuild.isMaxLevel()) {
             Vector itemList = GameState.items;
             Vector vector = this.selectedBuild.getMaterialRow(this.selectedBuild.level);
             int[] needId = new int[vector.size()];
