@@ -97,6 +97,9 @@ implements PageElement {
             CardRowRenderer.faceSprite.setAnimIndex(item.getKind() - 1);
             CardRowRenderer.faceSprite.drawAt(g, 65, y + 1);
         }
+        if (item == null) {
+            return;
+        }
         // Bar heights all come from panelImage, so changing that image changes every bar in the
         // row.
         com.a.a.layout.Rect nameRect = new com.a.a.layout.Rect(x + 100, y - height / 2 + 26, 130, panelImage.getHeight(), "xywh");
@@ -113,9 +116,9 @@ implements PageElement {
         com.a.a.layout.Rect minRect = new com.a.a.layout.Rect(x + 100, bottom, 60, panelImage.getHeight(), "xywh");
         UiDrawing.drawHorizontalBar(g, minRect.x, minRect.y, minRect.width, panelImage);
         if (systemIcon != null) {
+            systemIcon.setAnimIndex(7);
             // Type 2 items show no min, high or low value text.
             if (item.getType() != 2) {
-                systemIcon.setAnimIndex(7);
                 // The value is drawn at the bar's right edge, with the icon 10 px in from the left
                 // edge.
                 RichText.drawRichText(g, "" + item.getMinValue() + "", minRect.right, minRect.centerY, 65535, 10);
@@ -125,8 +128,8 @@ implements PageElement {
         com.a.a.layout.Rect highRect = new com.a.a.layout.Rect(x + 180, bottom, 60, panelImage.getHeight(), "xywh");
         UiDrawing.drawHorizontalBar(g, highRect.x, highRect.y, highRect.width, panelImage);
         if (systemIcon != null) {
+            systemIcon.setAnimIndex(8);
             if (item.getType() != 2) {
-                systemIcon.setAnimIndex(8);
                 RichText.drawRichText(g, "" + item.getHighValue() + "", highRect.right, highRect.centerY, 65535, 10);
             }
             systemIcon.drawAt(g, highRect.x + 10, highRect.centerY);
