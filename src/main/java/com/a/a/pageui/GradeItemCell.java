@@ -125,6 +125,7 @@ public class GradeItemCell implements PageElement {
             faceSprite.drawAt(g, 80, y);
         }
 
+        if (card == null) return;
         Rect namePanel = new Rect(x + 100, y - h / 2 + 26, 130, panelImage.getHeight(), "xywh");
         UiDrawing.drawHorizontalBar(g, namePanel.x, namePanel.y, namePanel.width, panelImage);
         RichText.drawRichText(g, card.getIconName(), namePanel.centerX, namePanel.centerY,
@@ -163,8 +164,8 @@ public class GradeItemCell implements PageElement {
         UiDrawing.drawHorizontalBar(g, minPanel.x, minPanel.y, minPanel.width, panelImage);
         if (cardSprite != null) {
             // Type 2 cards get no min, high or low value text.
+            cardSprite.setAnimIndex(7);
             if (currentItem.owner.getType() != 2) {
-                cardSprite.setAnimIndex(7);
                 RichText.drawRichText(g, card.getMinValue() + "", minPanel.right, minPanel.centerY,
                         65535, 1 << 3 | 1 << 1);
             }
@@ -173,8 +174,8 @@ public class GradeItemCell implements PageElement {
         Rect highPanel = new Rect(x + 180, rowY, 60, panelImage.getHeight(), "xywh");
         UiDrawing.drawHorizontalBar(g, highPanel.x, highPanel.y, highPanel.width, panelImage);
         if (cardSprite != null) {
+            cardSprite.setAnimIndex(8);
             if (currentItem.owner.getType() != 2) {
-                cardSprite.setAnimIndex(8);
                 RichText.drawRichText(g, card.getHighValue() + "", highPanel.right, highPanel.centerY,
                         65535, 1 << 3 | 1 << 1);
             }
