@@ -274,7 +274,7 @@ public class Player2 extends Payload {
             }
         }
         for (int i = 0; i < this.skillSlots.length; ++i) {
-            if (!this.skillSlots[i].isUnlocked() && this.skillSlots[i].skill == null) {
+            if (this.skillSlots[i].isUnlocked() && this.skillSlots[i].skill == null) {
                 // Cooldown is set to the index of the chosen cell.
                 itemData.cooldown = i;
                 this.skillSlots[i].skill = itemData;
