@@ -1073,7 +1073,7 @@ public class BattleScreen extends Page implements TouchListener {
 
                 for (int i = 0; i < player.skillSlots.length; ++i) {
                     SkillUnlock cell = player.skillSlots[i];
-                    if (!cell.isUnlocked() && cell.skill != null) {
+                    if (cell.isUnlocked() && cell.skill != null) {
                         this.skillSprite.setAnimIndex(cell.skill.iconId);
                         this.skillSprite.drawAt(graphics, this.currentSprite.getRects()[i + 8].x, this.currentSprite.getRects()[i + 8].y);
                     }

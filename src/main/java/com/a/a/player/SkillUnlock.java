@@ -49,6 +49,6 @@ public class SkillUnlock
   }
 
   public boolean isUnlocked() {
-    return this.locked;
+    return !this.locked;
   }
 }
