@@ -203,8 +203,9 @@ public class BattleUnit implements Listener {
   /**
    * Returns false when any probe rectangle, shifted one step ahead, overlaps the body of a living
    * opposing unit (states 6 and 8 are ignored), and true otherwise. Directions 3 and 4 shift the
-   * probe along x (3 toward negative x), all others along y. A probe direction of -1 looks for
-   * team 1 units; any other looks for team -1.
+   * probe along x (3 toward negative x), all others along y. Along x a probe direction of -1 looks
+   * for team 1 units and any other for team -1; along y a team -1 unit looks for team 1 and any
+   * other for team -1.
    */
   private boolean isPathClear()
   {
@@ -224,7 +225,7 @@ public class BattleUnit implements Listener {
     for (int i = 0; i < Battle.units.size(); i++) {
       BattleUnit other = (BattleUnit)Battle.units.elementAt(i);
       if (this != other) {
-        int targetTeam = direction == -1 ? 1 : -1;
+        int targetTeam = (isFacingVertical() ? direction : this.team) == -1 ? 1 : -1;
 
         if (other.team == targetTeam) {
           this.scratchRect.x = (other.getX() + other.bodyRect.x);
@@ -638,7 +639,9 @@ public class BattleUnit implements Listener {
           break;
         case 7:
           for (int k = 0; k < script1Apply.length; k++) {
-            if (Rect.intersects(script1Apply[k].bodyRect, Battle.fieldBounds)) {
+            if (Rect.intersects(new Rect(script1Apply[k].getX() + script1Apply[k].bodyRect.x, 
+              script1Apply[k].getY() + script1Apply[k].bodyRect.y, script1Apply[k].bodyRect.width, 
+              script1Apply[k].bodyRect.height, "xywh"), Battle.fieldBounds)) {
               flag = false;
               break checkCondition;
             }
@@ -762,6 +765,7 @@ public class BattleUnit implements Listener {
           int[] n = { skillData.codeParams[6], skillData.codeParams[9] };
           int[] p = { skillData.codeParams[8], skillData.codeParams[11] };
           for (int q = 0; q < 2; q++) {
+            script2Apply = null;
             switch (skillData.codeParams[m[q]]) {
             case 0:
               break;
@@ -790,6 +794,11 @@ public class BattleUnit implements Listener {
                 if ((unit.kind == 3) && (unit.team == this.team)) {
                   script2Apply[(count++)] = unit;
                 }
+              }
+              if (count < script2Apply.length) {
+                BattleUnit[] trimmed = new BattleUnit[count];
+                System.arraycopy(script2Apply, 0, trimmed, 0, count);
+                script2Apply = trimmed;
               }
               break;
             case 5:
@@ -972,7 +981,7 @@ public class BattleUnit implements Listener {
                   script2Apply[k].direction = 1;
                 }
 
-                setNextState(2, 0);
+                script2Apply[k].setNextState(2, 0);
               }
 
               break;
