@@ -418,7 +418,8 @@ public class Fighter implements Listener {
 						case 7:
 							matched = true;
 							for (int k = 0; k < targets.length; k++) {
-								if (UiDrawing.intersects(targets[k].bodyBox, BattleScene.fieldRect)) {
+								if (UiDrawing.intersects(new Rect(targets[k].getX() + targets[k].bodyBox.x, targets[k].getY() + targets[k].bodyBox.y,
+										targets[k].bodyBox.width, targets[k].bodyBox.height, "xywh"), BattleScene.fieldRect)) {
 									matched = false;
 									break;
 								}
@@ -537,6 +538,7 @@ public class Fighter implements Listener {
 							int[] effectTypes = new int[] { skillData.codeParams[6], skillData.codeParams[9] };
 							int[] effectValues = new int[] { skillData.codeParams[8], skillData.codeParams[11] };
 							for (int e = 0; e < 2; e++) {
+								receivers = null;
 								switch (skillData.codeParams[targetParams[e]]) {
 								case 1:
 									BattleLog.logText("施加目标自身");
@@ -564,6 +566,11 @@ public class Fighter implements Listener {
 											receivers[found] = fighter;
 											found++;
 										}
+									}
+									if (found < receivers.length) {
+										Fighter[] trimmed = new Fighter[found];
+										System.arraycopy(receivers, 0, trimmed, 0, found);
+										receivers = trimmed;
 									}
 									break;
 								case 5:
@@ -728,7 +735,7 @@ public class Fighter implements Listener {
 											} else if (effectValues[e] < 0) {
 												receivers[k].moveDir = 1;
 											}
-											setNextState(2, 0);
+											receivers[k].setNextState(2, 0);
 										}
 										break;
 									case 13:
@@ -1386,7 +1393,7 @@ public class Fighter implements Listener {
 				if (talent != null && talent.getPoints() < islandData.points
 						&& ((Boolean[]) com.a.a.player.SkillData.getEffect(GameState.getPlayer(), 3, null))[0]) {
 					sum = Math.min(hero.getOffset(), BattleScene.getInstance().scoreC / BattleScene.getInstance().calcPower(islandData.points));
-					BattleScene.getInstance().addScoreB(-BattleScene.getInstance().calcPower(islandData.points) * sum);
+					BattleScene.getInstance().addScoreC(-BattleScene.getInstance().calcPower(islandData.points) * sum);
 					if (sum > 0) {
 						for (int i = 0; i < sum; i++) {
 							sprite = new Sprite("/Images/Effect/", "Effect_YuanBao.sprite");
@@ -1405,7 +1412,7 @@ public class Fighter implements Listener {
 				if (talent != null && ((Boolean[]) com.a.a.player.SkillData.getEffect(GameState.getPlayer(), 15, null))[0]
 						&& talent.getPoints() < islandData.pointsTicket) {
 					sum = Math.min(hero.getOffset(), BattleScene.getInstance().scoreD / BattleScene.getInstance().calcPower(islandData.pointsTicket));
-					BattleScene.getInstance().addScoreE(-BattleScene.getInstance().calcPower(islandData.pointsTicket) * sum);
+					BattleScene.getInstance().addScoreD(-BattleScene.getInstance().calcPower(islandData.pointsTicket) * sum);
 					if (sum > 0) {
 						for (int i = 0; i < sum; i++) {
 							sprite = new Sprite("/Images/Effect/", "Effect_ZuanShi.sprite");
@@ -1472,7 +1479,7 @@ public class Fighter implements Listener {
 				if (talent != null && ((Boolean[]) com.a.a.player.SkillData.getEffect(GameState.getPlayer(), 14, null))[0]
 						&& talent.getPoints() < islandData.exp) {
 					sum = Math.min(hero.getOffset(), BattleScene.getInstance().scoreB / BattleScene.getInstance().calcPower(islandData.exp));
-					BattleScene.getInstance().addScoreD(-BattleScene.getInstance().calcPower(islandData.exp) * sum);
+					BattleScene.getInstance().addScoreB(-BattleScene.getInstance().calcPower(islandData.exp) * sum);
 					if (sum > 0) {
 						for (int i = 0; i < sum; i++) {
 							sprite = new Sprite("/Images/Effect/", "Effect_Exp.sprite");
@@ -1659,10 +1666,10 @@ public class Fighter implements Listener {
 		for (int i = 0; i < BattleScene.battleEffects.size(); i++) {
 			Fighter fighter = (Fighter)BattleScene.battleEffects.elementAt(i);
 			if (this != fighter) {
-				// The side tested follows the probe direction: a negative step tests side 1
-				// fighters and a positive one tests side -1. Fighters in states 8 and 6 never
-				// block.
-				int side = direction == -1 ? 1 : -1;
+				// Along x the side tested follows the probe direction: a negative step tests side 1
+				// fighters and a positive one tests side -1. Along y a side -1 fighter tests side 1
+				// and any other side -1. Fighters in states 8 and 6 never block.
+				int side = (isFacingLeft() ? direction : this.side) == -1 ? 1 : -1;
 				if (fighter.side == side) {
 					boxTarget.x = fighter.getX() + fighter.bodyBox.x;
 					boxTarget.y = fighter.getY() + fighter.bodyBox.y;
