@@ -188,15 +188,15 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 	}
 
 	/**
-	 * Both paths use the same size argument; only an Exception from the custom font falls back to
-	 * the platform font.
+	 * Only an Exception from the custom font falls back to the platform's default font, since the
+	 * platform font accepts only its own size constants.
 	 */
 	public static void setFontSize(int sizeInHanzis) {
 		try {
             font = GameConfig2.graphicsUtil.getCustomSizeFont(0, 0, sizeInHanzis);
 		} catch (Exception e) {
 			// 如果创建自定义字体失败，回退到普通字体
-			font = Font.getFont(0, 0, sizeInHanzis);
+			font = DEFAULT_FONT;
 		}
 	}
 
@@ -517,6 +517,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 				waveIndex--;
 			} else {
 				GameState.screenShaking = false;
+				waveIndex = waveOffsets.length - 1;
 			}
 		}
 
