@@ -126,7 +126,7 @@ public class GameConfig2 {
 	 */
 	public static final Font fontSmall = Font.getFont(0, 0, 8);
 	public static final Font fontLarge = Font.getFont(0, 0, 16);
-	public static final Font fontMedium = Font.getFont(0, 0, 8);
+	public static final Font fontMedium = Font.getFont(0, 0, Font.SIZE_MEDIUM);
 	public static final int EVENT_21 = 21;
 	public static final int EVENT_22 = 22;
 	public static final int EVENT_23 = 23;
