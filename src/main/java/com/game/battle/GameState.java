@@ -1204,9 +1204,9 @@ public class GameState {
 					addGems(50);
 					addGold(2000);
 				}
-				// Compares day-of-month numbers. When the current date is at least one past the
-				// stored start day, activity and energy are refilled and the rankings reshuffled.
-				if (CalendarHelper.getInstance().getDate() - GameState.startDay >= 1) {
+				// Compares the current date with the stored start date. When they differ,
+				// activity and energy are refilled and the rankings reshuffled.
+				if (CalendarHelper.getInstance().getDate() != GameState.startDay || CalendarHelper.getInstance().getMonth() != GameState.startMonth || CalendarHelper.getInstance().getYear() != GameState.startYear) {
 					GameState.player.activity = GameState.player.movePoints;
 					GameState.player.setEnergy(GameState.player.movePoints, true);
 					shuffleRanking();
@@ -1242,6 +1242,7 @@ public class GameState {
 				for (int int1 = Integer.parseInt(RichText.extractSegment(readCachedText, "<ListCount>", "</ListCount>", "010").trim()), i = 0; i < int1; ++i) {
 					final int int2 = Integer.parseInt(RichText.extractSegment(RichText.extractSegment(readCachedText, "<Index=" + i + ">", "</Index=" + i + ">", "010").trim(), "<CardType>", "</CardType>", "010").trim());
 					if (int2 == 0) {
+						buildData = new BuildData();
 						buildData.load(i);
 						GameState.allBuilds.addElement(buildData);
 						GameState.cardTroughs.addElement(buildData);
@@ -2413,13 +2414,13 @@ public class GameState {
 	}
 
 	/**
-	 * When the calendar month number is above label 36, label 36 takes the month and label 37
+	 * When the calendar month number differs from label 36, label 36 takes the month and label 37
 	 * resets to 0.
 	 */
 	public static void updateMonth() {
 		final short label = getFlag(36);
 		final int month = CalendarHelper.getInstance().getMonth();
-		if (month > label) {
+		if (month != label) {
 			setFlag(36, month);
 			setFlag(37, 0);
 		}

@@ -34,6 +34,18 @@ class StartTest {
 		for (int k : new int[] {1, 3, 5}) {
 			assertTrue(colours(GameDriver.screen(), town.plug1Sprite.rects[k]) > 2, "panel " + k);
 		}
+
+		// the last start a month ago on the same day of the month: loading the player refills the vigor
+		player.activity = player.movePoints - 1;
+		GameState.saveGame();
+		GameState.startMonth = (GameState.startMonth + 11) % 12;
+		if (GameState.startMonth == 11) {
+			GameState.startYear--;
+		}
+		GameState.loaded = false;
+		GameState.loadStep = 48;
+		GameState.loadStep();
+		assertEquals(GameState.getPlayer().movePoints, GameState.getPlayer().activity);
 	}
 
 	private static int colours(BufferedImage screen, Rect r) {
