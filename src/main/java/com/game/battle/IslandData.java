@@ -107,8 +107,8 @@ public class IslandData {
 
 		int index;
 		for (index = 0; index < content.length; ++index) {
-			if (!content[index].equals("-1")) {
-				enemies.addElement(content[index]);
+			if (!content[index].trim().equals("-1")) {
+				enemies.addElement(content[index].trim());
 			}
 
 			this.enemyIdsAll[index] = Integer.parseInt(content[index].trim());
