@@ -181,6 +181,7 @@ public class RecordDataStream
 		{
 			// Must run before name and buf are nulled below, because saveToCache reads both.
 			saveToCache();
+			memoryOnly = false;
 		}
 		
 		name = null;
@@ -506,7 +507,11 @@ public class RecordDataStream
 				if(file.getNumRecords() > 0)
 				{
 					buf = file.getRecord(1);
-					size = buf.length;
+					size = buf == null ? 0 : buf.length;
+					if(buf == null)
+					{
+						buf = new byte[BUFFER_SIZE];
+					}
 				}
 				else
 				{
@@ -522,7 +527,11 @@ public class RecordDataStream
 				// returned.
 				file = RecordStore.openRecordStore(this.name, false);
 				buf = file.getRecord(1);
-				size = buf.length;
+				size = buf == null ? 0 : buf.length;
+				if(buf == null)
+				{
+					buf = new byte[BUFFER_SIZE];
+				}
 			}
 		}
 		catch(RecordStoreException e)
