@@ -146,6 +146,7 @@ public class SoundPlayer implements PlayerListener  {
      * while music is off, so setMusicEnabled and resumeMusic can start it later.
      */
     public void playMusic(String musicFile) {
+        Player sc = null;
         try {
             if(currentMusic.endsWith(musicFile) && player != null)
                 return;
@@ -158,7 +159,7 @@ public class SoundPlayer implements PlayerListener  {
             }else if(musicFile.endsWith(".wav")){
             	mimType = "audio/x-wav";
             }
-            Player sc = Manager.createPlayer(MIDPHelper.d(getClass(),musicFile),mimType);
+            sc = Manager.createPlayer(MIDPHelper.d(getClass(),musicFile),mimType);
             // A loop count of -1 repeats the track indefinitely.
             sc.setLoopCount(-1);
             sc.realize();
@@ -174,6 +175,8 @@ public class SoundPlayer implements PlayerListener  {
             player.start();
         } catch (Exception e) {
             e.printStackTrace();
+            if(sc != null && sc != player)
+                sc.close();
         }
         return;
     }
@@ -207,7 +210,13 @@ public class SoundPlayer implements PlayerListener  {
             if(!soundCache.containsKey(soundName)) {
                 InputStream is = MIDPHelper.d(getClass(),soundName);
                 data = new byte[is.available()];
-                is.read(data);
+                int off = 0;
+                while(off < data.length) {
+                    int n = is.read(data, off, data.length - off);
+                    if(n < 0)
+                        break;
+                    off += n;
+                }
                 is.close();
                 soundCache.put(soundName, ((Object) (data)));
             }
@@ -234,6 +243,8 @@ public class SoundPlayer implements PlayerListener  {
             sc.start();
         } catch (Exception e) {
             e.printStackTrace();
+            if(sc != null)
+                sc.close();
             sc = null;
         }
         return sc;
