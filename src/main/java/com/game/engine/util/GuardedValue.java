@@ -62,8 +62,7 @@ public class GuardedValue {
                     // Mode 0 uses a fixed step of pendingDelta * speed / 100 in 16.16 fixed point;
                     // 200 and 10 move 20 per call. A positive step under 1 truncates to 0 and
                     // never moves, while a negative one floors to -1. Overshoot clamps to target.
-                    step = (pendingDelta << 16) / 100 * speed;
-                    step >>= 16;
+                    step = (int) ((((long) pendingDelta << 16) / 100 * speed) >> 16);
                     current += step;
                     if (current < target) {
                         current = target;
@@ -71,8 +70,7 @@ public class GuardedValue {
                         return;
                     }
                 } else if (pendingDelta > 0) {
-                    step = (pendingDelta << 16) / 100 * speed;
-                    step >>= 16;
+                    step = (int) ((((long) pendingDelta << 16) / 100 * speed) >> 16);
                     current += step;
                     if (current > target) {
                         current = target;
