@@ -43,7 +43,7 @@ public class NumberUtils {
      * Both bounds are inclusive, so -5..5 yields one of 11 values.
      */
     public static int randomInRange(int minimum, int maximum) {
-        return Math.abs(random.nextInt())%(maximum-minimum+1)+minimum;
+        return (random.nextInt() & Integer.MAX_VALUE)%(maximum-minimum+1)+minimum;
     }
 
     public static int random(int minimum, int maximum) {
