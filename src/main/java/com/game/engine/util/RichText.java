@@ -5,6 +5,7 @@ import com.game.battle.GameState;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -402,10 +403,11 @@ public class RichText {
 	 */
 	public static String readUtf8Resource(String f){
 		String ret = "";
+		InputStream is = null;
 		try {
 			if(classType == null)
 				classType = classForName("java.lang.Class");
-			InputStream is = MIDPHelper.d(classType.getClass(), f);
+			is = MIDPHelper.d(classType.getClass(), f);
 			InputStreamReader dis = new InputStreamReader(is, "UTF-8");
 			int ch,count = 0;
 			StringBuffer outSb = new StringBuffer();
@@ -420,6 +422,13 @@ public class RichText {
 			ret = outSb.toString();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return ret;
 	}
@@ -437,7 +446,7 @@ public class RichText {
 			InputStream is = MIDPHelper.d(classType.getClass(), f);
 			int n;
 			byte aByte[] = new byte[is.available()];
-	        is.read(aByte);
+	        new DataInputStream(is).readFully(aByte);
 	        is.close();
 	        int j = 2;
 	        boolean flag = false;
