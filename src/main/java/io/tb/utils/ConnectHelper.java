@@ -57,9 +57,12 @@ public class ConnectHelper {
 			// getOutputStream, since the connection is then open and rejects further changes.
 			if (body != null && !"".equals(body)) {
 				OutputStream ops = connection.getOutputStream();
-				ops.write(body.getBytes("utf-8"));
-				ops.flush();
-				ops.close();
+				try {
+					ops.write(body.getBytes("utf-8"));
+					ops.flush();
+				} finally {
+					ops.close();
+				}
 			}
 		}
 
