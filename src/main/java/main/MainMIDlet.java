@@ -63,8 +63,9 @@ public class MainMIDlet extends MIDlet {
 
 	// Takes the initial sound settings from the device volume level
 	private void initSound() {
+		Player player = null;
 		try {
-			Player player = Manager.createPlayer("/Music/mp3/click.mp3");
+			player = Manager.createPlayer("/Music/mp3/click.mp3");
 			VolumeControl volumeC = (VolumeControl) player.getControl(
 					"VolumeControl");
 			SoundPlayer.volume = volumeC.getLevel();
@@ -78,6 +79,10 @@ public class MainMIDlet extends MIDlet {
 		} catch (Exception e) {
 			// also a MediaException, or the null player of a locator the device cannot play
 			e.printStackTrace();
+		} finally {
+			if (player != null) {
+				player.close();
+			}
 		}		
 	}
 
