@@ -209,6 +209,7 @@ public class Battle extends Page {
 			unit.resumeState();
 			if (unit.getState() == 6) {
 				units.removeElementAt(i);
+				i--;
 				unit.clear();
 			}
 		}
