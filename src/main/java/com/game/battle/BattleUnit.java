@@ -212,7 +212,7 @@ public class BattleUnit implements Listener {
     boolean blocked = false;
     int direction = 0;
 
-    if (isFacingVertical()) {
+    if (isMovingHorizontally()) {
       direction = this.direction == 3 ? -1 : 1;
       this.hitbox.x = (this.position.x + Math.abs(getSpeed()) * direction);
       this.hitbox.y = this.position.y;
@@ -225,7 +225,7 @@ public class BattleUnit implements Listener {
     for (int i = 0; i < Battle.units.size(); i++) {
       BattleUnit other = (BattleUnit)Battle.units.elementAt(i);
       if (this != other) {
-        int targetTeam = (isFacingVertical() ? direction : this.team) == -1 ? 1 : -1;
+        int targetTeam = (isMovingHorizontally() ? direction : this.team) == -1 ? 1 : -1;
 
         if (other.team == targetTeam) {
           this.scratchRect.x = (other.getX() + other.bodyRect.x);
@@ -1486,7 +1486,7 @@ public class BattleUnit implements Listener {
     return this.kind == 3 ? getY() - 30 : getY();
   }
 
-  public boolean isFacingVertical() {
+  public boolean isMovingHorizontally() {
     return (this.direction == 3) || (this.direction == 4);
   }
 

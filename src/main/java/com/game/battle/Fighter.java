@@ -1243,7 +1243,7 @@ public class Fighter implements Listener {
 		}
 	}
 	
-	public boolean isFacingLeft() {
+	public boolean isMovingHorizontally() {
 		// True for either horizontal direction (3 or 4).
 		return (moveDir == 3 || moveDir == 4);
 	}
@@ -1641,12 +1641,12 @@ public class Fighter implements Listener {
 	
 	/**
 	 * Writes the probe position into moveBox as a side effect, and findTargets reuses it, so
-	 * findTargets must call this first. The probe is one step along the move axis. isFacingLeft
+	 * findTargets must call this first. The probe is one step along the move axis. isMovingHorizontally
 	 * picks x for moveDir 3 or 4 and y otherwise.
 	 */
 	private boolean canMoveForward() {
 		int direction;
-		if (isFacingLeft()) {
+		if (isMovingHorizontally()) {
 			if (moveDir == 3) {
 				direction = -1;
 			} else {
@@ -1669,7 +1669,7 @@ public class Fighter implements Listener {
 				// Along x the side tested follows the probe direction: a negative step tests side 1
 				// fighters and a positive one tests side -1. Along y a side -1 fighter tests side 1
 				// and any other side -1. Fighters in states 8 and 6 never block.
-				int side = (isFacingLeft() ? direction : this.side) == -1 ? 1 : -1;
+				int side = (isMovingHorizontally() ? direction : this.side) == -1 ? 1 : -1;
 				if (fighter.side == side) {
 					boxTarget.x = fighter.getX() + fighter.bodyBox.x;
 					boxTarget.y = fighter.getY() + fighter.bodyBox.y;
