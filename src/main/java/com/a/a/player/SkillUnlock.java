@@ -41,7 +41,7 @@ public class SkillUnlock
     return ok;
   }
 
-  public void lockBag() {
+  public void unlockBag() {
     if (this.locked) {
       this.locked = false;
       GameState.saveGame();
