@@ -115,7 +115,7 @@ public class GameConfig2 {
 		}
 	}
 
-	public static String deviceIdCache;
+	public static String moreGameUrl;
 
 	public static void noOp() {
     }

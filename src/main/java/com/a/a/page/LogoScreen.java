@@ -59,9 +59,9 @@ public class LogoScreen extends Page {
 			}
 			String moreGameUrl = RichText.extractSegment(launchConfig, "<MoreGameUrl>", "</MoreGameUrl>", "010").trim();
 			if (!moreGameUrl.startsWith("http:\\")) {
-				GameConfig2.deviceIdCache = "http:\\" + moreGameUrl;
+				GameConfig2.moreGameUrl = "http:\\" + moreGameUrl;
 			} else {
-				GameConfig2.deviceIdCache = moreGameUrl;
+				GameConfig2.moreGameUrl = moreGameUrl;
 			}
 
 			this.currentLogo = 0;

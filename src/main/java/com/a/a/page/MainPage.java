@@ -848,7 +848,7 @@ public class MainPage extends Page implements TouchListener, DialogListener, Pag
 							break;
 						case 4:
 							try {
-								MainMIDlet.instance.platformRequest(GameConfig2.deviceIdCache);
+								MainMIDlet.instance.platformRequest(GameConfig2.moreGameUrl);
 							} catch (ConnectionNotFoundException e) {
 								e.printStackTrace();
 							}
