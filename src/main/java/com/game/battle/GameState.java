@@ -65,18 +65,18 @@ public class GameState {
 	private static GuardedValue mineBank;
 	private static GuardedValue mineLevel;
 	private static GuardedValue stageLevel;
-	private static GuardedValue energy;
-	private static GuardedValue energyMax;
-	private static GuardedValue rank;
+	private static GuardedValue wallHp;
+	private static GuardedValue wallMaxHp;
+	private static GuardedValue rage;
 	private static GuardedValue skillPoints;
-	private static GuardedValue actionPoints;
+	private static GuardedValue enemyHp;
 	private static GuardedValue storyValue;
 	private static GuardedValue bonusPoints;
 	private static GuardedValue gold;
 	private static GuardedValue gems;
 	public static int[] rageGainRates;
-	private static GuardedValue tickA;
-	private static GuardedValue tickB;
+	private static GuardedValue ragePoints;
+	private static GuardedValue ragePointsMax;
 	public static Vector cards;
 	public static Vector items;
 	public static Vector gifts;
@@ -636,56 +636,56 @@ public class GameState {
 	}
 
 	public static void setWallHp(final int value) {
-		energy.setValue(value);
+		wallHp.setValue(value);
 	}
 
 	/**
-	 * Clips a gain so energy does not pass energyMax. The same clipped amount goes to the scene
-	 * HP, keeping the two in step. Energy 90, max 100, n = 25 gives a shift of 15. Losses are not
+	 * Clips a gain so wallHp does not pass wallMaxHp. The same clipped amount goes to the scene
+	 * HP, keeping the two in step. wallHp 90, max 100, n = 25 gives a shift of 15. Losses are not
 	 * clipped at zero.
 	 */
 	public static void addWallHp(final int n) {
 		int n2 = n;
-		final int n3 = energy.getValue() + n2;
-		if (n3 > energyMax.getValue()) {
-			n2 -= n3 - energyMax.getValue();
+		final int n3 = wallHp.getValue() + n2;
+		if (n3 > wallMaxHp.getValue()) {
+			n2 -= n3 - wallMaxHp.getValue();
 		}
 		BattleScene.getInstance().updateWallGauge(n2);
-		energy.addValue(n2);
+		wallHp.addValue(n2);
 	}
 
 	/**
-	 * Same clipping as consumeEnergy, but the HP shift goes to Battle instead of BattleScene.
+	 * Same clipping as addWallHp, but the HP shift goes to Battle instead of BattleScene.
 	 */
 	public static void changePlayerWallHp(final int n) {
 		int n2 = n;
-		final int n3 = energy.getValue() + n2;
-		if (n3 > energyMax.getValue()) {
-			n2 -= n3 - energyMax.getValue();
+		final int n3 = wallHp.getValue() + n2;
+		if (n3 > wallMaxHp.getValue()) {
+			n2 -= n3 - wallMaxHp.getValue();
 		}
 		Battle.getInstance().shiftHp(n2);
-		energy.addValue(n2);
+		wallHp.addValue(n2);
 	}
 
 	public static void setWallMaxHp(final int value) {
-		energyMax.setValue(value);
+		wallMaxHp.setValue(value);
 	}
 
 	public static void addEnergyMax(final int n) {
-		energyMax.addValue(n);
+		wallMaxHp.addValue(n);
 	}
 
 	public static void setRage(final int value) {
-		rank.setValue(value);
+		rage.setValue(value);
 	}
 
 	/**
 	 * Capped at 3, with no lower bound.
 	 */
 	public static void addRage(final int n) {
-		rank.addValue(n);
-		if (rank.getValue() > 3) {
-			rank.setValue(3);
+		rage.addValue(n);
+		if (rage.getValue() > 3) {
+			rage.setValue(3);
 		}
 	}
 
@@ -698,7 +698,7 @@ public class GameState {
 	}
 
 	public static void setEnemyHp(final int value) {
-		actionPoints.setValue(value);
+		enemyHp.setValue(value);
 	}
 
 	/**
@@ -707,7 +707,7 @@ public class GameState {
 	 */
 	public static void addEnemyHp(final int n) {
 		BattleScene.getInstance().updateEnemyGauge(n);
-		actionPoints.addValue(n);
+		enemyHp.addValue(n);
 		if (n < 0) {
 			BattleScene.getInstance().addScoreE(-n);
 			BattleScene.getInstance().addScoreD(-n);
@@ -719,7 +719,7 @@ public class GameState {
 
 	public static void changeEnemyWallHp(final int n) {
 		Battle.getInstance().shiftMp(n);
-		actionPoints.addValue(n);
+		enemyHp.addValue(n);
 	}
 
 	public static void addTickets(final int n) {
@@ -727,23 +727,23 @@ public class GameState {
 	}
 
 	public static void addRagePoints(final int n) {
-		tickA.addValue(n);
+		ragePoints.addValue(n);
 	}
 
 	public static void increaseTickA(final int n) {
-		tickA.addValue(n);
+		ragePoints.addValue(n);
 	}
 
 	public static void setRagePoints(final int value) {
-		tickA.setValue(value);
+		ragePoints.setValue(value);
 	}
 
 	public static void addTickB(final int n) {
-		tickB.addValue(n);
+		ragePointsMax.addValue(n);
 	}
 
 	public static void setRageGainRate(final int value) {
-		tickB.setValue(value);
+		ragePointsMax.setValue(value);
 	}
 
 	// Prepends random name parts to a suffix, avoiding a doubled letter at the seam.
@@ -1565,9 +1565,9 @@ public class GameState {
 	}
 
 	/**
-	 * The battleState layout, in order: story ids, energy, action points, then per build in groups
+	 * The battleState layout, in order: story ids, wall HP, enemy wall HP, then per build in groups
 	 * one/two/three either -1 or id, bonus and skill count. Then the card trough ids, fighters,
-	 * pending fighters, revive cards and rank. loadBattleState reads the same order. Build and
+	 * pending fighters, revive cards and rage. loadBattleState reads the same order. Build and
 	 * trough entries carry no count, so those lists must be the same size at save and load, or
 	 * every later field shifts.
 	 */
@@ -2050,15 +2050,15 @@ public class GameState {
 	}
 
 	public static int getWallHp() {
-		return GameState.energy.getValue();
+		return GameState.wallHp.getValue();
 	}
 
 	public static int getWallMaxHp() {
-		return GameState.energyMax.getValue();
+		return GameState.wallMaxHp.getValue();
 	}
 
 	public static int getRage() {
-		return GameState.rank.getValue();
+		return GameState.rage.getValue();
 	}
 
 	public static int getSkillPoints() {
@@ -2066,7 +2066,7 @@ public class GameState {
 	}
 
 	public static int getEnemyHp() {
-		return GameState.actionPoints.getValue();
+		return GameState.enemyHp.getValue();
 	}
 
 	public static int getBonusPoints() {
@@ -2074,11 +2074,11 @@ public class GameState {
 	}
 
 	public static int getRagePoints() {
-		return GameState.tickA.getValue();
+		return GameState.ragePoints.getValue();
 	}
 
 	public static int getRagePointsMax() {
-		return GameState.tickB.getValue();
+		return GameState.ragePointsMax.getValue();
 	}
 
 	private static String randomNameA() {
@@ -2729,18 +2729,18 @@ public class GameState {
 		// Mining level starts at 9 until loadMining replaces it.
 		GameState.mineLevel = new GuardedValue(9);
 		GameState.stageLevel = new GuardedValue(0);
-		GameState.energy = new GuardedValue(0);
-		GameState.energyMax = new GuardedValue(0);
-		GameState.rank = new GuardedValue(0);
+		GameState.wallHp = new GuardedValue(0);
+		GameState.wallMaxHp = new GuardedValue(0);
+		GameState.rage = new GuardedValue(0);
 		GameState.skillPoints = new GuardedValue(0);
-		GameState.actionPoints = new GuardedValue(0);
+		GameState.enemyHp = new GuardedValue(0);
 		GameState.storyValue = new GuardedValue(0);
 		GameState.bonusPoints = new GuardedValue(0);
 		GameState.gold = new GuardedValue(0);
 		GameState.gems = new GuardedValue(0);
 		GameState.rageGainRates = new int[] { 50, 100, 200 };
-		GameState.tickA = new GuardedValue(0);
-		GameState.tickB = new GuardedValue(0);
+		GameState.ragePoints = new GuardedValue(0);
+		GameState.ragePointsMax = new GuardedValue(0);
 		GameState.cards = new Vector();
 		GameState.items = new Vector();
 		GameState.gifts = new Vector();
