@@ -994,7 +994,7 @@ public class BattleUnit implements Listener {
                 script2Apply[k].dying = true;
                 // Subtracts the target's whole current health; on a wall this lowers the wall HP
                 // held in GameState by that amount instead.
-                script2Apply[k].takeDamage(-script2Apply[k].health);
+                script2Apply[k].changeHealth(-script2Apply[k].health);
                 script2Apply[k].setNextState(6, -1);
               }
 
@@ -1043,7 +1043,7 @@ public class BattleUnit implements Listener {
               break;
             case 22:
               for (int k = 0; k < script2Apply.length; k++) {
-                script2Apply[k].takeDamage(-script2Apply[k].health);
+                script2Apply[k].changeHealth(-script2Apply[k].health);
                 script2Apply[k].setNextState(8, 4);
               }
               break;
@@ -1317,7 +1317,7 @@ public class BattleUnit implements Listener {
    * Positive amounts heal. Walls change the HP held in GameState for their team. Other units are
    * capped at maxHealth but not floored, so health can go below zero; onTurnEnd handles that.
    */
-  public void takeDamage(int amount)
+  public void changeHealth(int amount)
   {
     if (this.kind == 3) {
       if (this.team == 1) {
@@ -1450,13 +1450,13 @@ public class BattleUnit implements Listener {
     if (dmg < 0) {
       dmg = 0;
     }
-    // A shield larger than the remaining damage makes dmg negative, so takeDamage below heals by
+    // A shield larger than the remaining damage makes dmg negative, so changeHealth below heals by
     // the difference.
     dmg -= this.shield;
     this.shield = 0;
     if (this.skillSlot != 4)
       dmg += this.bonusFollowUp;
-    takeDamage(-dmg);
+    changeHealth(-dmg);
   }
 
   public void resetBonuses() {

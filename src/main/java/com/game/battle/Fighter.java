@@ -750,7 +750,7 @@ public class Fighter implements Listener {
 											receivers[k].returnToDeck = true;
 											// Adds -hp, which brings a non-castle fighter to
 											// exactly 0.
-											receivers[k].takeDamage(-receivers[k].hp);
+											receivers[k].changeHealth(-receivers[k].hp);
 											receivers[k].setNextState(6, -1);
 										}
 										BattleLog.logText("返回牌库，干死自己");
@@ -796,7 +796,7 @@ public class Fighter implements Listener {
 										break;
 									case 22:
 										for (int k = 0; k < receivers.length; k++) {
-											receivers[k].takeDamage(-receivers[k].hp);
+											receivers[k].changeHealth(-receivers[k].hp);
 											receivers[k].setNextState(8, 4);
 										}
 										break;
@@ -1081,15 +1081,15 @@ public class Fighter implements Listener {
 	 * Positive values heal and negative ones hurt. Castles forward the change to their side's
 	 * castle hp. hp is capped at maxHp but has no lower bound.
 	 */
-	public void takeDamage(int damage) {
+	public void changeHealth(int amount) {
 		if (camp == 3) {
 			if (side == 1) {
-				GameState.addWallHp(damage);
+				GameState.addWallHp(amount);
 			} else if (side == -1) {
-				GameState.addEnemyHp(damage);
+				GameState.addEnemyHp(amount);
 			}
 		} else {
-			hp += damage;
+			hp += amount;
 			hp = Math.min(hp, maxHp);
 		}
 	}
@@ -1184,7 +1184,7 @@ public class Fighter implements Listener {
 	 * Settles what this fighter took during the last beat. attack() only adds to the target's
 	 * extra* fields, so damage lands here on the target's own next beat. Example for attackType 1:
 	 * extraKillDamage 30, tempDamage 0 and extraDamage 10 give 20. A lifeBonus of 5 leaves 15, and
-	 * an extraDamageBonus of 4 makes takeDamage(-19).
+	 * an extraDamageBonus of 4 makes changeHealth(-19).
 	 */
 	public void applyTurnDamage() {
 		int totalDamage = 0;
@@ -1208,7 +1208,7 @@ public class Fighter implements Listener {
 		if (attackType != 4) {
 			totalDamage += extraDamageBonus;
 		}
-		takeDamage(-totalDamage);
+		changeHealth(-totalDamage);
 	}
 	
 	/**
