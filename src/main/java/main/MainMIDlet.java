@@ -71,7 +71,7 @@ public class MainMIDlet extends MIDlet {
 			SoundPlayer.volume = volumeC.getLevel();
 			SoundPlayer.lastVolume = SoundPlayer.volume;
 			// A device level of 0 turns off both music and sound; any other level turns both on.
-			boolean setting = (SoundPlayer.volume == 0 ? false : true);
+			boolean setting = SoundPlayer.volume != 0;
 			SoundPlayer.getInstance().setMusicEnabled(setting);
 			SoundPlayer.getInstance().setSoundEnabled(setting);
 		} catch (IOException e) {

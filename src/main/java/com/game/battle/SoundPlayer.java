@@ -218,7 +218,7 @@ public class SoundPlayer implements PlayerListener  {
                     off += n;
                 }
                 is.close();
-                soundCache.put(soundName, ((Object) (data)));
+                soundCache.put(soundName, data);
             }
             // Copies the music player's level into lastVolume so effects follow it. With no music
             // playing, the previous value stays.

@@ -21,7 +21,7 @@ public class ContextEntryHandler extends SiftingAppenderBase {
 
     protected boolean hasContextFlag( ILoggingEvent item ) {
         org.slf4j.Marker flags = item.getMarker();
-        return flags==null ? false : flags.contains( ch.qos.logback.classic.ClassicConstants.FINALIZE_SESSION_MARKER );
+        return flags!=null && flags.contains( ch.qos.logback.classic.ClassicConstants.FINALIZE_SESSION_MARKER );
     }
 
     @Override

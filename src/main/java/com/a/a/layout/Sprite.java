@@ -807,7 +807,7 @@ public class Sprite {
 		// 按tab拆分模块行，带引号时第8项为引号内的名称
 		//0x10001     0      11	32	10	30
 		String temp=filedInfo.substring(3).trim();
-		boolean flag=(temp.indexOf("\"")!=-1)?true:false;//有无分组
+		boolean flag=temp.indexOf("\"")!=-1;//有无分组
 		String[] fild=flag?(new String[8]):(new String[7]);	
 		if(flag){
 			String a=extractBetween(temp, "\"", "\"", "010");

@@ -34,8 +34,6 @@ public class VerticalListView {
 	 * If itemHeight is still zero, it is taken from the skin's unselected bar module.
 	 */
 	public void setBounds(Rect b) {
-		bounds = null;
-		bounds = new Rect();
 		bounds = b;
 
 		if (itemHeight == 0) {

@@ -136,7 +136,7 @@ public class DeployScene extends Page implements TouchListener, PageListener {
       int mask = build.troughPos;
       Vector result = new Vector();
       // the first entry is an empty placeholder
-      result.addElement((Object)null);
+      result.addElement(null);
 
       for(int index = 0; index < GameState.cards.size(); ++index) {
          PageItem item = (PageItem)GameState.cards.elementAt(index);
