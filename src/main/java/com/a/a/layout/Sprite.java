@@ -599,45 +599,45 @@ public class Sprite {
 				// one TRANS_ value.
 				anchorT=flipTable[oldFlip][newFlip];
 				switch(newFlip){
-				case 0://TRANS_NONE
+				case TRANS_NONE:
 					x2=x-svr.points[j].x;
 					y2=y+svr.points[j].y;
 					anchor2=TOP | RIGHT;
 					break;
-				case 1://TRANS_MIRROR_ROT180
+				case TRANS_MIRROR_ROT180:
 					x2=x+svr.points[j].x;
 					y2=y-svr.points[j].y;
 					anchor2=LEFT | BOTTOM;
 					break;
 				// Mirrored cases negate the offset and anchor on the opposite edge. Point (10,5)
 				// is drawn with its right edge at x-10, mirroring a left edge at x+10.
-				case 2://TRANS_MIRROR
+				case TRANS_MIRROR:
 					x2=x-svr.points[j].x;
 					y2=y+svr.points[j].y;
 					anchor2=TOP | RIGHT;
 					break;
-				case 3://TRANS_ROT180
+				case TRANS_ROT180:
 					x2=x-svr.points[j].x;
 					y2=y-svr.points[j].y;
 					anchor2=RIGHT|BOTTOM;
 					break;
-				case 4://TRANS_MIRROR_ROT270
+				case TRANS_MIRROR_ROT270:
 					// Rotated cases swap the module's x and y offsets.
 					x2=x+svr.points[j].y;
 					y2=y+svr.points[j].x;
 					anchor2=TOP | LEFT;
 					break;
-				case 5://TRANS_ROT90
+				case TRANS_ROT90:
 					x2=x-svr.points[j].y;
 					y2=y+svr.points[j].x;
 					anchor2=TOP | RIGHT;
 					break;
-				case 6://TRANS_ROT270
+				case TRANS_ROT270:
 					x2=x+svr.points[j].y;
 					y2=y-svr.points[j].x;
 					anchor2=LEFT | BOTTOM;
 					break;
-				case 7://TRANS_MIRROR_ROT90
+				case TRANS_MIRROR_ROT90:
 					x2=x-svr.points[j].y;
 					y2=y-svr.points[j].x;
 					anchor2=BOTTOM | RIGHT;
