@@ -185,7 +185,7 @@ public class GameState {
 		final String string = "storyline_" + storyMap.storyId;
 		final RecordDataStream recordDataStream = new RecordDataStream();
 		RecordDataStream.createStore(string);
-		if (recordDataStream.open(string, 6)) {
+		if (recordDataStream.open(string, RecordDataStream.MODE_WRITE | RecordDataStream.MODE_CREATE)) {
 			try {
 				final int islandCount = storyMap.getIslandCount();
 				recordDataStream.writeInt(islandCount);
@@ -415,7 +415,7 @@ public class GameState {
 	public static void loadStoryFlags(final StoryMap storyMap) {
 		final String string = "storyline_" + storyMap.storyId;
 		final RecordDataStream recordDataStream = new RecordDataStream();
-		if (recordDataStream.open(string, 1)) {
+		if (recordDataStream.open(string, RecordDataStream.MODE_READ)) {
 			try {
 				for (int int1 = recordDataStream.readInt(), i = 0; i < int1; ++i) {
 					storyMap.getIsland(i).active = recordDataStream.readBoolean();
@@ -452,7 +452,7 @@ public class GameState {
 		final String string = "storymap_" + storyMap.storyId;
 		final RecordDataStream recordDataStream = new RecordDataStream();
 		RecordDataStream.createStore(string);
-		if (recordDataStream.open(string, 6)) {
+		if (recordDataStream.open(string, RecordDataStream.MODE_WRITE | RecordDataStream.MODE_CREATE)) {
 			try {
 				final int islandCount = storyMap.getIslandCount();
 				recordDataStream.writeBoolean(storyMap.storyFlag);
@@ -477,7 +477,7 @@ public class GameState {
 		final String string = "actorSkill" + skillData.id;
 		final RecordDataStream recordDataStream = new RecordDataStream();
 		RecordDataStream.createStore(string);
-		if (recordDataStream.open(string, 6)) {
+		if (recordDataStream.open(string, RecordDataStream.MODE_WRITE | RecordDataStream.MODE_CREATE)) {
 			try {
 				recordDataStream.writeInt(skillData.level);
 				recordDataStream.writeBoolean(skillData.locked);
@@ -499,7 +499,7 @@ public class GameState {
 		final String string = "cardTroughs" + buildData.id;
 		final RecordDataStream recordDataStream = new RecordDataStream();
 		RecordDataStream.createStore(string);
-		if (recordDataStream.open(string, 6)) {
+		if (recordDataStream.open(string, RecordDataStream.MODE_WRITE | RecordDataStream.MODE_CREATE)) {
 			try {
 				recordDataStream.writeInt(buildData.level);
 				recordDataStream.writeInt(buildData.iconIndex);
@@ -522,7 +522,7 @@ public class GameState {
 	public static void loadStoryMap(final StoryMap storyMap) {
 		final String string = "storymap_" + storyMap.storyId;
 		final RecordDataStream recordDataStream = new RecordDataStream();
-		if (recordDataStream.open(string, 1)) {
+		if (recordDataStream.open(string, RecordDataStream.MODE_READ)) {
 			try {
 				storyMap.storyFlag = recordDataStream.readBoolean();
 				storyMap.reserved0 = recordDataStream.readInt();
@@ -552,7 +552,7 @@ public class GameState {
 	public static void loadSkill(final SkillData skillData) {
 		final String string = "actorSkill" + skillData.id;
 		final RecordDataStream recordDataStream = new RecordDataStream();
-		if (recordDataStream.open(string, 1)) {
+		if (recordDataStream.open(string, RecordDataStream.MODE_READ)) {
 			try {
 				skillData.level = recordDataStream.readInt();
 				skillData.locked = recordDataStream.readBoolean();
@@ -573,7 +573,7 @@ public class GameState {
 	public static void loadBuild(final BuildData buildData) {
 		final String string = "cardTroughs" + buildData.id;
 		final RecordDataStream recordDataStream = new RecordDataStream();
-		if (recordDataStream.open(string, 1)) {
+		if (recordDataStream.open(string, RecordDataStream.MODE_READ)) {
 			try {
 				buildData.level = recordDataStream.readInt();
 				buildData.iconIndex = recordDataStream.readInt();
@@ -871,7 +871,7 @@ public class GameState {
 	 */
 	public static void loadStoryId(final String s) {
 		final RecordDataStream recordDataStream = new RecordDataStream();
-		if (recordDataStream.open(s, 1)) {
+		if (recordDataStream.open(s, RecordDataStream.MODE_READ)) {
 			try {
 				GameState.currentStoryId = recordDataStream.readInt();
 				GameState.currentIslandIndex = recordDataStream.readInt();
@@ -1068,7 +1068,7 @@ public class GameState {
 	public static void saveCheckLevel() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
 		RecordDataStream.createStore("CheckLevel");
-		if (recordDataStream.open("CheckLevel", 6)) {
+		if (recordDataStream.open("CheckLevel", RecordDataStream.MODE_WRITE | RecordDataStream.MODE_CREATE)) {
 			try {
 				recordDataStream.writeInt(getSignDayCount());
 			}
@@ -1318,7 +1318,7 @@ public class GameState {
 	public static void saveGame() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
 		RecordDataStream.createStore("actor");
-		recordDataStream.open("actor", 6);
+		recordDataStream.open("actor", RecordDataStream.MODE_WRITE | RecordDataStream.MODE_CREATE);
 		try {
 			recordDataStream.writeUTF(GameState.player.name);
 			recordDataStream.writeInt(GameState.player.kind);
@@ -1357,7 +1357,7 @@ public class GameState {
 	public static boolean loadPlayer() {
 		boolean b = false;
 		final RecordDataStream recordDataStream = new RecordDataStream();
-		if (recordDataStream.open("actor", 1)) {
+		if (recordDataStream.open("actor", RecordDataStream.MODE_READ)) {
 			try {
 				final String utf = recordDataStream.readUTF();
 				final int int1 = recordDataStream.readInt();
@@ -1463,7 +1463,7 @@ public class GameState {
 	public static void saveRankingsFile() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
 		RecordDataStream.createStore("rankractor");
-		recordDataStream.open("rankractor", 6);
+		recordDataStream.open("rankractor", RecordDataStream.MODE_WRITE | RecordDataStream.MODE_CREATE);
 		try {
 			final int size = GameState.rankings.size();
 			recordDataStream.writeInt(size);
@@ -1489,7 +1489,7 @@ public class GameState {
 	public static boolean loadRanking() {
 		boolean b = false;
 		final RecordDataStream recordDataStream = new RecordDataStream();
-		if (recordDataStream.open("rankractor", 1)) {
+		if (recordDataStream.open("rankractor", RecordDataStream.MODE_READ)) {
 			try {
 				GameState.rankings.removeAllElements();
 				for (int int1 = recordDataStream.readInt(), i = 0; i < int1; ++i) {
@@ -1521,7 +1521,7 @@ public class GameState {
 	public static boolean loadTotalGameTime() {
 		boolean b = false;
 		final RecordDataStream recordDataStream = new RecordDataStream();
-		if (recordDataStream.open("totalGameTime", 1)) {
+		if (recordDataStream.open("totalGameTime", RecordDataStream.MODE_READ)) {
 			try {
 				GameState.totalGameTime = recordDataStream.readLong();
 			}
@@ -1539,7 +1539,7 @@ public class GameState {
 	public static void saveTotalGameTime() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
 		RecordDataStream.createStore("totalGameTime");
-		recordDataStream.open("totalGameTime", 6);
+		recordDataStream.open("totalGameTime", RecordDataStream.MODE_WRITE | RecordDataStream.MODE_CREATE);
 		try {
 			recordDataStream.writeLong(GameState.totalGameTime);
 		}
@@ -1555,7 +1555,7 @@ public class GameState {
 	public static boolean hasSavedBattle() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
 		boolean open;
-		open = recordDataStream.open("battleState", 1);
+		open = recordDataStream.open("battleState", RecordDataStream.MODE_READ);
 		recordDataStream.close();
 		return open;
 	}
@@ -1574,7 +1574,7 @@ public class GameState {
 	public static void saveBattle() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
 		RecordDataStream.createStore("battleState");
-		recordDataStream.open("battleState", 6);
+		recordDataStream.open("battleState", RecordDataStream.MODE_WRITE | RecordDataStream.MODE_CREATE);
 		try {
 			recordDataStream.writeInt(GameState.currentStoryId);
 			recordDataStream.writeInt(GameState.currentIslandIndex);
@@ -1659,7 +1659,7 @@ public class GameState {
 
 	public static void restoreBattle() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
-		if (recordDataStream.open("battleState", 1)) {
+		if (recordDataStream.open("battleState", RecordDataStream.MODE_READ)) {
 			try {
 				GameState.currentStoryId = recordDataStream.readInt();
 				GameState.currentIslandIndex = recordDataStream.readInt();
@@ -1768,7 +1768,7 @@ public class GameState {
 	public static void saveStartDate() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
 		RecordDataStream.createStore("startGameDate");
-		recordDataStream.open("startGameDate", 6);
+		recordDataStream.open("startGameDate", RecordDataStream.MODE_WRITE | RecordDataStream.MODE_CREATE);
 		try {
 			GameState.startYear = CalendarHelper.getInstance().getYear();
 			GameState.startMonth = CalendarHelper.getInstance().getMonth();
@@ -1791,7 +1791,7 @@ public class GameState {
 	 */
 	public static void loadStartDate() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
-		if (!recordDataStream.open("startGameDate", 1)) {
+		if (!recordDataStream.open("startGameDate", RecordDataStream.MODE_READ)) {
 			GameState.startYear = CalendarHelper.getInstance().getYear();
 			GameState.startMonth = CalendarHelper.getInstance().getMonth();
 			GameState.startDay = CalendarHelper.getInstance().getDate();
@@ -1819,7 +1819,7 @@ public class GameState {
 	public static void saveCards() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
 		RecordDataStream.createStore("totalCards");
-		if (recordDataStream.open("totalCards", 6)) {
+		if (recordDataStream.open("totalCards", RecordDataStream.MODE_WRITE | RecordDataStream.MODE_CREATE)) {
 			try {
 				final int size = GameState.cards.size();
 				recordDataStream.writeInt(size);
@@ -1840,7 +1840,7 @@ public class GameState {
 
 	public static void loadCards() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
-		if (recordDataStream.open("totalCards", 1)) {
+		if (recordDataStream.open("totalCards", RecordDataStream.MODE_READ)) {
 			try {
 				GameState.cards.removeAllElements();
 				for (int int1 = recordDataStream.readInt(), i = 0; i < int1; ++i) {
@@ -1862,7 +1862,7 @@ public class GameState {
 	public static void saveItems() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
 		RecordDataStream.createStore("items");
-		if (recordDataStream.open("items", 6)) {
+		if (recordDataStream.open("items", RecordDataStream.MODE_WRITE | RecordDataStream.MODE_CREATE)) {
 			try {
 				final int size = GameState.items.size();
 				recordDataStream.writeInt(size);
@@ -1881,7 +1881,7 @@ public class GameState {
 
 	public static void loadItems() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
-		if (recordDataStream.open("items", 1)) {
+		if (recordDataStream.open("items", RecordDataStream.MODE_READ)) {
 			GameState.items.removeAllElements();
 			try {
 				for (int int1 = recordDataStream.readInt(), i = 0; i < int1; ++i) {
@@ -1904,7 +1904,7 @@ public class GameState {
 	public static void saveGifts() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
 		RecordDataStream.createStore("gifts");
-		if (recordDataStream.open("gifts", 6)) {
+		if (recordDataStream.open("gifts", RecordDataStream.MODE_WRITE | RecordDataStream.MODE_CREATE)) {
 			try {
 				final int size = GameState.gifts.size();
 				recordDataStream.writeInt(size);
@@ -1921,7 +1921,7 @@ public class GameState {
 
 	public static void loadGiftsAll() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
-		if (recordDataStream.open("gifts", 1)) {
+		if (recordDataStream.open("gifts", RecordDataStream.MODE_READ)) {
 			try {
 				GameState.gifts.removeAllElements();
 				for (int int1 = recordDataStream.readInt(), i = 0; i < int1; ++i) {
@@ -1940,7 +1940,7 @@ public class GameState {
 	public static void saveOnlineGifts() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
 		RecordDataStream.createStore("gifts1");
-		if (recordDataStream.open("gifts1", 6)) {
+		if (recordDataStream.open("gifts1", RecordDataStream.MODE_WRITE | RecordDataStream.MODE_CREATE)) {
 			try {
 				final int size = GameState.onlineGifts.size();
 				recordDataStream.writeInt(size);
@@ -1957,7 +1957,7 @@ public class GameState {
 
 	public static void loadOnlineGifts() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
-		if (recordDataStream.open("gifts1", 1)) {
+		if (recordDataStream.open("gifts1", RecordDataStream.MODE_READ)) {
 			try {
 				GameState.onlineGifts.removeAllElements();
 				for (int int1 = recordDataStream.readInt(), i = 0; i < int1; ++i) {
@@ -1985,7 +1985,7 @@ public class GameState {
 	public static void saveMining() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
 		RecordDataStream.createStore("mining");
-		if (recordDataStream.open("mining", 6)) {
+		if (recordDataStream.open("mining", RecordDataStream.MODE_WRITE | RecordDataStream.MODE_CREATE)) {
 			try {
 				recordDataStream.writeBoolean(GameState.miningActive);
 				recordDataStream.writeLong(GameState.miningTime);
@@ -2004,7 +2004,7 @@ public class GameState {
 
 	public static void loadMining() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
-		if (recordDataStream.open("mining", 1)) {
+		if (recordDataStream.open("mining", RecordDataStream.MODE_READ)) {
 			try {
 				GameState.miningActive = recordDataStream.readBoolean();
 				GameState.miningTime = recordDataStream.readLong();
@@ -2024,7 +2024,7 @@ public class GameState {
 	public static void saveStoryIdTo() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
 		RecordDataStream.createStore("storymapid");
-		if (recordDataStream.open("storymapid", 6)) {
+		if (recordDataStream.open("storymapid", RecordDataStream.MODE_WRITE | RecordDataStream.MODE_CREATE)) {
 			try {
 				recordDataStream.writeInt(GameState.currentStoryId);
 				recordDataStream.writeInt(GameState.currentIslandIndex);
@@ -2188,7 +2188,7 @@ public class GameState {
 	public static void saveCollected() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
 		RecordDataStream.createStore("collectCardId");
-		if (recordDataStream.open("collectCardId", 6)) {
+		if (recordDataStream.open("collectCardId", RecordDataStream.MODE_WRITE | RecordDataStream.MODE_CREATE)) {
 			try {
 				final Enumeration keys = GameState.collectedCards.keys();
 				while (keys.hasMoreElements()) {
@@ -2212,7 +2212,7 @@ public class GameState {
 	 */
 	public static void loadCollected() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
-		if (recordDataStream.open("collectCardId", 1)) {
+		if (recordDataStream.open("collectCardId", RecordDataStream.MODE_READ)) {
 			try {
 				GameState.collectedCards.clear();
 				while (true) {
@@ -2238,7 +2238,7 @@ public class GameState {
 	private static void saveGiftTags() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
 		RecordDataStream.createStore("GiftTags");
-		if (recordDataStream.open("GiftTags", 6)) {
+		if (recordDataStream.open("GiftTags", RecordDataStream.MODE_WRITE | RecordDataStream.MODE_CREATE)) {
 			try {
 				for (int i = 0; i < GameState.giftTags.length; ++i) {
 					recordDataStream.writeShort(GameState.giftTags[i]);
@@ -2253,7 +2253,7 @@ public class GameState {
 
 	public static void loadGiftTags() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
-		if (recordDataStream.open("GiftTags", 1)) {
+		if (recordDataStream.open("GiftTags", RecordDataStream.MODE_READ)) {
 			try {
 				for (int i = 0; i < GameState.giftTags.length; ++i) {
 					GameState.giftTags[i] = recordDataStream.readShort();
@@ -2269,7 +2269,7 @@ public class GameState {
 	public static void saveTags() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
 		RecordDataStream.createStore("tag");
-		if (recordDataStream.open("tag", 6)) {
+		if (recordDataStream.open("tag", RecordDataStream.MODE_WRITE | RecordDataStream.MODE_CREATE)) {
 			try {
 				for (int i = 0; i < GameState.tags.length; ++i) {
 					recordDataStream.writeShort(GameState.tags[i]);
@@ -2284,7 +2284,7 @@ public class GameState {
 
 	public static void loadTags() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
-		if (recordDataStream.open("tag", 1)) {
+		if (recordDataStream.open("tag", RecordDataStream.MODE_READ)) {
 			try {
 				for (int i = 0; i < GameState.tags.length; ++i) {
 					GameState.tags[i] = recordDataStream.readShort();
@@ -2300,7 +2300,7 @@ public class GameState {
 	public static void saveNotes() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
 		RecordDataStream.createStore("noteIndex");
-		if (recordDataStream.open("noteIndex", 6)) {
+		if (recordDataStream.open("noteIndex", RecordDataStream.MODE_WRITE | RecordDataStream.MODE_CREATE)) {
 			try {
 				recordDataStream.writeInt(GameState.noteIndices.size());
 				for (int i = 0; i < GameState.noteIndices.size(); ++i) {
@@ -2316,7 +2316,7 @@ public class GameState {
 
 	public static void loadNotes() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
-		if (recordDataStream.open("noteIndex", 1)) {
+		if (recordDataStream.open("noteIndex", RecordDataStream.MODE_READ)) {
 			try {
 				GameState.noteIndices = new Vector();
 				for (int int1 = recordDataStream.readInt(), i = 0; i < int1; ++i) {
@@ -2335,7 +2335,7 @@ public class GameState {
 	 */
 	public static void loadStoryMapId() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
-		if (recordDataStream.open("storymapid", 1)) {
+		if (recordDataStream.open("storymapid", RecordDataStream.MODE_READ)) {
 			try {
 				GameState.currentStoryId = recordDataStream.readInt();
 				GameState.currentIslandIndex = recordDataStream.readInt();
@@ -2351,7 +2351,7 @@ public class GameState {
 	public static void saveMoney() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
 		RecordDataStream.createStore("money");
-		if (recordDataStream.open("money", 6)) {
+		if (recordDataStream.open("money", RecordDataStream.MODE_WRITE | RecordDataStream.MODE_CREATE)) {
 			try {
 				recordDataStream.writeInt(getGold());
 				recordDataStream.writeInt(getGems());
@@ -2367,7 +2367,7 @@ public class GameState {
 
 	public static void loadMoney() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
-		if (recordDataStream.open("money", 1)) {
+		if (recordDataStream.open("money", RecordDataStream.MODE_READ)) {
 			try {
 				GameState.gold.setValue(recordDataStream.readInt());
 				GameState.gems.setValue(recordDataStream.readInt());
@@ -2384,7 +2384,7 @@ public class GameState {
 	public static void saveLabels() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
 		RecordDataStream.createStore("label");
-		if (recordDataStream.open("label", 6)) {
+		if (recordDataStream.open("label", RecordDataStream.MODE_WRITE | RecordDataStream.MODE_CREATE)) {
 			try {
 				for (int i = 0; i < GameState.labels.length; ++i) {
 					recordDataStream.writeShort(GameState.labels[i]);
@@ -2399,7 +2399,7 @@ public class GameState {
 
 	public static void loadLabels() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
-		if (recordDataStream.open("label", 1)) {
+		if (recordDataStream.open("label", RecordDataStream.MODE_READ)) {
 			try {
 				for (int i = 0; i < GameState.labels.length; ++i) {
 					GameState.labels[i] = recordDataStream.readShort();
@@ -2489,7 +2489,7 @@ public class GameState {
 
 	public static void loadCheckLevel() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
-		if (recordDataStream.open("CheckLevel", 1)) {
+		if (recordDataStream.open("CheckLevel", RecordDataStream.MODE_READ)) {
 			try {
 				GameState.checkLevel.setValue(recordDataStream.readInt());
 			}
@@ -2507,7 +2507,7 @@ public class GameState {
 	public static void saveCheckTags() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
 		RecordDataStream.createStore("CheckLevelTags");
-		if (recordDataStream.open("CheckLevelTags", 6)) {
+		if (recordDataStream.open("CheckLevelTags", RecordDataStream.MODE_WRITE | RecordDataStream.MODE_CREATE)) {
 			try {
 				for (int i = 0; i < GameState.checkTags.length; ++i) {
 					recordDataStream.writeShort(GameState.checkTags[i]);
@@ -2522,7 +2522,7 @@ public class GameState {
 
 	public static void loadCheckTags() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
-		if (recordDataStream.open("CheckLevelTags", 1)) {
+		if (recordDataStream.open("CheckLevelTags", RecordDataStream.MODE_READ)) {
 			try {
 				for (int i = 0; i < GameState.checkTags.length; ++i) {
 					GameState.checkTags[i] = recordDataStream.readShort();
@@ -2538,7 +2538,7 @@ public class GameState {
 	public static void saveDay() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
 		RecordDataStream.createStore("CheckTime");
-		if (recordDataStream.open("CheckTime", 6)) {
+		if (recordDataStream.open("CheckTime", RecordDataStream.MODE_WRITE | RecordDataStream.MODE_CREATE)) {
 			try {
 				recordDataStream.writeInt(GameState.lastDay);
 			}
@@ -2551,7 +2551,7 @@ public class GameState {
 
 	public static void loadCheckTime() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
-		if (recordDataStream.open("CheckTime", 1)) {
+		if (recordDataStream.open("CheckTime", RecordDataStream.MODE_READ)) {
 			try {
 				GameState.lastDay = recordDataStream.readInt();
 			}
@@ -2565,7 +2565,7 @@ public class GameState {
 	public static void saveMonth() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
 		RecordDataStream.createStore("CheckMonth");
-		if (recordDataStream.open("CheckMonth", 6)) {
+		if (recordDataStream.open("CheckMonth", RecordDataStream.MODE_WRITE | RecordDataStream.MODE_CREATE)) {
 			try {
 				recordDataStream.writeInt(GameState.lastMonth);
 			}
@@ -2578,7 +2578,7 @@ public class GameState {
 
 	public static void loadCheckMonth() {
 		final RecordDataStream recordDataStream = new RecordDataStream();
-		if (recordDataStream.open("CheckMonth", 1)) {
+		if (recordDataStream.open("CheckMonth", RecordDataStream.MODE_READ)) {
 			try {
 				GameState.lastMonth = recordDataStream.readInt();
 			}
@@ -2614,7 +2614,7 @@ public class GameState {
 	 */
 	public void saveStoryIdTo(final String name) {
 		final RecordDataStream recordDataStream = new RecordDataStream();
-		recordDataStream.open(name, 6);
+		recordDataStream.open(name, RecordDataStream.MODE_WRITE | RecordDataStream.MODE_CREATE);
 		try {
 			recordDataStream.writeInt(GameState.currentStoryId);
 			recordDataStream.writeInt(GameState.currentIslandIndex);
