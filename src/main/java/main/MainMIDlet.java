@@ -38,11 +38,11 @@ public class MainMIDlet extends MIDlet {
 
 		// 8 characters, as long as a proposed name (a longer text makes TextField throw);
 		// NameInputPage cuts 8 to 7
-		TextField textField = new TextField(null, nameItem.playerName, 8, 0);
+		TextField textField = new TextField(null, nameItem.playerName, 8, TextField.ANY);
 		form.append(textField);
 
-		Command okCommand = new Command("确定", 8, 1);
-		Command cancelCommand = new Command("取消", 2, 1);
+		Command okCommand = new Command("确定", Command.ITEM, 1);
+		Command cancelCommand = new Command("取消", Command.BACK, 1);
 		form.addCommand(okCommand);
 		form.addCommand(cancelCommand);
 		form.setCommandListener(new NameInputListener(okCommand, nameItem, textField, cancelCommand));

@@ -61,9 +61,9 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 	public static Page currentPage; // 当前显示的游戏页面
 	public static final short DEFAULT_FRAME_DELAY = 50; // 帧延迟常量定义
 	public static final short ALT_FRAME_DELAY = 55;
-	public static final Font SMALL_FONT = Font.getFont(0, 0, 8);
-	public static final Font DEFAULT_FONT = Font.getFont(0, 0, 0);
-	public static final Font LARGE_FONT = Font.getFont(0, 0, 16);
+	public static final Font SMALL_FONT = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+	public static final Font DEFAULT_FONT = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+	public static final Font LARGE_FONT = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 	public static int pointerState = -1; // 指针状态
 	public static int fontSize = 20; // 默认字体大小
     public static int titleFontSize = 30;

@@ -124,9 +124,9 @@ public class GameConfig2 {
 	 * These are created during class initialisation, so the first use of GameConfig2 already
 	 * builds all three fonts.
 	 */
-	public static final Font fontSmall = Font.getFont(0, 0, 8);
-	public static final Font fontLarge = Font.getFont(0, 0, 16);
-	public static final Font fontMedium = Font.getFont(0, 0, Font.SIZE_MEDIUM);
+	public static final Font fontSmall = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+	public static final Font fontLarge = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+	public static final Font fontMedium = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 	public static final int EVENT_21 = 21;
 	public static final int EVENT_22 = 22;
 	public static final int EVENT_23 = 23;

@@ -108,8 +108,8 @@ public class InputScreen extends Page implements TouchListener  {
 		final StringBuffer temp = setInputBuffer(buffer);
 
 		final TextBox inputBox = setInputBox(new TextBox("", temp.toString(), len, inputConstran));
-		final Command back = setBackCommand(new Command("返回", 3, 1));
-		final Command ok = setOkCommand(new Command("确定", 4, 1));
+		final Command back = setBackCommand(new Command("返回", Command.CANCEL, 1));
+		final Command ok = setOkCommand(new Command("确定", Command.OK, 1));
 		inputBox.addCommand(back);
 		inputBox.addCommand(ok);
 		inputBox.setCommandListener(new MenuActionListener());
