@@ -132,7 +132,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 	 * Only pages that set currentDataSet to 1 in changePage get the full-screen background.
 	 */
 	private void drawBackground(Graphics g) {
-		if (GameConfig2.currentDataSet == 1) {
+		if (GameConfig.currentDataSet == 1) {
 			g.drawImage(background, 0, 0, 20);
 		}
 	}
@@ -193,7 +193,7 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 	 */
 	public static void setFontSize(int sizeInHanzis) {
 		try {
-            font = GameConfig2.graphicsUtil.getCustomSizeFont(0, 0, sizeInHanzis);
+            font = GameConfig.graphicsUtil.getCustomSizeFont(0, 0, sizeInHanzis);
 		} catch (Exception e) {
 			// 如果创建自定义字体失败，回退到普通字体
 			font = DEFAULT_FONT;
@@ -287,69 +287,69 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 			previousPageId = currentPageId;
 			currentPageId = 30;
 			currentPage = new LogoScreen(GameConfig.screenWidth, GameConfig.screenHeight, GameConfig.uiMargin);
-            GameConfig2.currentDataSet = 0;
+            GameConfig.currentDataSet = 0;
 			System.out.println("切换至Logo画面" + pageId);
 			break;
 		case 0:
 			previousPageId = currentPageId;
 			currentPageId = 0;
 			currentPage = new StartPage(GameConfig.screenWidth, GameConfig.screenHeight, GameConfig.uiMargin);
-            GameConfig2.currentDataSet = 0;
+            GameConfig.currentDataSet = 0;
 			System.out.println("切换至标题画面" + pageId);
 			break;
 		case 7:
 			previousPageId = currentPageId;
 			currentPageId = 7;
 			currentPage = new InputScreen(GameConfig.screenWidth, GameConfig.screenHeight, GameConfig.uiMargin);
-            GameConfig2.currentDataSet = 0;
+            GameConfig.currentDataSet = 0;
 			System.out.println("切换至Login画面" + pageId);
 			break;
 		case 1:
 			previousPageId = currentPageId;
 			currentPageId = 1;
 			currentPage = new MainPage(GameConfig.screenWidth, GameConfig.screenHeight, GameConfig.uiMargin);
-            GameConfig2.currentDataSet = 0;
+            GameConfig.currentDataSet = 0;
 			break;
 		case 10:
 			previousPageId = currentPageId;
 			currentPageId = 10;
 			currentPage = new BattleScene(GameConfig.screenWidth, GameConfig.screenHeight, GameConfig.uiMargin);
-            GameConfig2.currentDataSet = 0;
+            GameConfig.currentDataSet = 0;
 			System.out.println("切换至战场页面" + pageId);
 			break;
 		case 21:
 			previousPageId = currentPageId;
 			currentPageId = 21;
 			currentPage = new StatusPage(GameConfig.screenWidth, GameConfig.screenHeight, GameConfig.uiMargin);
-            GameConfig2.currentDataSet = 0;
+            GameConfig.currentDataSet = 0;
 			System.out.println("切换至个人中心页面" + pageId);
 			break;
 		case 70:
 			previousPageId = currentPageId;
 			currentPageId = 70;
 			currentPage = new CardFlipPage(GameConfig.screenWidth, GameConfig.screenHeight, GameConfig.uiMargin);
-			GameConfig2.currentDataSet = 0;
+			GameConfig.currentDataSet = 0;
 			System.out.println("切换至翻拍界面" + pageId);
 			break;
 		case 72:
 			previousPageId = currentPageId;
 			currentPageId = 72;
 			currentPage = new ChapterSelectPage(GameConfig.screenWidth, GameConfig.screenHeight, GameConfig.uiMargin);
-            GameConfig2.currentDataSet = 0;
+            GameConfig.currentDataSet = 0;
 			System.out.println("切换至章节选择界面" + pageId);
 			break;
 		case 73:
 			previousPageId = currentPageId;
 			currentPageId = 73;
 			currentPage = new StageSelectPage(GameConfig.screenWidth, GameConfig.screenHeight, GameConfig.uiMargin);
-            GameConfig2.currentDataSet = 0;
+            GameConfig.currentDataSet = 0;
 			System.out.println("切换至关卡选择界面====" + pageId);
 			break;
 		case 74:
 			previousPageId = currentPageId;
 			currentPageId = 74;
 			currentPage = new BattleScreen(GameConfig.screenWidth, GameConfig.screenHeight, GameConfig.uiMargin);
-            GameConfig2.currentDataSet = 0;
+            GameConfig.currentDataSet = 0;
 			System.out.println("切换至战斗计划界面====" + pageId);
 
 			break;
@@ -357,21 +357,21 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 			previousPageId = currentPageId;
 			currentPageId = -20;
 			currentPage = new LoadingScreen(GameConfig.screenWidth, GameConfig.screenHeight, GameConfig.uiMargin);
-			GameConfig2.currentDataSet = 0;
+			GameConfig.currentDataSet = 0;
 			System.out.println("切换至Loading页面" + pageId);
 			break;
 		case 6:
 			previousPageId = currentPageId;
 			currentPageId = 6;
 			currentPage = new PlugPage(GameConfig.screenWidth, GameConfig.screenHeight, GameConfig.uiMargin);
-            GameConfig2.currentDataSet = 0;
+            GameConfig.currentDataSet = 0;
 			System.out.println("切换至酒馆页面" + pageId);
 			break;
 		case 2:
 			previousPageId = currentPageId;
 			currentPageId = 2;
 			currentPage = new ShopPage(GameConfig.screenWidth, GameConfig.screenHeight, GameConfig.uiMargin);
-            GameConfig2.currentDataSet = 1;
+            GameConfig.currentDataSet = 1;
 			System.out.println("切换至道具商店" + pageId);
 
 			break;
@@ -379,21 +379,21 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 			previousPageId = currentPageId;
 			currentPageId = 71;
 			currentPage = new MiningPage(GameConfig.screenWidth, GameConfig.screenHeight, GameConfig.uiMargin);
-            GameConfig2.currentDataSet = 1;
+            GameConfig.currentDataSet = 1;
 			System.out.println("切换至采矿页面" + pageId);
 			break;
 		case 23:
 			previousPageId = currentPageId;
 			currentPageId = 23;
 			currentPage = new ChargePage(GameConfig.screenWidth, GameConfig.screenHeight, GameConfig.uiMargin);
-            GameConfig2.currentDataSet = 1;
+            GameConfig.currentDataSet = 1;
 			System.out.println("切换至充值" + pageId);
 			break;
 		case 22:
 			previousPageId = currentPageId;
 			currentPageId = 22;
 			currentPage = new RewardPage(GameConfig.screenWidth, GameConfig.screenHeight, GameConfig.uiMargin);
-            GameConfig2.currentDataSet = 1;
+            GameConfig.currentDataSet = 1;
 			System.out.println("切换至领取礼品" + pageId);
 			break;
 
@@ -401,42 +401,42 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 			previousPageId = currentPageId;
 			currentPageId = 14;
 			currentPage = new PlayerRankScreen(GameConfig.screenWidth, GameConfig.screenHeight, GameConfig.uiMargin);
-            GameConfig2.currentDataSet = 0;
+            GameConfig.currentDataSet = 0;
 			System.out.println("切换至排行榜" + pageId);
 			break;
 		case 4:
 			previousPageId = currentPageId;
 			currentPageId = 4;
 			currentPage = new AnimationPanel(GameConfig.screenWidth, GameConfig.screenHeight, GameConfig.uiMargin);
-            GameConfig2.currentDataSet = 0;
+            GameConfig.currentDataSet = 0;
 			System.out.println("切换至占星屋" + pageId);
 			break;
 		case 29:
 			previousPageId = currentPageId;
 			currentPageId = 29;
 			currentPage = new CardCombinePage(GameConfig.screenWidth, GameConfig.screenHeight, GameConfig.uiMargin);
-            GameConfig2.currentDataSet = 1;
+            GameConfig.currentDataSet = 1;
 			System.out.println("切换至卡牌升级" + pageId);
 			break;
 		case 24:
 			previousPageId = currentPageId;
 			currentPageId = 24;
 			currentPage = new CardStorageScreen(GameConfig.screenWidth, GameConfig.screenHeight, GameConfig.uiMargin);
-            GameConfig2.currentDataSet = 1;
+            GameConfig.currentDataSet = 1;
 			System.out.println("切换至卡牌仓库" + pageId);
 			break;
 		case 60:
 			previousPageId = currentPageId;
 			currentPageId = 60;
 			currentPage = new UpgradePage(GameConfig.screenWidth, GameConfig.screenHeight, GameConfig.uiMargin);
-            GameConfig2.currentDataSet = 1;
+            GameConfig.currentDataSet = 1;
 			System.out.println("切换至卡牌总揽页面" + pageId);
 			break;
 		case 15:
 			previousPageId = currentPageId;
 			currentPageId = 15;
 			currentPage = new ChallengePage(GameConfig.screenWidth, GameConfig.screenHeight, GameConfig.uiMargin);
-            GameConfig2.currentDataSet = 0;
+            GameConfig.currentDataSet = 0;
 			System.out.println("切换至挑战场" + pageId);
 			break;
 		case 99:
@@ -449,21 +449,21 @@ public class GameCanvas extends javax.microedition.lcdui.game.GameCanvas impleme
 			previousPageId = currentPageId;
 			currentPageId = 81;
 			currentPage = new DeployScene(GameConfig.screenWidth, GameConfig.screenHeight, GameConfig.uiMargin);
-			GameConfig2.currentDataSet = 1;
+			GameConfig.currentDataSet = 1;
 			System.out.println("切换至PVP战斗界面====" + pageId);
 			break;
 		case 83:
 			previousPageId = currentPageId;
 			currentPageId = 83;
 			currentPage = new Battle(GameConfig.screenWidth, GameConfig.screenHeight, GameConfig.uiMargin);
-            GameConfig2.currentDataSet = 1;
+            GameConfig.currentDataSet = 1;
 			System.out.println("切换至PVP战斗界面====" + pageId);
 			break;
 		case 80:
 			previousPageId = currentPageId;
 			currentPageId = 80;
 			currentPage = new SkillPage(GameConfig.screenWidth, GameConfig.screenHeight, GameConfig.uiMargin);
-			GameConfig2.currentDataSet = 1;
+			GameConfig.currentDataSet = 1;
 			System.out.println("切换至主角技能====" + pageId);
 			break;
 		}

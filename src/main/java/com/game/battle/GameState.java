@@ -1143,7 +1143,7 @@ public class GameState {
 			switch (GameState.loadStep) {
 			case 10: {
 				GameState.instance = new GameState();
-				GameConfig2.loadNumberImage();
+				GameConfig.loadNumberImage();
 				GameState.colors = ImageUtils.loadPixelsFromFile("/Images/PageUI/Skin/System_ColorMap.png");
 				BuildTable.load();
 				break;

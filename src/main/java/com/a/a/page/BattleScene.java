@@ -26,7 +26,6 @@ import com.game.battle.EnemyNotation;
 import com.game.battle.BattleLog;
 import com.game.battle.GameCanvas;
 import com.game.battle.GameConfig;
-import com.game.battle.GameConfig2;
 import com.game.battle.BlockSelectPage;
 import com.game.battle.SoundPlayer;
 import com.game.battle.StoryMap;
@@ -435,10 +434,10 @@ public class BattleScene extends Page implements TouchListener {
 				skillMaps[i].update();
 				skillMaps[i].drawAt(g, battlePageRects[skillIconX[i]].centerX - 12,
 						battlePageRects[skillIconX[i]].centerY - 12);
-				UiDrawing.drawText(g, GameConfig2.numberImage, skill.getPoints() + "",
+				UiDrawing.drawText(g, GameConfig.numberImage, skill.getPoints() + "",
 						battlePageRects[skillIconY[i]].right,
 						battlePageRects[skillIconY[i]].centerY,
-						GameConfig2.numberImage.getWidth() / 10, GameConfig2.numberImage.getHeight(), -2, 10);
+						GameConfig.numberImage.getWidth() / 10, GameConfig.numberImage.getHeight(), -2, 10);
 			}
 		}
 	}

@@ -6,7 +6,6 @@ import com.game.battle.BlockSelectPage;
 import com.game.battle.CardItem;
 import com.game.battle.GameCanvas;
 import com.game.battle.GameConfig;
-import com.game.battle.GameConfig2;
 import com.game.battle.GameState;
 import com.game.battle.IslandData;
 import com.game.battle.Page;
@@ -1051,7 +1050,7 @@ public class BattleScreen extends Page implements TouchListener {
 
     @Override
     protected void paint(Graphics graphics) {
-        GameConfig2.currentDataSet = 1;
+        GameConfig.currentDataSet = 1;
         this.currentSprite.drawAt(graphics, this.offsetX, this.offsetY);
         // Mode 0 needs the static flow vectors, which are built in onEnter. Locked skill cells
         // draw their icon at rect 8 plus the cell index.

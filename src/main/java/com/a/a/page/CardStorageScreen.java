@@ -4,7 +4,6 @@ import com.game.battle.BlockSelectPage;
 import com.game.battle.TinybeeLogger;
 import com.game.battle.GameCanvas;
 import com.game.battle.GameConfig;
-import com.game.battle.GameConfig2;
 import com.game.battle.GameState;
 import com.game.battle.Page;
 import com.game.battle.PageItem;
@@ -430,9 +429,9 @@ public class CardStorageScreen extends Page implements TouchListener,
 				Rect tempRect = pageSprite.rects[3];
 				systemIconSprite.setAnimIndex(0);
 				systemIconSprite.drawAt(g, tempRect.x, tempRect.centerY);
-				UiDrawing.drawText(g, GameConfig2.numberImage,
+				UiDrawing.drawText(g, GameConfig.numberImage,
 						GameState.getGold()+ "", tempRect.right, tempRect.centerY, 
-						GameConfig2.numberImage.getWidth() / 10, GameConfig2.numberImage.getHeight(), 
+						GameConfig.numberImage.getWidth() / 10, GameConfig.numberImage.getHeight(), 
 						-2, 10);
 				//1. 显示当前的卡牌格数。
 				tempRect = pageSprite.rects[5];
@@ -451,9 +450,9 @@ public class CardStorageScreen extends Page implements TouchListener,
 				systemIconSprite.setAnimIndex(0);
 				systemIconSprite.drawAt(g, tempRect.x, tempRect.centerY);
 				tempRect = pageSprite.rects[7];
-				UiDrawing.drawText(g, GameConfig2.numberImage,
+				UiDrawing.drawText(g, GameConfig.numberImage,
 						GameState.getGold()+ "", tempRect.right, tempRect.centerY, 
-						GameConfig2.numberImage.getWidth() / 10, GameConfig2.numberImage.getHeight(), 
+						GameConfig.numberImage.getWidth() / 10, GameConfig.numberImage.getHeight(), 
 						-2, 10);
 				tempRect=pageSprite.rects[4];
 				RichText.drawRichText(g, getSelectedCount()+"",

@@ -19,7 +19,7 @@ import com.a.a.pageui.TitleCell;
 import com.game.battle.BlockSelectPage;
 import com.game.battle.TinybeeLogger;
 import com.game.battle.GameCanvas;
-import com.game.battle.GameConfig2;
+import com.game.battle.GameConfig;
 import com.game.battle.GameState;
 import com.game.battle.Page;
 import com.game.battle.PropertyBag;
@@ -368,9 +368,9 @@ public class ChargePage extends Page implements TouchListener, DialogListener {
 		systemIcon.setAnimIndex(1);
 		systemIcon.drawAt(g, rrs[7].centerX, rrs[7].centerY);
 
-		UiDrawing.drawText(g, GameConfig2.numberImage, GameState.getGems() + "", rrs[8].right,
-				rrs[8].centerY, GameConfig2.numberImage.getWidth() / 10,
-				GameConfig2.numberImage.getHeight(), -2, 10);
+		UiDrawing.drawText(g, GameConfig.numberImage, GameState.getGems() + "", rrs[8].right,
+				rrs[8].centerY, GameConfig.numberImage.getWidth() / 10,
+				GameConfig.numberImage.getHeight(), -2, 10);
 
 		if (selectedItem != null) {
 

@@ -8,7 +8,6 @@ import com.a.a.layout.Point;
 import com.game.battle.BattleLog;
 import com.game.battle.GameCanvas;
 import com.game.battle.GameConfig;
-import com.game.battle.GameConfig2;
 import com.game.battle.Page;
 
 /**
@@ -59,9 +58,9 @@ public class LogoScreen extends Page {
 			}
 			String moreGameUrl = RichText.extractSegment(launchConfig, "<MoreGameUrl>", "</MoreGameUrl>", "010").trim();
 			if (!moreGameUrl.startsWith("http:\\")) {
-				GameConfig2.moreGameUrl = "http:\\" + moreGameUrl;
+				GameConfig.moreGameUrl = "http:\\" + moreGameUrl;
 			} else {
-				GameConfig2.moreGameUrl = moreGameUrl;
+				GameConfig.moreGameUrl = moreGameUrl;
 			}
 
 			this.currentLogo = 0;

@@ -6,7 +6,6 @@ import com.game.battle.BattleLog;
 import com.game.battle.BlockSelectPage;
 import com.game.battle.GameCanvas;
 import com.game.battle.GameConfig;
-import com.game.battle.GameConfig2;
 import com.game.battle.GameState;
 import com.game.battle.MusicTrack;
 import com.game.battle.Page;
@@ -848,7 +847,7 @@ public class MainPage extends Page implements TouchListener, DialogListener, Pag
 							break;
 						case 4:
 							try {
-								MainMIDlet.instance.platformRequest(GameConfig2.moreGameUrl);
+								MainMIDlet.instance.platformRequest(GameConfig.moreGameUrl);
 							} catch (ConnectionNotFoundException e) {
 								e.printStackTrace();
 							}

@@ -1,7 +1,7 @@
 package com.a.a.page;
 
 import com.game.battle.BlockSelectPage;
-import com.game.battle.GameConfig2;
+import com.game.battle.GameConfig;
 import com.game.battle.GameState;
 import com.game.battle.Page;
 import javax.microedition.lcdui.Graphics;
@@ -96,7 +96,7 @@ public class StatusPage extends Page {
                 0xFFFF, 10);
 
         // Draw device IMEI identifier
-        RichText.drawRichText(g, GameConfig2.getDeviceImei(), frame[13].right,
+        RichText.drawRichText(g, GameConfig.getDeviceImei(), frame[13].right,
                 frame[13].centerY, 0xFFFF, 10);
 
         // Draw energy/stamina header bar

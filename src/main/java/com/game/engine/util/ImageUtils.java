@@ -1,7 +1,6 @@
 package com.game.engine.util;
 
 import com.game.battle.GameConfig;
-import com.game.battle.GameConfig2;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -453,8 +452,8 @@ public class ImageUtils {
         try {
             // Tries the platform's mutable alpha image first. Falls back to a pixel-built image
             // when the API is unavailable or returns null.
-            GameConfig2.graphicsUtil = APIBridge.getGraphicsUtil();
-            image = GameConfig2.graphicsUtil
+            GameConfig.graphicsUtil = APIBridge.getGraphicsUtil();
+            image = GameConfig.graphicsUtil
                     .createMutableAlphaImage(width, height, (alpha << 24) | fillColor);
             if (image == null) {
                 image = createFilledImage(width, height, fillColor, alpha);

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.a.a.player.BuildData;
-import com.game.battle.GameConfig2;
+import com.game.battle.GameConfig;
 import com.game.battle.GameState;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -46,7 +46,7 @@ class TownPagesTest {
 		StatusPage page = (StatusPage) GameDriver.openFromTown(6, 0);
 		GameDriver.tapRect(page.mainSprite.getRects()[StatusPage.KIND_C]);
 		assertEquals(0, page.state);
-		assertEquals("000000000000000", GameConfig2.getDeviceImei());
+		assertEquals("000000000000000", GameConfig.getDeviceImei());
 		GameDriver.backToTown(page.mainSprite.getRects()[StatusPage.KIND_A]);
 	}
 
