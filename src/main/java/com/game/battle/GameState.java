@@ -611,7 +611,7 @@ public class GameState {
 	/**
 	 * Clamped so mineBank is never negative.
 	 */
-	public static void setExtraPointsLimit(final int value) {
+	public static void setMineBank(final int value) {
 		mineBank.setValue(value);
 		if (mineBank.getValue() < 0) {
 			mineBank.setValue(0);
@@ -671,7 +671,7 @@ public class GameState {
 		wallMaxHp.setValue(value);
 	}
 
-	public static void addEnergyMax(final int n) {
+	public static void addWallMaxHp(final int n) {
 		wallMaxHp.addValue(n);
 	}
 
@@ -738,11 +738,11 @@ public class GameState {
 		ragePoints.setValue(value);
 	}
 
-	public static void addTickB(final int n) {
+	public static void addRagePointsMax(final int n) {
 		ragePointsMax.addValue(n);
 	}
 
-	public static void setRageGainRate(final int value) {
+	public static void setRagePointsMax(final int value) {
 		ragePointsMax.setValue(value);
 	}
 
@@ -1990,7 +1990,7 @@ public class GameState {
 				recordDataStream.writeBoolean(GameState.miningActive);
 				recordDataStream.writeLong(GameState.miningTime);
 				recordDataStream.writeInt(getMineLevel());
-				recordDataStream.writeInt(getMineDepthValue());
+				recordDataStream.writeInt(getMineDepth());
 				recordDataStream.writeInt(GameState.mineYield.getValue());
 				recordDataStream.writeInt(GameState.mineStock.getValue());
 				recordDataStream.writeInt(GameState.mineBank.getValue());
@@ -2041,7 +2041,7 @@ public class GameState {
 		return GameState.mineBank.getValue();
 	}
 
-	public static int getMineDepthValue() {
+	public static int getMineDepth() {
 		return GameState.mineDepth.getValue();
 	}
 

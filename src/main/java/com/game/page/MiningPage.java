@@ -81,7 +81,7 @@ public class MiningPage extends Page {
 			GameState.miningActive = true;
 			GameState.miningTime = System.currentTimeMillis();
 			GameState.setMineYield(GameState.getMineYield() + silver);
-			GameState.setExtraPointsLimit(GameState.getMineBank() + silver);
+			GameState.setMineBank(GameState.getMineBank() + silver);
 			showTip(GameText.TEXT_GAINED + silver + "银两");
 			if (GameState.getMineYield() >= GameState.getMineLevel() * 1000) {
 				GameState.setMineYield(0);
@@ -93,7 +93,7 @@ public class MiningPage extends Page {
 
 	private void mine() {
 		int today = CalendarHelper.getInstance().getDayOfMonth();
-		if (GameState.getMineDepthValue() != today) {
+		if (GameState.getMineDepth() != today) {
 			GameState.setMineDepth(today);
 			GameState.setMineStock(0);
 		}
@@ -117,7 +117,7 @@ public class MiningPage extends Page {
 		} else if (GameState.getMineBank() < prices[selected]) {
 			showTip(GameText.TEXT_SILVER_NOT_ENOUGH);
 		} else {
-			GameState.setExtraPointsLimit(GameState.getMineBank() - prices[selected]);
+			GameState.setMineBank(GameState.getMineBank() - prices[selected]);
 			GameState.grantItem(entries[selected].itemId, 1, true);
 			sold[selected] = true;
 			greeting = GameText.GREETINGS[NumberUtils.randomInRange(0, 1) * 2 + 1];

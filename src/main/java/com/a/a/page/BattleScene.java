@@ -2703,7 +2703,7 @@ public class BattleScene extends Page implements TouchListener {
 		GameState.setEnemyMaxHp(enemyHp);
 		buildGauges(wallHp, enemyHp);
 		GameState.setRagePoints(0);
-		GameState.setRageGainRate(GameState.rageGainRates[0]);
+		GameState.setRagePointsMax(GameState.rageGainRates[0]);
 		GameState.setRage(0);
 		enemyPlan = new EnemyNotation();
 		enemyPlan.load(island.notation);
