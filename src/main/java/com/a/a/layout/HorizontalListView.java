@@ -61,7 +61,7 @@ public class HorizontalListView {
 
     int scrollerHeight;
 
-    int scrollerStartX;
+    int scrollThumbLength;
 
     int itemCount;
 
@@ -324,7 +324,7 @@ public class HorizontalListView {
 
             scrollerWidth = 3;
             scrollerHeight = bounds.bottom - bounds.top;
-            scrollerStartX = (bounds.bottom - bounds.top) / 10;
+            scrollThumbLength = (bounds.bottom - bounds.top) / 10;
 
         }
     }
@@ -341,7 +341,7 @@ public class HorizontalListView {
         }
         scrollerWidth = 3;
         scrollerHeight = bounds.bottom - bounds.top;
-        scrollerStartX = scrollerHeight / 10;
+        scrollThumbLength = scrollerHeight / 10;
         g.setClip(bounds.x, bounds.y, bounds.width, bounds.height);
         applyInertia();
 

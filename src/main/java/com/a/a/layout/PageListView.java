@@ -71,10 +71,10 @@ public class PageListView {
 	byte type;
 
 	/** 以下是滚动条绘制相关的变量 */
-	int scrollerStartX;
+	int scrollThumbLength;
 
 	/**
-	 * Track height. scrollerStartX is used as the thumb length, one tenth of this.
+	 * Track height. scrollThumbLength is one tenth of it.
 	 */
 	int scrollerHeight;
 
@@ -379,14 +379,14 @@ public class PageListView {
 		if (needScroll && (isDragging || isFling)) {
 			// Thumb position follows the scroll ratio. Track 400, thumb 40, offsetY -300,
 			// maxOffset 600: 360 * 300 / 600 = 180.
-			scrollerY = (scrollerHeight - scrollerStartX)
+			scrollerY = (scrollerHeight - scrollThumbLength)
 					* Math.abs(offsetY) / maxOffset;  
 			g.setColor(0x555555);
 			g.fillRect(bounds.right - scrollerWidth, bounds.top,
 					scrollerWidth, scrollerHeight);
 			g.setColor(0xbbbbbb);
 			g.fillRect(bounds.right - scrollerWidth, bounds.top + scrollerY, scrollerWidth,
-					scrollerStartX);
+					scrollThumbLength);
 		}
 	}
 	
@@ -414,7 +414,7 @@ public class PageListView {
 		maxOffset = maxYY * itemHeight - bounds.height;
 		scrollerWidth = 3;
 		scrollerHeight = bounds.bottom - bounds.top;
-		scrollerStartX = (bounds.bottom - bounds.top) / 10;
+		scrollThumbLength = (bounds.bottom - bounds.top) / 10;
 	}
 
 	public int getOffset() {
@@ -457,7 +457,7 @@ public class PageListView {
 
 			scrollerWidth = 3;
 			scrollerHeight = bounds.bottom - bounds.top;
-			scrollerStartX = (bounds.bottom - bounds.top) / 10;
+			scrollThumbLength = (bounds.bottom - bounds.top) / 10;
 		}
 	}
 
@@ -474,7 +474,7 @@ public class PageListView {
 		}
 		scrollerWidth = 3;
 		scrollerHeight = bounds.bottom - bounds.top;
-		scrollerStartX = scrollerHeight / 10;
+		scrollThumbLength = scrollerHeight / 10;
 		// Clip to the list while drawing, then restore the full 480x800 screen.
 		g.setClip(bounds.x, bounds.y, bounds.width, bounds.height);
 		applyInertia();
