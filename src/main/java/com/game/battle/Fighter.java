@@ -1248,7 +1248,7 @@ public class Fighter implements Listener {
 		return (moveDir == 3 || moveDir == 4);
 	}
 	
-	public void update2() {
+	public void update() {
 		if (camp == 2) {
 			BattleLog.logText("character state : " + getState());
 		}

@@ -1091,7 +1091,7 @@ public class BattleScene extends Page implements TouchListener {
 		if (sortedFighters != null && sortedFighters.length != 0) {
 			sortFighters(sortedFighters);
 			for (int i = sortedFighters.length - 1; i >= 0; i--) {
-				sortedFighters[i].update2();
+				sortedFighters[i].update();
 			}
 			for (int i = sortedFighters.length - 1; i >= 0; i--) {
 				sortedFighters[i].act();

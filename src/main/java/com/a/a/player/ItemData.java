@@ -15,7 +15,7 @@ public class ItemData extends Payload {
 
     public static final byte FLAG_OFF = 0;
     public static final byte FLAG_ON = 1;
-    private GuardedValue counter; // 道具ID
+    private GuardedValue id; // 道具ID
     private int count; // 道具数量
     public byte type; // 道具类型
     public String functions[]; // 物品功效
@@ -36,7 +36,7 @@ public class ItemData extends Payload {
      */
     public void loadItem(int ItemID) {
         BattleLog.logText("道具初始化ID：" + ItemID);
-        counter = new GuardedValue(ItemID);
+        id = new GuardedValue(ItemID);
         String TagText;
         TagText = RichText.extractSegment(GameDataCache.readCachedText("/GameData/ItemDataList.gdb"), "<Index=" + ItemID + ">", "</Index=" + ItemID + ">", "010").trim();
         icon = Short.parseShort(RichText.extractSegment(TagText, "<Icon>", "</Icon>", "010").trim());
@@ -107,9 +107,9 @@ public class ItemData extends Payload {
 
 
     /**
-     * Only valid after loadItem, which creates counter.
+     * Only valid after loadItem, which creates id.
      */
     public int getId() {
-        return counter.getValue();
+        return id.getValue();
     }
 }
