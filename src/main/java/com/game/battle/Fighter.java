@@ -1378,7 +1378,7 @@ public class Fighter implements Listener {
 							sprite.open();
 							sprite.loop = true;
 							amount = islandData.xValue * Integer.parseInt(effectValues[1].trim());
-							tip = new SlideActor(position.x + bodyBox.centerX + NumberUtils.randomInRange(-20, 20), position.y + bodyBox.centerY + NumberUtils.randomInRange(-20, 20), amount + "", new Point(rects[BattleScene.skillIconX[talent.cooldown]].right - 13, rects[BattleScene.skillIconX[talent.cooldown]].centerY), sprite);
+							tip = new SlideActor(position.x + bodyBox.centerX + NumberUtils.randomInRange(-20, 20), position.y + bodyBox.centerY + NumberUtils.randomInRange(-20, 20), amount + "", new Point(rects[BattleScene.skillIconX[talent.slotIndex]].right - 13, rects[BattleScene.skillIconX[talent.slotIndex]].centerY), sprite);
 							// Staggers the tips by 3 frames (0, 3, 6 …) so they fly in one after
 							// another; each starts within ±20 px of the body centre.
 							tip.delayFrames = i * 3;
@@ -1399,7 +1399,7 @@ public class Fighter implements Listener {
 							sprite = new Sprite("/Images/Effect/", "Effect_YuanBao.sprite");
 							sprite.open();
 							sprite.loop = true;
-							tip = new SlideActor(position.x + bodyBox.centerX + NumberUtils.randomInRange(-20, 20), position.y + bodyBox.centerY + NumberUtils.randomInRange(-20, 20), 1 + "", new Point(rects[BattleScene.skillIconX[talent.cooldown]].right - 13, rects[BattleScene.skillIconX[talent.cooldown]].centerY), sprite);
+							tip = new SlideActor(position.x + bodyBox.centerX + NumberUtils.randomInRange(-20, 20), position.y + bodyBox.centerY + NumberUtils.randomInRange(-20, 20), 1 + "", new Point(rects[BattleScene.skillIconX[talent.slotIndex]].right - 13, rects[BattleScene.skillIconX[talent.slotIndex]].centerY), sprite);
 							tip.delayFrames = i * 3;
 							BattleScene.addActor(talent.items, tip);
 						}
@@ -1418,7 +1418,7 @@ public class Fighter implements Listener {
 							sprite = new Sprite("/Images/Effect/", "Effect_ZuanShi.sprite");
 							sprite.open();
 							sprite.loop = true;
-							tip = new SlideActor(position.x + bodyBox.centerX + NumberUtils.randomInRange(-20, 20), position.y + bodyBox.centerY + NumberUtils.randomInRange(-20, 20), 1 + "", new Point(rects[BattleScene.skillIconX[talent.cooldown]].right - 13, rects[BattleScene.skillIconX[talent.cooldown]].centerY), sprite);
+							tip = new SlideActor(position.x + bodyBox.centerX + NumberUtils.randomInRange(-20, 20), position.y + bodyBox.centerY + NumberUtils.randomInRange(-20, 20), 1 + "", new Point(rects[BattleScene.skillIconX[talent.slotIndex]].right - 13, rects[BattleScene.skillIconX[talent.slotIndex]].centerY), sprite);
 							tip.delayFrames = i * 3;
 							BattleScene.addActor(talent.items, tip);
 						}
@@ -1438,7 +1438,7 @@ public class Fighter implements Listener {
 						ItemData item = new ItemData();
 						item.loadItem(id);
 						item.setCount(1);
-						tip = new SlideActor(position.x + bodyBox.centerX + NumberUtils.randomInRange(-20, 20), position.y + bodyBox.centerY + NumberUtils.randomInRange(-20, 20), item, new Point(rects[BattleScene.skillIconX[talent.cooldown]].right - 13, rects[BattleScene.skillIconX[talent.cooldown]].centerY), sprite);
+						tip = new SlideActor(position.x + bodyBox.centerX + NumberUtils.randomInRange(-20, 20), position.y + bodyBox.centerY + NumberUtils.randomInRange(-20, 20), item, new Point(rects[BattleScene.skillIconX[talent.slotIndex]].right - 13, rects[BattleScene.skillIconX[talent.slotIndex]].centerY), sprite);
 						BattleScene.addActor(talent.items, tip);
 						rewardShown = true;
 					}
@@ -1451,7 +1451,7 @@ public class Fighter implements Listener {
 						ItemData item = new ItemData();
 						item.loadItem(id);
 						item.setCount(1);
-						tip = new SlideActor(position.x + bodyBox.centerX + NumberUtils.randomInRange(-20, 20), position.y + bodyBox.centerY + NumberUtils.randomInRange(-20, 20), item, new Point(rects[BattleScene.skillIconX[talent.cooldown]].right - 13, rects[BattleScene.skillIconX[talent.cooldown]].centerY), sprite);
+						tip = new SlideActor(position.x + bodyBox.centerX + NumberUtils.randomInRange(-20, 20), position.y + bodyBox.centerY + NumberUtils.randomInRange(-20, 20), item, new Point(rects[BattleScene.skillIconX[talent.slotIndex]].right - 13, rects[BattleScene.skillIconX[talent.slotIndex]].centerY), sprite);
 						BattleScene.addActor(talent.items, tip);
 						MusicTrack.findByName("gold_start").play();
 						rewardShown = true;
@@ -1469,7 +1469,7 @@ public class Fighter implements Listener {
 					ItemData item = new ItemData();
 					item.loadItem(id);
 					item.setCount(1);
-					tip = new SlideActor(position.x + bodyBox.centerX + NumberUtils.randomInRange(-20, 20), position.y + bodyBox.centerY + NumberUtils.randomInRange(-20, 20), item, new Point(rects[BattleScene.skillIconX[talent.cooldown]].right - 13, rects[BattleScene.skillIconX[talent.cooldown]].centerY), sprite);
+					tip = new SlideActor(position.x + bodyBox.centerX + NumberUtils.randomInRange(-20, 20), position.y + bodyBox.centerY + NumberUtils.randomInRange(-20, 20), item, new Point(rects[BattleScene.skillIconX[talent.slotIndex]].right - 13, rects[BattleScene.skillIconX[talent.slotIndex]].centerY), sprite);
 					BattleScene.addActor(talent.items, tip);
 					MusicTrack.findByName("gold_start").play();
 					rewardShown = true;
@@ -1486,7 +1486,7 @@ public class Fighter implements Listener {
 							sprite.open();
 							sprite.loop = true;
 							amount = islandData.xValue;
-							tip = new SlideActor(position.x + bodyBox.centerX + NumberUtils.randomInRange(-20, 20), position.y + bodyBox.centerY + NumberUtils.randomInRange(-20, 20), amount + "", new Point(rects[BattleScene.skillIconX[talent.cooldown]].right - 13, rects[BattleScene.skillIconX[talent.cooldown]].centerY), sprite);
+							tip = new SlideActor(position.x + bodyBox.centerX + NumberUtils.randomInRange(-20, 20), position.y + bodyBox.centerY + NumberUtils.randomInRange(-20, 20), amount + "", new Point(rects[BattleScene.skillIconX[talent.slotIndex]].right - 13, rects[BattleScene.skillIconX[talent.slotIndex]].centerY), sprite);
 							tip.delayFrames = i * 3;
 							BattleScene.addActor(talent.items, tip);
 						}

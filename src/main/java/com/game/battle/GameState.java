@@ -481,7 +481,7 @@ public class GameState {
 			try {
 				recordDataStream.writeInt(skillData.level);
 				recordDataStream.writeBoolean(skillData.locked);
-				recordDataStream.writeInt(skillData.cooldown);
+				recordDataStream.writeInt(skillData.slotIndex);
 				recordDataStream.writeInt(skillData.currentValue);
 			}
 			catch (Exception ex) {
@@ -556,7 +556,7 @@ public class GameState {
 			try {
 				skillData.level = recordDataStream.readInt();
 				skillData.locked = recordDataStream.readBoolean();
-				skillData.cooldown = recordDataStream.readInt();
+				skillData.slotIndex = recordDataStream.readInt();
 				skillData.currentValue = recordDataStream.readInt();
 			}
 			catch (Exception ex) {

@@ -275,8 +275,8 @@ public class Player2 extends Payload {
         }
         for (int i = 0; i < this.skillSlots.length; ++i) {
             if (this.skillSlots[i].isUnlocked() && this.skillSlots[i].skill == null) {
-                // Cooldown is set to the index of the chosen cell.
-                itemData.cooldown = i;
+                // slotIndex is set to the index of the chosen cell.
+                itemData.slotIndex = i;
                 this.skillSlots[i].skill = itemData;
                 GameState.saveGame();
                 GameState.save(itemData);

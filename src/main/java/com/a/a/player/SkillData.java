@@ -39,7 +39,7 @@ extends Payload {
      * level-ups after load give 15.
      */
     public int currentValue;
-    public int cooldown;
+    public int slotIndex;
     private String info = "";
     public int unlockLevel;
     public boolean locked = true;
