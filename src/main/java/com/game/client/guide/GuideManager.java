@@ -52,7 +52,7 @@ public class GuideManager
   static byte MODE_FOLLOW = 1;
   public static ClickListener listener = new GuideListener();
   public int id; 
-  public short itemId; 
+  public short tagIndex; 
   public int expectedState; 
   public Page page; 
   public short logicType;
@@ -210,7 +210,7 @@ public class GuideManager
 	    TriggerManager.current = null;
 	    // The slot state moves up by one only when expectedState is not -1.
 	    if (expectedState != -1) {
-	      GameState.setGuideState(itemId, GameState.getGuideState(itemId) + 1);
+	      GameState.setGuideState(tagIndex, GameState.getGuideState(tagIndex) + 1);
 	    }
 	  }
   /**
@@ -304,9 +304,9 @@ public class GuideManager
    * 
    * @return boolean
    */
-  public boolean isSlotDone() {
+  public boolean isGuideDone() {
 	    // Only an exact match counts. A state past expectedState is not done.
-	    return GameState.getGuideState(itemId) == expectedState;
+	    return GameState.getGuideState(tagIndex) == expectedState;
 	  }
   /**
    * 加载下一个引导步骤，没有更多步骤时返回false
@@ -427,7 +427,7 @@ public class GuideManager
    */
   public boolean  checkCondition() {
 	    boolean result = false;
-	    if (!isSlotDone() && phase != TriggerManager.activeTagIndex) { 
+	    if (!isGuideDone() && phase != TriggerManager.activeTagIndex) { 
 	      if (page == null || !(page instanceof MainPage) || ((MainPage) page).rewardClaimed) {
 	        if (levelLimit <= GameState.getFlag(41)) {
 	          boolean value = false; 
@@ -435,20 +435,20 @@ public class GuideManager
 	            case 0: 
 	            {
 	              int num = Integer.parseInt(param.trim()); 
-	              if (GameState.getGuideState(itemId) == 0 && GameState.getPlayer().computeTotalPower() < num) {
+	              if (GameState.getGuideState(tagIndex) == 0 && GameState.getPlayer().computeTotalPower() < num) {
 	                value = true; 
 	              }
 	              break;
 	            }
 	            case 1: 
-	              if (GameState.getGuideState(itemId) == 0 && GameState.getFlag(0) == 1) {
+	              if (GameState.getGuideState(tagIndex) == 0 && GameState.getFlag(0) == 1) {
 	                value = true; 
 	              }
 	              break;
 	            case 2: 
 	            {
 	              int num = Integer.parseInt(param.trim()); 
-	              if (GameState.getGuideState(itemId) == 0 && GameState.getItemCount(num) > 0) {
+	              if (GameState.getGuideState(tagIndex) == 0 && GameState.getItemCount(num) > 0) {
 	                value = true; 
 	              }
 	              break;
@@ -456,43 +456,43 @@ public class GuideManager
 	            case 3: 
 	            {
 	              int num = Integer.parseInt(param.trim()); 
-	              if (GameState.getGuideState(itemId) == 0 && GameState.getEquipCount(num) > 0) {
+	              if (GameState.getGuideState(tagIndex) == 0 && GameState.getEquipCount(num) > 0) {
 	                value = true; 
 	              }
 	              break;
 	            }
 	            case 4: 
-	              if (GameState.getGuideState(itemId) == 0 && GameState.getFlag(1) == 1) {
+	              if (GameState.getGuideState(tagIndex) == 0 && GameState.getFlag(1) == 1) {
 	                value = true; 
 	              }
 	              break;
 	            case 5: 
-	              if (GameState.getGuideState(itemId) == 0 && GameState.getFlag(2) == 1) {
+	              if (GameState.getGuideState(tagIndex) == 0 && GameState.getFlag(2) == 1) {
 	                value = true; 
 	              }
 	              break;
 	            case 6: 
-	              if (GameState.getGuideState(itemId) == 0 && GameState.getFlag(3) == 1) {
+	              if (GameState.getGuideState(tagIndex) == 0 && GameState.getFlag(3) == 1) {
 	                value = true; 
 	              }
 	              break;
 	            case 7: 
-	              if (GameState.getGuideState(itemId) == 0 && GameState.getFlag(8) == 1) {
+	              if (GameState.getGuideState(tagIndex) == 0 && GameState.getFlag(8) == 1) {
 	                value = true; 
 	              }
 	              break;
 	            case 8: 
-	              if (GameState.getGuideState(itemId) == 0 && GameState.getFlag(7) == 1) {
+	              if (GameState.getGuideState(tagIndex) == 0 && GameState.getFlag(7) == 1) {
 	                value = true; 
 	              }
 	              break;
 	            case 9: 
-	              if (GameState.getGuideState(itemId) == 0 && GameState.getFlag(6) == 1) {
+	              if (GameState.getGuideState(tagIndex) == 0 && GameState.getFlag(6) == 1) {
 	                value = true; 
 	              }
 	              break;
 	            case 10: 
-	              if (GameState.getGuideState(itemId) == 0 && GameState.getFlag(5) == 1) {
+	              if (GameState.getGuideState(tagIndex) == 0 && GameState.getFlag(5) == 1) {
 	                value = true; 
 	              }
 	              break;
@@ -504,7 +504,7 @@ public class GuideManager
 	              break;
 	            case 12: 
 	            {
-	              if (GameState.getGuideState(itemId) == 0 && GameState.getFlag(4) == 1) {
+	              if (GameState.getGuideState(tagIndex) == 0 && GameState.getFlag(4) == 1) {
 	                int num = Integer.parseInt(param.trim());
 	                if (GameState.getBuildCount() < num) {
 	                  value = true; 
@@ -513,7 +513,7 @@ public class GuideManager
 	              break;
 	            }
 	            case 13: 
-	              if (GameState.getGuideState(itemId) == 0) {
+	              if (GameState.getGuideState(tagIndex) == 0) {
 	                value = true; 
 	              }
 	              break;
@@ -539,7 +539,7 @@ public class GuideManager
 	              // Minutes to milliseconds, e.g. 5 becomes 300000. Values above 35791 overflow
 	              // int.
 	              int num = Integer.parseInt(param.trim()) * 60 * 1000; //单位:分 
-	              if (GameState.getGuideState(itemId) == 0 && GameState.totalGameTime >= num) {
+	              if (GameState.getGuideState(tagIndex) == 0 && GameState.totalGameTime >= num) {
 	                value = true; 
 	              }
 	              break;
@@ -547,7 +547,7 @@ public class GuideManager
 	            case 17: 
 	            {
 	              int num = Integer.parseInt(param.trim()); 
-	              if (GameState.getGuideState(itemId) == 0 && GameState.getFlag(9) >= num) {
+	              if (GameState.getGuideState(tagIndex) == 0 && GameState.getFlag(9) >= num) {
 	                value = true; 
 	              }
 	              break;
@@ -561,27 +561,27 @@ public class GuideManager
 	              break;
 	            }
 	            case 19: 
-	              if (GameState.getGuideState(itemId) == 0 && GameState.getFlag(17) == 1) {
+	              if (GameState.getGuideState(tagIndex) == 0 && GameState.getFlag(17) == 1) {
 	                value = true; 
 	              }
 	              break;
 	            case 20: 
-	              if (GameState.getGuideState(itemId) == 0 && GameState.getFlag(18) == 1) {
+	              if (GameState.getGuideState(tagIndex) == 0 && GameState.getFlag(18) == 1) {
 	                value = true; 
 	              }
 	              break;
 	            case 21: 
-	              if (GameState.getGuideState(itemId) == 0 && GameState.getFlag(19) == 1) {
+	              if (GameState.getGuideState(tagIndex) == 0 && GameState.getFlag(19) == 1) {
 	                value = true; 
 	              }
 	              break;
 	            case 22: 
-	              if (GameState.getGuideState(itemId) == 0 && GameState.getFlag(20) == 1) {
+	              if (GameState.getGuideState(tagIndex) == 0 && GameState.getFlag(20) == 1) {
 	                value = true; 
 	              }
 	              break;
 	            case 23: 
-	              if (GameState.getGuideState(itemId) == 0 && GameState.getFlag(21) == 1) {
+	              if (GameState.getGuideState(tagIndex) == 0 && GameState.getFlag(21) == 1) {
 	                value = true; 
 	              }
 	              break;
@@ -695,8 +695,8 @@ public class GuideManager
 	            break;
 	          }
 	          case 3: 
-	            // Marks the guide done at once, so isSlotDone returns true from now on.
-	            GameState.setGuideState(itemId, expectedState); 
+	            // Marks the guide done at once, so isGuideDone returns true from now on.
+	            GameState.setGuideState(tagIndex, expectedState); 
 	            break;
 	          case 4: 
 	          {

@@ -93,13 +93,13 @@ public class TriggerManager
 
 			RichText.extractSegment(triggerListContent, "<Index=" + i + ">", "</Index=" + i + ">", "010");
 
-			guideManager.itemId = (short) Integer.parseInt(RichText.extractSegment(indexXml, "<TagIndex>", "</TagIndex>", "010").trim());
+			guideManager.tagIndex = (short) Integer.parseInt(RichText.extractSegment(indexXml, "<TagIndex>", "</TagIndex>", "010").trim());
 
 			guideManager.expectedState = (short) Integer.parseInt(RichText.extractSegment(indexXml, "<ShowCount>", "</ShowCount>", "010").trim());
 
 			// Needs itemId and expectedState set first; finished slots then skip the remaining
 			// parsing.
-			if (guideManager.isSlotDone())
+			if (guideManager.isGuideDone())
 			{
 				continue;
 			}

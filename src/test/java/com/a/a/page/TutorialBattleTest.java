@@ -78,7 +78,7 @@ class TutorialBattleTest {
 		tapRect(rects(((CardFlipPage) page()).pageSprite)[1]);
 		assertTrue(waitFor(() -> page() instanceof ChapterSelectPage, 5000));
 		GameDriver.backToTown(rects(field(page(), "skin"))[1]);
-		assertTrue(waitFor(() -> TriggerManager.current != null && TriggerManager.current.itemId == 1, 5000));
+		assertTrue(waitFor(() -> TriggerManager.current != null && TriggerManager.current.tagIndex == 1, 5000));
 		GameDriver.tap(240, 400);
 		GameDriver.tap(240, 400);
 		GameDriver.tap(75, 245);
