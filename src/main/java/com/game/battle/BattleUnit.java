@@ -146,10 +146,10 @@ public class BattleUnit implements Listener {
     int nextY = this.position.y + Math.abs(getSpeed()) * direction;
     int drawX = this.position.x + this.bodyRect.x;
     int drawY = nextY + this.bodyRect.y;
-    int drawW = this.bodyRect.width + drawX;
-    int drawH = this.bodyRect.height + drawY;
+    int drawRight = this.bodyRect.width + drawX;
+    int drawBottom = this.bodyRect.height + drawY;
 
-    if ((!isPathClear()) || (!isInsideBounds(drawX, drawY, drawW, drawH)))
+    if ((!isPathClear()) || (!isInsideBounds(drawX, drawY, drawRight, drawBottom)))
     {
       if (!Battle.isStepFrame()) {
         return;
@@ -188,10 +188,10 @@ public class BattleUnit implements Listener {
       if (getSpeed() < 0) {
         int drawX = this.position.x + getSpeed() * direction + this.bodyRect.x;
         int drawY = this.position.y + this.bodyRect.y;
-        int drawW = this.bodyRect.width + drawX;
-        int drawH = this.bodyRect.height + drawY;
+        int drawRight = this.bodyRect.width + drawX;
+        int drawBottom = this.bodyRect.height + drawY;
 
-        if (isInsideBounds(drawX, drawY, drawW, drawH)) {
+        if (isInsideBounds(drawX, drawY, drawRight, drawBottom)) {
           setPosition(this.position.x + getSpeed() * direction, this.position.y);
         }
       }
@@ -1389,9 +1389,9 @@ public class BattleUnit implements Listener {
     this.position.y = y;
   }
 
-  public boolean isInsideBounds(int drawX, int drawY, int drawW, int drawH)
+  public boolean isInsideBounds(int left, int top, int right, int bottom)
   {
-    return (drawX >= Battle.fieldBounds.x) && (drawY >= Battle.fieldBounds.y) && (drawW <= Battle.fieldBounds.x + Battle.fieldBounds.width) && (drawH <= Battle.fieldBounds.y + Battle.fieldBounds.height);
+    return (left >= Battle.fieldBounds.x) && (top >= Battle.fieldBounds.y) && (right <= Battle.fieldBounds.x + Battle.fieldBounds.width) && (bottom <= Battle.fieldBounds.y + Battle.fieldBounds.height);
   }
 
   /**
