@@ -1202,20 +1202,20 @@ public class BattleUnit implements Listener {
   public void loadUnitData(PageItem data)
   {
     this.unitData = data;
-    String iconFile = data.getSubtitle();
+    String iconFile = data.getSpriteId();
 
-    this.maxHealth = data.getMinValue();
-    this.health = data.getMinValue();
-    this.rawAttack = data.getHighValue();
-    this.rawBreak = data.getLowValue();
+    this.maxHealth = data.getHp();
+    this.health = data.getHp();
+    this.rawAttack = data.getAtk();
+    this.rawBreak = data.getPow();
     this.damageTaken = 0;
 
     this.heightUnits = data.getOffset();
-    this.widthUnits = data.getMinLevel();
+    this.widthUnits = data.getVolumeLow();
     // Narrow units get a longer cooldown: width 1 gives 3, width 3 or more gives 1.
     this.cooldown = Math.max(1, 4 - this.widthUnits);
 
-    this.skillSlot = data.getTotal();
+    this.skillSlot = data.getArmor();
     this.kind = data.getType();
     this.maxTargets = (data.getOffset() + 1);
     this.dataSize = data.getSize();
@@ -1245,7 +1245,7 @@ public class BattleUnit implements Listener {
     this.bounds = new Rect[1];
     this.bounds[0] = new Rect(this.bodyRect.x, this.bodyRect.y, this.bodyRect.width, this.bodyRect.height, "xywh");
 
-    int base = data.getBase();
+    int base = data.getLevel();
     if (base != 0)
     {
       this.haloSprite = new Sprite("/Images/Effect/", "Halo.sprite");
@@ -1263,7 +1263,7 @@ public class BattleUnit implements Listener {
       this.haloSprite.setAnimIndex(frame);
     }
 
-    int skillCount = data.getGroup();
+    int skillCount = data.getSkillCount();
     // Skills are appended to the list; loading the same unit twice duplicates them.
     for (int j = 0; j < skillCount; j++) {
       SkillData skill = new SkillData();

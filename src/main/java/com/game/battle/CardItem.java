@@ -63,7 +63,7 @@ public class CardItem implements PageListener
     {
         final Image canvas = ImageUtils.createMutableImage(panelW, panelH, 0, 0);
         final Graphics canvasG = canvas.getGraphics();
-        final int character = card.getKind();
+        final int character = card.getImageId();
         Image large;
 
         if (scale == 1)
@@ -119,7 +119,7 @@ public class CardItem implements PageListener
             if (this.variant == 0)
             {
                 final Rect nameRect = page.getTouchRectByDesc("Name").getRect();
-                RichText.drawRichText(g, card.getIconName(), nameRect.centerX + this.posX, nameRect.centerY + this.posY, nameRect.width, 3);
+                RichText.drawRichText(g, card.getDisplayName(), nameRect.centerX + this.posX, nameRect.centerY + this.posY, nameRect.width, 3);
             }
         }
     }
@@ -163,28 +163,28 @@ public class CardItem implements PageListener
 
                 // Totals 1 to 4 select mark frames 0 to 3; any other total leaves the mark frame
                 // as the layout set it.
-                if (card.getTotal() == 1)
+                if (card.getArmor() == 1)
                 {
                     ImgMark.setFrame(0);
                 }
-                else if (card.getTotal() == 2)
+                else if (card.getArmor() == 2)
                 {
                     ImgMark.setFrame(1);
                 }
-                else if (card.getTotal() == 4)
+                else if (card.getArmor() == 4)
                 {
                     ImgMark.setFrame(3);
                 }
-                else if (card.getTotal() == 3)
+                else if (card.getArmor() == 3)
                 {
                     ImgMark.setFrame(2);
                 }
 
                 // The theme comes from the card's power, so power 2 with kind 0 opens
                 // "CardThemeHD_2.sprite".
-                this.themeId = card.getPower();
+                this.themeId = card.getCardTheme();
                 final String rarity = card.getRarity();
-                final int character = card.getKind();
+                final int character = card.getImageId();
 
                 if (kind == 0)
                 {

@@ -956,19 +956,19 @@ public class Fighter implements Listener {
 	
 	public void loadHero(PageItem pageItem) {
 		hero = pageItem;
-		String subtitle = pageItem.getSubtitle();
+		String subtitle = pageItem.getSpriteId();
 		
-		maxHp = pageItem.getMinValue();
-		hp = pageItem.getMinValue();
-		rawAttack = pageItem.getHighValue();
-		rawBreak = pageItem.getLowValue();
+		maxHp = pageItem.getHp();
+		hp = pageItem.getHp();
+		rawAttack = pageItem.getAtk();
+		rawBreak = pageItem.getPow();
 		tempDamage = 0;
 		baseHeight = pageItem.getOffset();
-		baseWidth = pageItem.getMinLevel();
+		baseWidth = pageItem.getVolumeLow();
 		// Narrow fighters wait longer: width 1 gives 3, width 2 gives 2, and width 3 or more gives
 		// 1. onTurnStart counts this down each beat.
 		restCount = Math.max(1, 4 - baseWidth);
-		attackType = pageItem.getTotal();
+		attackType = pageItem.getArmor();
 		camp = pageItem.getType();
 		// Both attackCount and baseHeight come from getOffset().
 		attackCount = (pageItem.getOffset() + 1);
@@ -996,7 +996,7 @@ public class Fighter implements Listener {
 		collisionBoxes = new Rect[1];
 		collisionBoxes[0] = new Rect(bodyBox.x, bodyBox.y, bodyBox.width, bodyBox.height, "xywh");
 		
-		int base = pageItem.getBase();
+		int base = pageItem.getLevel();
 		if (base != 0) {
 			haloSprite = new Sprite("/Images/Effect/", "Halo.sprite");
 			haloSprite.open();
@@ -1016,7 +1016,7 @@ public class Fighter implements Listener {
 			haloSprite.setAnimIndex(haloIndex);
 		}
 		
-		int skillCount = pageItem.getGroup();
+		int skillCount = pageItem.getSkillCount();
 		for (int i = 0; i < skillCount; i++) {
 			SkillData skill = new SkillData();
 			skill.loadSkill(pageItem.getIntAttr(i));

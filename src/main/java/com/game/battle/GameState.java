@@ -140,7 +140,7 @@ public class GameState {
 			for (int k = 1; k < length; ++k) {
 				boolean change = false;
 				for (int l = 1; l < length - k; ++l) {
-					if (array[l].getMaxValue() > array[l + 1].getMaxValue()) {
+					if (array[l].getCombat() > array[l + 1].getCombat()) {
 						final PageItem pageItem = array[l];
 						final PageItem pageItem2 = array[l + 1];
 						array[l + 1] = pageItem;
@@ -157,7 +157,7 @@ public class GameState {
 			for (int n2 = 1; n2 < length; ++n2) {
 				boolean change = false;
 				for (int n3 = 1; n3 < length - n2; ++n3) {
-					if (array[n3].getMaxValue() < array[n3 + 1].getMaxValue()) {
+					if (array[n3].getCombat() < array[n3 + 1].getCombat()) {
 						final PageItem pageItem3 = array[n3];
 						final PageItem pageItem4 = array[n3 + 1];
 						array[n3 + 1] = pageItem3;

@@ -142,39 +142,39 @@ public class PageItem extends Payload {
         return data.id;
     }
 
-    public int getMinLevel() {
+    public int getVolumeLow() {
         return data.volumeLow;
     }
 
-    public String getHint() {
+    public String getCardName() {
         return data.cardName;
     }
 
-    public String getIconName() {
+    public String getDisplayName() {
         return data.displayName;
     }
 
-    public int getPower() {
+    public int getCardTheme() {
         return data.cardTheme;
     }
 
-    public int getDefense() {
+    public int getRange() {
         return data.range;
     }
 
-    public int getWeight() {
+    public int getMp() {
         return data.mp;
     }
 
-    public int getCooldown() {
+    public int getBuildIcon() {
         return data.buildIcon;
     }
 
-    public int getRange() {
+    public int getLimit() {
         return data.limit;
     }
 
-    public String getDescription() {
+    public String getCharacterSound() {
         return data.characterSound;
     }
 
@@ -191,16 +191,16 @@ public class PageItem extends Payload {
         return data.combat / 8;
     }
 
-    public int getMaxValue() {
+    public int getCombat() {
         return data.combat;
     }
 
     public int getStep() {
         // One percent of the maximum, but never below 1. 250 gives 2 and 50 gives 1.
-        return Math.max(1, getMaxValue() / 100);
+        return Math.max(1, getCombat() / 100);
     }
 
-    public int getLevelCap() {
+    public int getFormula() {
         return data.formula;
     }
 
@@ -219,7 +219,7 @@ public class PageItem extends Payload {
         return count;
     }
 
-    public int getBase() {
+    public int getLevel() {
         return data.level;
     }
 
@@ -267,28 +267,28 @@ public class PageItem extends Payload {
         return data.rank;
     }
 
-    public int getMinValue() {
+    public int getHp() {
         return data.hp;
     }
 
-    public int getHighValue() {
+    public int getAtk() {
         return data.atk;
     }
 
 
-    public int getLowValue() {
+    public int getPow() {
         return data.pow;
     }
 
-    public int getTotal() {
+    public int getArmor() {
         return data.armor;
     }
 
-    public String getTextA() {
+    public String getCardClass() {
         return data.cardClass;
     }
 
-    public String getTextB() {
+    public String getFaction() {
         return data.faction;
     }
 
@@ -297,11 +297,11 @@ public class PageItem extends Payload {
         return (data.combat / 500 + 1) * 20;
     }
 
-    public int getGroup() {
+    public int getSkillCount() {
         return data.skillCount;
     }
 
-    public int getKind() {
+    public int getImageId() {
         return data.imageId;
     }
 
@@ -313,19 +313,19 @@ public class PageItem extends Payload {
         return altIcon;
     }
 
-    public String getSubtitle() {
+    public String getSpriteId() {
         return data.spriteId;
     }
 
-    public int getExtra() {
+    public int getSkillSlotA() {
         return data.skillSlotA;
     }
 
-    public int getCostA() {
+    public int getSkillSlotB() {
         return data.skillSlotB;
     }
 
-    public int getCostB() {
+    public int getSkillSlotC() {
         return data.skillSlotC;
     }
 

@@ -392,7 +392,7 @@ public class BattleScene extends Page implements TouchListener {
 							case 2:
 								if (screenY >= dropY - pendingCard.getOffset() * GameConfig.textSize
 										&& screenY < dropY
-										&& screenX >= dropX - pendingCard.getMinLevel() * GameConfig.smallTextSize
+										&& screenX >= dropX - pendingCard.getVolumeLow() * GameConfig.smallTextSize
 										&& screenX < dropX) {
 									gridMarker.drawAt(g, screenX, screenY);
 								}
@@ -1434,7 +1434,7 @@ public class BattleScene extends Page implements TouchListener {
 	private int reviveCost() {
 		int total = 0;
 		for (int i = 0; i < deadCards.size(); i++) {
-			total += ((PageItem) deadCards.elementAt(i)).getMaxValue();
+			total += ((PageItem) deadCards.elementAt(i)).getCombat();
 		}
 		int cost = total / 200 / deadCards.size();
 		SkillData sd = GameState.getPlayer().findSkill(12);
@@ -2134,7 +2134,7 @@ public class BattleScene extends Page implements TouchListener {
 								}
 							} else if (currentTab == tabSkills) {
 								// The skill tab spends rage and ignores slot counts.
-								int cost = pendingCard.getWeight();
+								int cost = pendingCard.getMp();
 								if (GameState.getRage() < cost) {
 									PropertyBag data = new PropertyBag();
 									data.statOne = MSG_WARN;
@@ -2149,13 +2149,13 @@ public class BattleScene extends Page implements TouchListener {
 							} else {
 								slotCounts[currentTab][selectedSlot]--;
 								placeCard(pendingCard, dropY, 1);
-								MusicTrack.findByName(pendingCard.getDescription()).play();
+								MusicTrack.findByName(pendingCard.getCharacterSound()).play();
 							}
 						}
 						// Once the card has reached its use limit and the slot count is 0, the
 						// slot is emptied. paintCardList then shows the slot's locked or empty
 						// frame.
-						if (pendingCardItem.owner.getUsed() >= pendingCardItem.owner.getRange()
+						if (pendingCardItem.owner.getUsed() >= pendingCardItem.owner.getLimit()
 								&& slotCounts[currentTab][selectedSlot] == 0) {
 							pendingCardItem.owner = null;
 						}

@@ -179,7 +179,7 @@ public class BattleScreen extends Page implements TouchListener {
     private static int calcCount(BuildData buildData, PageItem select) {
         int count = 0;
         if (select != null) {
-            count = select.getRange();
+            count = select.getLimit();
         }
 
         if (buildData != null) {
@@ -1033,7 +1033,7 @@ public class BattleScreen extends Page implements TouchListener {
 
                     for (int j = 2; j < candidates.size(); ++j) {
                         PageItem candidate = (PageItem) candidates.elementAt(j);
-                        if (candidate.getMaxValue() > best.getMaxValue()) {
+                        if (candidate.getCombat() > best.getCombat()) {
                             best = candidate;
                         }
                     }

@@ -323,7 +323,7 @@ public class CardCombinePage  extends Page implements TouchListener,  PageListen
 			itemBorder.drawAt(g, rect.centerX, rect.centerY);
 		}
 		//显示道具图
-		faceSprite.setAnimIndex(pitem.getKind()-1);
+		faceSprite.setAnimIndex(pitem.getImageId()-1);
 		faceSprite.drawAt(g, rect.centerX,rect.centerY);
 		
 		rect=uiView.getCurrentPage().getTouchRectByDesc("card_Icon_Num").getRect();
@@ -620,15 +620,15 @@ public class CardCombinePage  extends Page implements TouchListener,  PageListen
 			// Type 2 cards fill only four stats. Slot 4 stays null and is skipped when drawing.
 			if(sourceCard.getType()==2){
 				sourceStats[0] = sourceCard.getSize() + "";
-				sourceStats[1] = sourceCard.getLowValue() + "";//权力
-				sourceStats[2] = sourceCard.getHighValue() + "";//技巧
-				sourceStats[3] = sourceCard.getWeight() + "";//魔力
+				sourceStats[1] = sourceCard.getPow() + "";//权力
+				sourceStats[2] = sourceCard.getAtk() + "";//技巧
+				sourceStats[3] = sourceCard.getMp() + "";//魔力
 			}else{
 				sourceStats[0] = sourceCard.getSize() + "";
-				sourceStats[1] = sourceCard.getPower() + "";//权力
-				sourceStats[2] = sourceCard.getHighValue() + "";//技巧
+				sourceStats[1] = sourceCard.getCardTheme() + "";//权力
+				sourceStats[2] = sourceCard.getAtk() + "";//技巧
 				sourceStats[3] = sourceCard.getSpeed() + "";//速度		
-				sourceStats[4] = sourceCard.getWeight() + "";//魔力			
+				sourceStats[4] = sourceCard.getMp() + "";//魔力			
 			}
 			for (int i = 0; i < this.sourceStatRects.length; i++) {
 				if (sourceStats[i] != null) {
@@ -641,15 +641,15 @@ public class CardCombinePage  extends Page implements TouchListener,  PageListen
 		if(targetCard!=null){
 			if(targetCard.getType()==2){
 				targetStats[0] = targetCard.getSize() + "";
-				targetStats[1] = targetCard.getLowValue() + "";//权力
-				targetStats[2] = targetCard.getHighValue() + "";//技巧
-				targetStats[3] = targetCard.getWeight() + "";//魔力
+				targetStats[1] = targetCard.getPow() + "";//权力
+				targetStats[2] = targetCard.getAtk() + "";//技巧
+				targetStats[3] = targetCard.getMp() + "";//魔力
 			}else{
 				targetStats[0] = targetCard.getSize() + "";
-				targetStats[1] = targetCard.getPower() + "";//权力
-				targetStats[2] = targetCard.getHighValue() + "";//技巧
+				targetStats[1] = targetCard.getCardTheme() + "";//权力
+				targetStats[2] = targetCard.getAtk() + "";//技巧
 				targetStats[3] = targetCard.getSpeed() + "";//速度		
-				targetStats[4] = targetCard.getWeight() + "";//魔力			
+				targetStats[4] = targetCard.getMp() + "";//魔力			
 			}
 			for (int i = 0; i < this.sourceStatRects.length; i++) {
 				if (targetStats[i] != null) {

@@ -60,10 +60,10 @@ public class CardDetailPage extends Page {
             g.drawImage(card.getIcon(), x, y, 3);
         }
         y += 100;
-        RichText.drawRichText(g, card.getIconName(), x, y, 0xFFFF, 3);
+        RichText.drawRichText(g, card.getDisplayName(), x, y, 0xFFFF, 3);
         RichText.drawRichText(g, "品质: " + card.getRarity(), x, y + 30, 0xFFFF, 3);
-        RichText.drawRichText(g, "生命: " + card.getMinValue(), x, y + 60, 0xFFFF, 3);
-        RichText.drawRichText(g, "攻击: " + card.getHighValue(), x, y + 90, 0xFFFF, 3);
+        RichText.drawRichText(g, "生命: " + card.getHp(), x, y + 60, 0xFFFF, 3);
+        RichText.drawRichText(g, "攻击: " + card.getAtk(), x, y + 90, 0xFFFF, 3);
         RichText.drawRichText(g, "数量: " + card.getCount(), x, y + 120, 0xFFFF, 3);
     }
 

@@ -385,7 +385,7 @@ public class CardFlipPage extends Page implements TouchListener
 					}
 					else
 					{
-						label = ((PageItem) this.cards[i]).getIconName();
+						label = ((PageItem) this.cards[i]).getDisplayName();
 					}
 					String content = "<O=" + NumberUtils.toHexString(GameState.colors[22]).substring(2) + "><C=" + NumberUtils.toHexString(GameState.colors[18]).substring(2) + ">x" + this.cards[i].values[0] + "</C></O>";
 					RichText.drawRichText(g, content, xTweens[i].getValue() + 35, yTweens[i].getValue() + 45, 1000, 24);
@@ -647,7 +647,7 @@ public class CardFlipPage extends Page implements TouchListener
 			int count = card.values[0];
 			GameState.addCard(card, count, true);
 			String info = "<O=" + NumberUtils.toHexString(GameState.colors[10]).substring(2) + "><C=" + NumberUtils.toHexString(GameState.colors[5]).substring(2) + ">x" + count + " " + "</C></O>";
-			info = "<Data>2;4;1</Data>" + "<Info>" + "获得：" + card.getIconName() + info + "</Info>";
+			info = "<Data>2;4;1</Data>" + "<Info>" + "获得：" + card.getDisplayName() + info + "</Info>";
 			FloatTipBar.addTipFromData(info);
 		}
 		// Line checks run only after the card is stored, since checkLineMatch reads cards[i].

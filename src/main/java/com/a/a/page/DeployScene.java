@@ -93,7 +93,7 @@ public class DeployScene extends Page implements TouchListener, PageListener {
    private static int getAvailableCount(BuildData build, PageItem item) {
       int count = 0;
       if(item != null) {
-         count = item.getRange();
+         count = item.getLimit();
       }
 
       if(build != null) {
@@ -755,7 +755,7 @@ public class DeployScene extends Page implements TouchListener, PageListener {
 
                for(int cardIndex = 2; cardIndex < cards.size(); ++cardIndex) {
                   PageItem card = (PageItem)cards.elementAt(cardIndex);
-                  if(card.getMaxValue() > best.getMaxValue()) {
+                  if(card.getCombat() > best.getCombat()) {
                      best = card;
                   }
                }

@@ -66,7 +66,7 @@ public final class RewardCell implements PageElement {
                 this.panel.itemBorder.drawAt(g, iconX, startY);
             }
             // Face frames start at 0 and kinds at 1, so kind 1 uses frame 0.
-            this.panel.faceSprite.setAnimIndex(itemData.getKind() - 1);
+            this.panel.faceSprite.setAnimIndex(itemData.getImageId() - 1);
             this.panel.faceSprite.drawAt(g, iconX, startY);
             // Cards count from findCard(). numberEnough is used when the held count reaches the
             // need.

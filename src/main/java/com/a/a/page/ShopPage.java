@@ -475,7 +475,7 @@ public class ShopPage extends Page implements TouchListener
 						GameState.addCard(card, 1, k == itemCount - 1);
 						if (showInfo) 
 						{
-							addResult(card.getIconName(), 1);
+							addResult(card.getDisplayName(), 1);
 							dialogType = 1;
 						}
 					}
@@ -515,7 +515,7 @@ public class ShopPage extends Page implements TouchListener
 						GameState.addCard(giftItem, giftCount, true);
 						if (showInfo) 
 						{
-							addResult(giftItem.getIconName(), giftCount);
+							addResult(giftItem.getDisplayName(), giftCount);
 						}
 					}
 					dialogType = 1;

@@ -94,7 +94,7 @@ implements PageElement {
                 CardRowRenderer.itemBorderSprite.drawAt(g, 65, y + 1);
             }
             // Kinds count from 1, so kind 1 maps to frame 0.
-            CardRowRenderer.faceSprite.setAnimIndex(item.getKind() - 1);
+            CardRowRenderer.faceSprite.setAnimIndex(item.getImageId() - 1);
             CardRowRenderer.faceSprite.drawAt(g, 65, y + 1);
         }
         if (item == null) {
@@ -104,7 +104,7 @@ implements PageElement {
         // row.
         com.a.a.layout.Rect nameRect = new com.a.a.layout.Rect(x + 100, y - height / 2 + 26, 130, panelImage.getHeight(), "xywh");
         UiDrawing.drawHorizontalBar(g, nameRect.x, nameRect.y, nameRect.width, panelImage);
-        RichText.drawRichText(g, item.getIconName(), nameRect.centerX, nameRect.centerY, 65535, 3);
+        RichText.drawRichText(g, item.getDisplayName(), nameRect.centerX, nameRect.centerY, 65535, 3);
         com.a.a.layout.Rect countRect = new com.a.a.layout.Rect(x + 300, y - height / 2 + 26, 80, panelImage.getHeight(), "xywh");
         UiDrawing.drawHorizontalBar(g, countRect.x, countRect.y, countRect.width, panelImage);
         int count = item.getCount();
@@ -121,7 +121,7 @@ implements PageElement {
             if (item.getType() != 2) {
                 // The value is drawn at the bar's right edge, with the icon 10 px in from the left
                 // edge.
-                RichText.drawRichText(g, "" + item.getMinValue() + "", minRect.right, minRect.centerY, 65535, 10);
+                RichText.drawRichText(g, "" + item.getHp() + "", minRect.right, minRect.centerY, 65535, 10);
             }
             systemIcon.drawAt(g, minRect.x + 10, minRect.centerY);
         }
@@ -130,7 +130,7 @@ implements PageElement {
         if (systemIcon != null) {
             systemIcon.setAnimIndex(8);
             if (item.getType() != 2) {
-                RichText.drawRichText(g, "" + item.getHighValue() + "", highRect.right, highRect.centerY, 65535, 10);
+                RichText.drawRichText(g, "" + item.getAtk() + "", highRect.right, highRect.centerY, 65535, 10);
             }
             systemIcon.drawAt(g, highRect.x + 10, highRect.centerY);
         }
@@ -139,7 +139,7 @@ implements PageElement {
         if (systemIcon != null && item.getType() != 2) {
             systemIcon.setAnimIndex(9);
             systemIcon.drawAt(g, lowRect.x + 10, lowRect.centerY);
-            RichText.drawRichText(g, "" + item.getLowValue() + "", lowRect.right, lowRect.centerY, 65535, 10);
+            RichText.drawRichText(g, "" + item.getPow() + "", lowRect.right, lowRect.centerY, 65535, 10);
         }
         // The last bar shows getOffset(), and its text is drawn whatever the item type.
         com.a.a.layout.Rect probRect = new com.a.a.layout.Rect(x + 340, bottom, 60, panelImage.getHeight(), "xywh");

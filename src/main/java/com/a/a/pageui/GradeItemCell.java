@@ -121,14 +121,14 @@ public class GradeItemCell implements PageElement {
             }
 
             // Kind is 1-based against the sprite frames, so kind 1 selects frame 0.
-            faceSprite.setAnimIndex(card.getKind() - 1);
+            faceSprite.setAnimIndex(card.getImageId() - 1);
             faceSprite.drawAt(g, 80, y);
         }
 
         if (card == null) return;
         Rect namePanel = new Rect(x + 100, y - h / 2 + 26, 130, panelImage.getHeight(), "xywh");
         UiDrawing.drawHorizontalBar(g, namePanel.x, namePanel.y, namePanel.width, panelImage);
-        RichText.drawRichText(g, card.getIconName(), namePanel.centerX, namePanel.centerY,
+        RichText.drawRichText(g, card.getDisplayName(), namePanel.centerX, namePanel.centerY,
                 65535, 3);
 
         if (showCount) {
@@ -166,7 +166,7 @@ public class GradeItemCell implements PageElement {
             // Type 2 cards get no min, high or low value text.
             cardSprite.setAnimIndex(7);
             if (currentItem.owner.getType() != 2) {
-                RichText.drawRichText(g, card.getMinValue() + "", minPanel.right, minPanel.centerY,
+                RichText.drawRichText(g, card.getHp() + "", minPanel.right, minPanel.centerY,
                         65535, 1 << 3 | 1 << 1);
             }
             cardSprite.drawAt(g, minPanel.x + 10, minPanel.centerY);
@@ -176,7 +176,7 @@ public class GradeItemCell implements PageElement {
         if (cardSprite != null) {
             cardSprite.setAnimIndex(8);
             if (currentItem.owner.getType() != 2) {
-                RichText.drawRichText(g, card.getHighValue() + "", highPanel.right, highPanel.centerY,
+                RichText.drawRichText(g, card.getAtk() + "", highPanel.right, highPanel.centerY,
                         65535, 1 << 3 | 1 << 1);
             }
             cardSprite.drawAt(g, highPanel.x + 10, highPanel.centerY);
@@ -188,7 +188,7 @@ public class GradeItemCell implements PageElement {
             if (currentItem.owner.getType() != 2) {
                 cardSprite.setAnimIndex(9);
                 cardSprite.drawAt(g, lowPanel.x + 10, lowPanel.centerY);
-                RichText.drawRichText(g, card.getLowValue() + "", lowPanel.right, lowPanel.centerY,
+                RichText.drawRichText(g, card.getPow() + "", lowPanel.right, lowPanel.centerY,
                         65535, 1 << 3 | 1 << 1);
             }
         }

@@ -67,10 +67,10 @@ public class CharacterActor {
         }
 
         data = data0;
-        String modelId = data.getSubtitle();
+        String modelId = data.getSpriteId();
         type = data.getType();
         quality = data.getOffset();
-        grade = data.getMinLevel(); //品级
+        grade = data.getVolumeLow(); //品级
         // Model -1 falls back to model 18. modelId must parse as an int.
         if (modelId.equals("-1")) {
             modelId = "18";
@@ -94,7 +94,7 @@ public class CharacterActor {
             }
         }
 
-        int order = data.getBase();
+        int order = data.getLevel();
         // A base of 0 means no halo.
         if (order != 0) {
             halo = new Sprite("/Images/Effect/", "Halo.sprite");

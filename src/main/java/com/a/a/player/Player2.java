@@ -244,7 +244,7 @@ public class Player2 extends Payload {
                 // vector2 must have at least as many elements as vector, paired by index.
                 PageItem pageItem = (PageItem) vector2.elementAt(i);
                 CardSlot cardSlot = (CardSlot) vector3.elementAt(n6);
-                int n7 = pageItem.getMaxValue();
+                int n7 = pageItem.getCombat();
                 if (n7 == cardSlot.grade) {
                     n2 = n6;
                     break;
@@ -375,7 +375,7 @@ public class Player2 extends Payload {
                     .elementAt(i);
             // Locked builds and builds with no matching item add nothing.
             if (buildData.locked || this.pickMatchingItem(buildData) == null) continue;
-            n += this.pickMatchingItem(buildData).getMaxValue();
+            n += this.pickMatchingItem(buildData).getCombat();
         }
         return n;
     }
@@ -420,7 +420,7 @@ public class Player2 extends Payload {
                 PageItem pageItem = buildData.getOwner();
                 if (pageItem != null) {
                     // For example, a max count of 3 and a max value of 20 add 60.
-                    n += BattleScreen.getMaxCount(buildData, pageItem) * pageItem.getMaxValue();
+                    n += BattleScreen.getMaxCount(buildData, pageItem) * pageItem.getCombat();
                 }
                 ++n3;
             }
