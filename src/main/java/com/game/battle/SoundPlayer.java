@@ -1,6 +1,7 @@
 package com.game.battle;
 
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Hashtable;
 
@@ -210,13 +211,7 @@ public class SoundPlayer implements PlayerListener  {
             if(!soundCache.containsKey(soundName)) {
                 InputStream is = MIDPHelper.d(getClass(),soundName);
                 data = new byte[is.available()];
-                int off = 0;
-                while(off < data.length) {
-                    int n = is.read(data, off, data.length - off);
-                    if(n < 0)
-                        break;
-                    off += n;
-                }
+                new DataInputStream(is).readFully(data);
                 is.close();
                 soundCache.put(soundName, data);
             }
