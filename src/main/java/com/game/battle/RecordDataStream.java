@@ -487,6 +487,19 @@ public class RecordDataStream
 	    return (ch1<<8) + (ch2<<0);
 	}
 	
+	/**
+	 * Loads record 1 into buf. An empty record reads as an empty stream over a fresh buffer.
+	 */
+	private void readFirstRecord() throws RecordStoreException
+	{
+		buf = file.getRecord(1);
+		size = buf == null ? 0 : buf.length;
+		if(buf == null)
+		{
+			buf = new byte[BUFFER_SIZE];
+		}
+	}
+
 	// The whole stream is kept in record 1 of the store
 	public boolean open(String name, int mode)
 	{
@@ -506,12 +519,7 @@ public class RecordDataStream
 				
 				if(file.getNumRecords() > 0)
 				{
-					buf = file.getRecord(1);
-					size = buf == null ? 0 : buf.length;
-					if(buf == null)
-					{
-						buf = new byte[BUFFER_SIZE];
-					}
+					readFirstRecord();
 				}
 				else
 				{
@@ -526,12 +534,7 @@ public class RecordDataStream
 				// Without MODE_CREATE, the store must already exist and hold record 1, or false is
 				// returned.
 				file = RecordStore.openRecordStore(this.name, false);
-				buf = file.getRecord(1);
-				size = buf == null ? 0 : buf.length;
-				if(buf == null)
-				{
-					buf = new byte[BUFFER_SIZE];
-				}
+				readFirstRecord();
 			}
 		}
 		catch(RecordStoreException e)
