@@ -52,7 +52,6 @@ public class PageItem extends Payload {
         bonus = 0;
         used = 0;
         this.spec = spec;
-        this.spec = "1_XSQH-003_2_13_S_R_1_2_5_10_2_3_3_3_12_22_5";
         loadData(2);
     }
 
